@@ -1,0 +1,66 @@
+package com.velvivia.showimage;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.velvivia.showimage.adapter.PageRequest;
+import com.velvivia.showimage.domain.PicInfo;
+
+import java.util.ArrayList;
+
+final class JingpinHandler extends Handler {
+    private JingpinImageActivity activity;
+
+    JingpinHandler(JingpinImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(final Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+        // The first batch replaces the list and goes through clickRecorder. The list it returns
+        // backs a new PageRequest. Later batches are appended to that same list, so the adapter
+        // shows them after notifyDataSetChanged.
+        case 3:
+            ArrayList<PicInfo> tmpInfoList = this.activity.dataRequester
+                    .getPicInfoList();
+            if (this.activity.picInfoList == null
+                    || this.activity.picInfoList.size() == 0) {
+                activity.picInfoList = tmpInfoList;
+                this.activity.clickRecorder
+                        .setRecords(this.activity.picInfoList);
+                this.activity.picInfoList = this.activity.clickRecorder
+                        .getRecords();
+                this.activity.imageLoader = new PageRequest(
+                        activity, activity.picInfoList,
+                        this.activity.dirPath);
+                this.activity.gridView
+                        .setAdapter(this.activity.imageLoader);
+            } else {
+                activity.picInfoList.addAll(tmpInfoList);
+                this.activity.imageLoader.notifyDataSetChanged();
+            }
+
+            // The progress dialog is closed only when data arrives; the error messages leave it as
+            // it is.
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.cancel();
+            }
+            break;
+
+        case 55:
+            activity.loadingBar.setVisibility(View.GONE);
+            activity.toaster.show(R.string.network_error);
+            break;
+        case 110:
+            activity.loadingBar.setVisibility(View.GONE);
+            activity.toaster.show(R.string.no_data);
+            break;
+        }
+        // Runs for every message, including unlisted what values, so the loading bar always ends
+        // hidden.
+        activity.loadingBar.setVisibility(View.GONE);
+    }
+}

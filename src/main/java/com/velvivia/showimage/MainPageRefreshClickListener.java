@@ -1,0 +1,21 @@
+package com.velvivia.showimage;
+
+import android.view.View;
+
+/**
+ * Click handler that reloads the main page data through MainPageActivity.refreshData.
+ */
+final class MainPageRefreshClickListener implements View.OnClickListener {
+
+    private MainPageActivity activity;
+
+
+    MainPageRefreshClickListener(MainPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainPageActivity.refreshData(activity);
+    }
+}

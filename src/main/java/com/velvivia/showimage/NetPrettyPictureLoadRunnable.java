@@ -1,0 +1,48 @@
+package com.velvivia.showimage;
+
+import java.util.ArrayList;
+
+final class NetPrettyPictureLoadRunnable implements Runnable {
+
+
+    private NetPrettyPictureItemActivity activity;
+
+
+    NetPrettyPictureLoadRunnable(NetPrettyPictureItemActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * Fetches activity.page and signals the handler: 110 for an empty page, 5 for page 1, 51 for
+     * later pages, 58 for a null result.
+     */
+    @Override
+    public final void run() {
+        try {
+            activity.itemList = (ArrayList) NetPrettyPictureItemActivity.fetchPage(activity, activity.page);
+            if (activity.itemList != null) {
+                if (activity.itemList.size() == 0) {
+                    activity.handler.sendEmptyMessage(110);
+                } else {
+                    // Page 1 replaces the stored items; later pages append to the list the adapter
+                    // already holds.
+                    if (activity.page == 1) {
+                        activity.pictureStore.setItems(activity.itemList);
+                        activity.items = activity.pictureStore.getItems();
+                        activity.handler.sendEmptyMessage(5);
+                    } else {
+                        activity.items.addAll(activity.itemList);
+                        activity.handler.sendEmptyMessage(51);
+                    }
+                }
+            } else {
+                activity.handler.sendEmptyMessage(58);
+            }
+        } catch (Exception e) {
+            // Exceptions are only printed, so no message is sent and the loading state is left as
+            // it is.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.velvivia.showimage;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Main-thread handler for the weibo picture detail screen.
+ */
+final class NetWeiboPicDetailMessageHandler extends Handler {
+
+    private NetWeiboPicDetailActivity activity;
+
+
+    NetWeiboPicDetailMessageHandler(NetWeiboPicDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Each result sets isBottomVisible to true right before toggleBottomBar, so the toggle
+            // always runs from that state, whatever it was before.
+            case 100:
+                activity.toastUtil.showToast(R.string.set_access);
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                activity.wallpaperButton.setEnabled(true);
+                break;
+            case 101:
+                activity.toastUtil.showToast(R.string.set_falled);
+                activity.wallpaperButton.setEnabled(true);
+                break;
+            // Code 102 moves the gallery to the index passed under "pos".
+            case 102:
+                Bundle bd = msg.getData();
+                int pos = bd.getInt("pos");
+                activity.gallery.setSelection(pos);
+                break;
+            // Code 103 stops the slideshow at the last picture; slideTimer must be non-null when
+            // it arrives.
+            case 103:
+                activity.slideTimer.cancel();
+                activity.toastUtil.showToast(R.string.last_pic);
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                break;
+            // Codes 11–14 are forward and comment results: the panel is hidden, its text is
+            // cleared only on success, and isPanelClosed lets taps toggle the bar again.
+            case 11:
+                activity.transpondLayout.setVisibility(View.GONE);
+                activity.toastUtil.showToast(R.string.transpond_success);
+                activity.transpondEdit.setText("");
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                NetWeiboPicDetailActivity.isPanelClosed = true;
+                break;
+            case 12:
+                activity.transpondLayout.setVisibility(View.GONE);
+                activity.toastUtil.showToast(R.string.transpond_failed);
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                NetWeiboPicDetailActivity.isPanelClosed = true;
+                break;
+            case 13:
+                activity.toastUtil.showToast(R.string.comment_success);
+                activity.commentLayout.setVisibility(View.GONE);
+                activity.commentEdit.setText("");
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                NetWeiboPicDetailActivity.isPanelClosed = true;
+                break;
+            case 14:
+                activity.toastUtil.showToast(R.string.comment_failed);
+                activity.commentLayout.setVisibility(View.GONE);
+                activity.isBottomVisible = true;
+                activity.toggleBottomBar();
+                NetWeiboPicDetailActivity.isPanelClosed = true;
+                break;
+            // Codes 22 and 25 only close the progress display.
+            case 22:
+                NetWeiboPicDetailActivity.dismissProgress(activity);
+                break;
+            case 23:
+                NetWeiboPicDetailActivity.dismissProgress(activity);
+                // Appends the loaded statuses and selects the first new one. Example: 10 statuses
+                // after adding 4 selects index 6.
+                Bundle once = msg.getData();
+                ArrayList tempArrayList = once.getParcelableArrayList("statusList");
+                NetWeiboPicDetailActivity.addStatuses(activity, tempArrayList);
+                // tempArrayList must be non-null here, since its size is read without a check.
+                if (activity.app.getStatuses() != null) {
+                    int size = activity.app.getStatuses().size();
+                    activity.galleryAdapter.notifyDataSetChanged();
+                    activity.gallery.setSelection(size - tempArrayList.size());
+                }
+                // Clearing the bundle afterwards drops its references to the loaded lists.
+                if (once != null) {
+                    once.clear();
+                }
+                break;
+            case 24:
+                NetWeiboPicDetailActivity.dismissProgress(activity);
+                // Adds the "statusList" items but positions by the size of "tempArrayList";
+                // selection changes only when that list is present.
+                Bundle bundle = msg.getData();
+                ArrayList refreshList = bundle.getParcelableArrayList("statusList");
+                ArrayList tempList = bundle.getParcelableArrayList("tempArrayList");
+                NetWeiboPicDetailActivity.addStatuses(activity, refreshList);
+                int size = activity.statusList.size();
+                activity.galleryAdapter.notifyDataSetChanged();
+                if (tempList != null) {
+                    activity.gallery.setSelection(size - tempList.size());
+                }
+                // 图片更新完毕后清空
+                if (bundle != null) {
+                    bundle.clear();
+                }
+                break;
+            case 25:
+                NetWeiboPicDetailActivity.dismissProgress(activity);
+                break;
+            default:
+                break;
+        }
+    }
+}

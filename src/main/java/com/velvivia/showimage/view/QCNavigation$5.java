@@ -1,0 +1,24 @@
+package com.velvivia.showimage.view;
+
+import android.view.View;
+
+/**
+ * Shrinks every menu button and the toggle except leftButton2, each with its own 500 ms scale that
+ * does not hold its end.
+ */
+class QCNavigation$5 implements View.OnClickListener {
+	private QCNavigation navigation;
+
+
+	@Override
+	public void onClick(View v) {
+		navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+		navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+		navigation.topButton.startAnimation(navigation.createScaleAnimation());
+		navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+		navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+		navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+		navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.velvivia.showimage.view;
+
+import android.view.View;
+
+ /**
+  * Shrinks every menu button and the toggle except lowerLeftButton, each with its own 500 ms scale
+  * that does not hold its end.
+  */
+ class QCNavigation$6 implements View.OnClickListener {
+	private QCNavigation navigation;
+
+
+	@Override
+	public void onClick(View v) {
+		navigation.topButton.startAnimation(navigation.createScaleAnimation());
+		navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+		navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+		navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+		navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+		navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+		navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+		
+	}
+}

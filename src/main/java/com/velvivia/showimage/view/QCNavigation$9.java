@@ -1,0 +1,26 @@
+package com.velvivia.showimage.view;
+
+import android.view.animation.Animation;
+
+/**
+ * Fill-after on fillAnimation is turned on only once an animation this listens to has ended.
+ */
+class QCNavigation$9 implements Animation.AnimationListener {
+	private QCNavigation navigation;
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		navigation.fillAnimation.setFillAfter(true);
+
+	}
+}
