@@ -63,7 +63,12 @@ public class EngineConstants
 
     public static String[] downloadServers = { "soft.engine-host.example", "d.engine-host.example" };
 
-    public static String apiUrl = "http://api.engine-host.example/?";
+    public static String apiUrl = System.getProperty("engine.api.url", "http://api.engine-host.example/?");
+
+    /**
+     * Lets a download from a host outside downloadServers ask the API for a faster URL first.
+     */
+    public static boolean p2pEnabled = true;
 
     /**
      * Stays empty until registration succeeds.
@@ -78,5 +83,5 @@ public class EngineConstants
 
     public static String resolution;
 
-    public static String encodedValue = "NzU4NGY3NDZlZGFhNTFmY2EwNWI2ZWE1MTRmNTc4M2M=";
+    public static String appKeyEncoded = "NzU4NGY3NDZlZGFhNTFmY2EwNWI2ZWE1MTRmNTc4M2M=";
 }

@@ -6,16 +6,29 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.AlsaLia.net.engine.download.DownloadInfo;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class EngineUtil {
 	
@@ -160,7 +173,7 @@ public class EngineUtil {
             paramBuffer.append("&session_key=").append(EngineConstants.sessionKey);
         }
         paramBuffer.append("&share_args=").append(URLEncoder.encode(jShareArgs.toString()));
-        String signature = EngineUtil$MD5Manager.getMD5String(strBuffer.toString().getBytes());
+        String signature = MD5Manager.getMD5String(strBuffer.toString().getBytes());
         
         paramBuffer.append("&signature=").append(signature);
 
@@ -243,5 +256,94 @@ public class EngineUtil {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	public static class QDALoader{
+		public List entries = null;
+		public boolean selection = false;
+		public QDALoader(String fileName, String coverImageFullPath){
+			try {
+				DocumentBuilderFactory factory= DocumentBuilderFactory.newInstance();
+				// keep external entities out where the parser lets them be switched off
+				try {
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				} catch (Exception e) {
+					// parser without these features
+				}
+				DocumentBuilder builder=factory.newDocumentBuilder();
+				org.w3c.dom.Document document=builder.parse(new FileInputStream(fileName));
+				Element qda = document.getDocumentElement();
+				NodeList entryNodes = qda.getChildNodes();
+				String qdaName = qda.getAttribute("title");
+				try {
+					selection = Boolean.parseBoolean(qda.getAttribute("selection"));
+				} catch (Exception e) {
+					e.printStackTrace();
+					LogUtil.error(EngineConstants.logTag, "analyzeQDA selection error:"+e.toString());
+				}
+				if(entries == null){
+					entries = new ArrayList();
+				}else{
+					entries.clear();
+				}
+				DownloadInfo downloadInfo = null;
+				Node entryNode;
+				for(int i=0;i<entryNodes.getLength();i++){
+					entryNode = entryNodes.item(i);
+					if(entryNode.hasAttributes()){
+						downloadInfo = new DownloadInfo();
+						downloadInfo.coverImageFullPath = coverImageFullPath;
+						downloadInfo.title = qdaName;
+						downloadInfo.text = entryNode.getAttributes().getNamedItem("txt").getNodeValue();
+						downloadInfo.fullPath =entryNode.getAttributes().getNamedItem("fullpath").getNodeValue();
+						downloadInfo.updateExtend("qdaName", qdaName);
+						entries.add(downloadInfo);
+					}
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+				LogUtil.error(EngineConstants.logTag, "Exception,when parse the qda file,e:"+e.toString());
+			}
+		}
+		 
+	}
+
+	public static class MD5Manager {
+		public static String getMD5String(byte[] bytes) {
+			try {
+				return toHex(MessageDigest.getInstance("MD5").digest(bytes));
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		public static String computeMd5(String path) {
+			try {
+				MessageDigest digest = MessageDigest.getInstance("MD5");
+				InputStream in = new FileInputStream(path);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						digest.update(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+				return toHex(digest.digest());
+			} catch (Exception e) {
+				LogUtil.error(EngineConstants.logTag, "computeMd5 " + path + " e:" + e);
+				return null;
+			}
+		}
+
+		private static String toHex(byte[] digest) {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		}
 	}
 }

@@ -58,7 +58,7 @@ public class HttpHelper {
 
                 public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
                 	if(callBack != null){
-                		callBack.onContentInfo(0, false);
+                		callBack.onFileSize(0, false);
                 	}
                     return null;
                 }
@@ -86,9 +86,9 @@ public class HttpHelper {
                 if (httpEntity != null) {
                 	// getContentLength is -1 when the server sends no length, so the callback can
                 	// receive -1 as well as 0.
-                	callBack.onContentInfo(httpEntity.getContentLength(), isPartAccept);
+                	callBack.onFileSize(httpEntity.getContentLength(), isPartAccept);
                 } else {
-                	callBack.onContentInfo(0, isPartAccept);
+                	callBack.onFileSize(0, isPartAccept);
                 	LogUtil.error(EngineConstants.logTag, "The content from server size is 0");
                 }
             }

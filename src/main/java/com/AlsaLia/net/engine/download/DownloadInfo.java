@@ -48,6 +48,10 @@ public class DownloadInfo implements Serializable {
 	 */
 	public String destination;
 	/**
+	 * 由.qda播放列表填写的封面、标题、说明和完整地址
+	 */
+	public String coverImageFullPath, title, text, fullPath;
+	/**
 	 * 下载的MimeType
 	 */
 	private String mimeType;
