@@ -404,6 +404,17 @@ public class Engine
         		dataList.add(((DownloadTask) downloadingList.get(j)).downloadInfo);
         	}
         	appApi.notifyAppEngineClose(dataList);
+        	// Wakes the worker threads from their waits, so they see running cleared and end.
+        	synchronized (downloadTaskQueue) {
+        		downloadTaskQueue.clear();
+        		downloadTaskQueue.notifyAll();
+        	}
+        	synchronized (downloadingList) {
+        		downloadingList.notifyAll();
+        	}
+        	synchronized (maxDownloadTaskLock) {
+        		maxDownloadTaskLock.notifyAll();
+        	}
             // Worker threads still hold a reference to this Engine after the singleton is cleared.
             instance = null;
             LogUtil.debug(EngineConstants.logTag, "successful to stop engine...");

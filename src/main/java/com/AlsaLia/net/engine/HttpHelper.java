@@ -1,7 +1,6 @@
 package com.AlsaLia.net.engine;
 
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 
 import org.apache.http.Header;
@@ -9,15 +8,12 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.ProtocolException;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 public class HttpHelper {
@@ -49,21 +45,8 @@ public class HttpHelper {
             // every later request it makes.
             httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 60000);
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 60000);
-            // Redirects are never followed, so a 3xx reply counts as a non-200/206 status and
-            // yields no response.
-            RedirectHandler handler = new RedirectHandler() {
-                public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
-                    return false;
-                }
-
-                public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
-                	if(callBack != null){
-                		callBack.onFileSize(0, false);
-                	}
-                    return null;
-                }
-            };
-            httpClient.setRedirectHandler(handler);
+            // A redirect is followed, and its target is told to the callback.
+            httpClient.setRedirectHandler(new CallbackRedirectHandler(callBack));
             HttpResponse httpResponse = submitRequest(httpClient, httpGet);
             // submitRequest returns null on any status other than 200 or 206 and on a transport
             // failure. The resulting exception lands in the catch below, so the method returns

@@ -25,30 +25,30 @@ class QueueExecuteThread extends Thread
         LogUtil.debug(EngineConstants.logTag, "quequeExcuteThread has been started...");
         while (engine.running) {
         	try{
+                // Waited outside the queue lock, so addDownloadTask2 never blocks on a full engine.
+                synchronized (engine.maxDownloadTaskLock) {
+                    if (engine.currentRunningTaskNumber >= EngineConstants.maxRunningTaskNumber) {
+                    	//与停止下载任务、完成下载任务的maxDownloadTaskLock锁吻合
+                        LogUtil.debug(EngineConstants.logTag, "The running task number is reach the max runningTaskNumber,wait until prevenient task finish...");
+                        engine.maxDownloadTaskLock.wait();
+                        continue;
+                    }
+                }
         		LogUtil.debug(EngineConstants.logTag, "engine try to synchronize the downloadTaskQueue-lock to add task.");
                 synchronized (engine.downloadTaskQueue) {
                 	//与添加新任务的synchronized(downloadTaskQueue)锁吻合
                     if (engine.downloadTaskQueue.size() <= 0) {
                         LogUtil.debug(EngineConstants.logTag, "There is no task in downloadTaskQueque ,wait...");
                         // The size is checked only once. If the queue is still empty after waking,
-                        // remove(0) throws; the catch below logs it and the loop retries.
+                        // remove(0) throws before a slot is counted; the catch below logs it and
+                        // the loop retries.
                         engine.downloadTaskQueue.wait();
                     }
                     LogUtil.debug(EngineConstants.logTag, "new task in downloadTaskQueque,prepare to excute the task...");
-                    if (engine.currentRunningTaskNumber >= EngineConstants.maxRunningTaskNumber) {
-                    	//与停止下载任务、完成下载任务的maxDownloadTaskLock锁吻合
-                        LogUtil.debug(EngineConstants.logTag, "The running task number is reach the max runningTaskNumber,wait until prevenient task finish...");
-                        // The queue lock stays held during this wait, so addDownloadTask2 blocks
-                        // until a slot is released.
-                        synchronized (engine.maxDownloadTaskLock) {
-                            engine.maxDownloadTaskLock.wait();
-                        }
-                        continue;
-                    }
                     	// Counted before the thread starts, and released through notifyTaskFinish
                     	// or stopDownloadTask.
-                    	engine.currentRunningTaskNumber++;
                         final DownloadTask downloadTask = (DownloadTask) engine.downloadTaskQueue.remove(0);
+                    	engine.currentRunningTaskNumber++;
                         LogUtil.debug(EngineConstants.logTag, "currentRunningTaskNumber++:" + engine.currentRunningTaskNumber);
                         new DownloadRunThread(QueueExecuteThread.this, downloadTask).start();
                         // MonitorThread measures a task only once it is in state 5.

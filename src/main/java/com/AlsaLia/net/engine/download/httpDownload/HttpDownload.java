@@ -455,7 +455,7 @@ public class HttpDownload extends DownloadTask {
                 // If every block claims to be finished but the file on disk is shorter than
                 // totalBytes, the claiming thread deletes the data and restarts from one whole-file
                 // block.
-                if (download.downloadingFile.length() >= download.downloadInfo.totalBytes || all) {//Has downloaded all The download block 
+                if (all) {//Has downloaded all The download block 
                     if (download.downloadingFile.length() < download.downloadInfo.totalBytes) {
                         LogUtil.error(EngineConstants.logTag, "initBlockInfo,length is lower than TotalBytes,fileName:" + download.downloadInfo.fileName);
                         if (!download.tryClaimBlock(blockIndex)) {
@@ -600,7 +600,7 @@ public class HttpDownload extends DownloadTask {
                     HttpGet get = null;
                     try {
                         // Spaces become %20. If HttpGet still rejects the URL, it is rebuilt from
-                        // protocol, host, port and a URL-encoded path.
+                        // protocol, host, port and a path whose segments are URL-encoded.
                         get = new HttpGet(url.replace(" ", "%20"));
                     } catch (Exception e) {
                         URL mURL = new URL(url);
@@ -610,9 +610,9 @@ public class HttpDownload extends DownloadTask {
                         String path = mURL.getPath();
                         get = new HttpGet(prot + "://"
                                 + host
-                                + (port != -1 ? port : "")
+                                + (port != -1 ? ":" + port : "")
                                 + URLEncoder
-                                        .encode(path));
+                                        .encode(path).replace("%2F", "/"));
                         e.printStackTrace();
                         LogUtil.error(EngineConstants.logTag,
                                 "BlockDownloadThread HttpGet url is　illegal ,modify the url to" + url
@@ -870,9 +870,9 @@ public class HttpDownload extends DownloadTask {
                         download.blockList.set(blockIndex, blockInfo);
                     }
                     boolean all = download.isAllFinished();
-                    // With totalBytes still 0 (size never learned), the length test is always true, so
-                    // the end of the stream counts as the end of the file.
-                    if (download.downloadingFile.length() >= download.downloadInfo.totalBytes || all) {
+                    // Done only when every block is in. With totalBytes still 0 (size never learned)
+                    // there are no blocks, so the end of the stream counts as the end of the file.
+                    if (all) {
                         LogUtil.debug(EngineConstants.logTag,
                                 (new StringBuilder())
                                         .append(download.logTag)
