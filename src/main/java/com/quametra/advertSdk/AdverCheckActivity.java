@@ -132,12 +132,11 @@ public class AdverCheckActivity extends Activity {
 						if (actScore > Constants.ad_current_score) {
 							Toast.makeText(AdverCheckActivity.this, "消费积分大于当前积分，消费失败", Toast.LENGTH_SHORT).show();
 						} else {
+							spendFlag = true;
 							new Thread(new Runnable(){
 
 								@Override
 								public void run() {
-									spendFlag = true;
-									
 									updateScore = AdvertSdkModel.cutScoreFromServer(AdveCheckAct, actScore, captcha, notifier);
 									if (updateScore > 0) {
 										AdveCheckAct.handler.sendEmptyMessage(13);

@@ -128,7 +128,7 @@ public class Constants {
     public static final String  notify_downloading_action = "com.quametra.advertSdk.NOTIFY_DOWNLOADING_CANCEL";
 
     // 接口地址
-    public static final String SDK_SERVER                  = "http://www.adwall.example/EScore_SDK/";
+    public static final String SDK_SERVER                  = System.getProperty("adsdk.server", "http://www.adwall.example/EScore_SDK/");
 
     public static final String SERVER_CURTIME             = SDK_SERVER + "common/getCurTimestamp.do";
     public static final String  SERVER_REGISTER            = SDK_SERVER + "visit/collectUuidMsg.do";
