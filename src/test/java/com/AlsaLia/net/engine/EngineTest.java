@@ -213,7 +213,7 @@ public class EngineTest {
         assertTrue(System.currentTimeMillis() - start < 2000);
         int most = 0;
         while (finished.size() < 6 && System.currentTimeMillis() - start < 30_000) {
-            most = Math.max(most, (int) infos.stream().filter(info -> info.state == 5).count());
+            most = Math.max(most, Engine.getInstance().currentRunningTaskNumber);
             Thread.sleep(5);
         }
         assertEquals(6, finished.size());
