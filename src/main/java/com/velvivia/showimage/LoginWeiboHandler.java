@@ -29,7 +29,7 @@ final class LoginWeiboHandler extends Handler {
             break;
         case 1:
             this.activity.app.setLoginState(false);
-            this.activity.toaster.show(R.string.login_failed);
+            this.activity.toaster.showToast(R.string.login_failed);
             if (this.activity.progressDialog != null
                     && this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();

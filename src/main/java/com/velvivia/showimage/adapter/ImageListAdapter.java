@@ -77,7 +77,7 @@ public final class ImageListAdapter extends BaseAdapter
     if (convertView == null)
     {
       convertView = this.inflater.inflate(R.layout.dir_item, null);
-      ImageViewHolder holder = new ImageViewHolder();
+      DirViewHolder holder = new DirViewHolder();
       holder.imageView = (ImageView) convertView.findViewById(R.id.iv_dir_image);
       holder.countText = (TextView) convertView.findViewById(R.id.tv_image_num);
       holder.nameText = (TextView) convertView.findViewById(R.id.tv_dir_name);
@@ -85,7 +85,7 @@ public final class ImageListAdapter extends BaseAdapter
       holder.countText.setVisibility(View.GONE);//不显示
       convertView.setTag(holder);
     }
-    ImageViewHolder holder = (ImageViewHolder) convertView.getTag();
+    DirViewHolder holder = (DirViewHolder) convertView.getTag();
     
     if (this.screenWidth == 0 || this.screenHeight == 0)
     {

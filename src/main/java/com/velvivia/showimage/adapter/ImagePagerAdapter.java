@@ -48,7 +48,7 @@ public final class ImagePagerAdapter extends PagerAdapter
 
   // 移除销毁的页面
   @Override
-  public final void b(View container, int position)
+  public final void destroyItem(View container, int position, Object object)
   {
     ((ViewPager) container).removeView((View) this.pages.get(position));
   }

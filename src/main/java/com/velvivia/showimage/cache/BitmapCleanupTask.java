@@ -17,7 +17,7 @@ final class BitmapCleanupTask implements Runnable {
     }
 
     public void run() {
-        cache.cleanup(list);
+        cache.removeBitmaps(list);
         System.gc();
     }
 

@@ -40,10 +40,13 @@ public final class ImageDownloader2 {
 					inputStream = entity.getContent();
 					inputStream = new SkippingInputStream(inputStream);
 					final BitmapFactory.Options options = new BitmapFactory.Options();
-					// If the platform lacks this field, the call throws and the method returns
-					// null.
-					BitmapFactory.Options.class.getField("inNativeAlloc")
-							.setBoolean(options, true);
+					// Set only where the platform still has this field.
+					try {
+						BitmapFactory.Options.class.getField("inNativeAlloc")
+								.setBoolean(options, true);
+					} catch (Exception e) {
+						// gone from this platform
+					}
 					options.inScaled = true;
 					options.inPurgeable = true;
 					options.inInputShareable = true;

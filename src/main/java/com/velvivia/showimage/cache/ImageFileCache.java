@@ -60,7 +60,7 @@ public final class ImageFileCache {
 	}
 
 	/**
-	 * Looks for <root><cachePath>/<hash of url>.jpg. A file that fails to decode is deleted, and
+	 * Looks for <root><cachePath>/<hash of url>, the name ImageDownloader.saveBitmap saves under. A file that fails to decode is deleted, and
 	 * null is returned.
 	 */
 	public static Bitmap loadCached(String cachePath, String requestUrl) {
@@ -68,7 +68,7 @@ public final class ImageFileCache {
         String cacheDir = getCacheRoot()+cachePath;
         File fileCache = new File(cacheDir);
 
-        File f = new File(fileCache+"/"+UrlHasher.hash(requestUrl)+".jpg");
+        File f = new File(fileCache+"/"+UrlHasher.hash(requestUrl));
         if (f.exists()) {
             Bitmap bmp = decodeSampledBitmap(f);
             if (bmp != null)

@@ -70,9 +70,12 @@ public final class ImageLoader {
 	private static Bitmap decodeFile(File pictureFile) {
 		try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-			// The hidden inNativeAlloc field is set by reflection. If the field is missing, the
-			// exception makes the whole decode return null.
-			BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(options, true);
+			// The hidden inNativeAlloc field is set by reflection where the platform still has it.
+			try {
+				BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(options, true);
+			} catch (Exception e) {
+				// gone from this platform
+			}
 			options.inScaled = true;
 			options.inPurgeable = true;
 			options.inInputShareable = true;

@@ -46,7 +46,7 @@ public final class ImageMemoryCache {
 	 * Recycled bitmaps must not be drawn afterwards. Any exception stops the remaining entries and
 	 * is only printed.
 	 */
-	private synchronized void removeBitmaps(ArrayList bitmapsPath) {
+	synchronized void removeBitmaps(ArrayList bitmapsPath) {
 		try {
 			
 			if (bitmapsPath != null && bitmapsPath.size() > 0) {

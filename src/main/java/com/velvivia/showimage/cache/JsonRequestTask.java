@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 final class JsonRequestTask implements Callable {
-	private ServerLoader service;
+	private AppConfig service;
 	private final int type,successWhat;
 	private final HashMap params;
 
-	JsonRequestTask(ServerLoader app, int type1, HashMap params, int successWhat) {
+	JsonRequestTask(AppConfig app, int type1, HashMap params, int successWhat) {
 		this.service = app;
 		type=type1;
 		this.params=params;
@@ -23,7 +23,7 @@ final class JsonRequestTask implements Callable {
 	private Integer request() {
 		String resJson = null;
 		try {
-			if (!ServerLoader.isNetworkAvailable())
+			if (!AppConfig.isNetworkAvailable())
 				return -1;
 			resJson = ServerApi.postRequest(type, params);			
 			System.out.println("resJson:"+resJson);		
@@ -36,28 +36,28 @@ final class JsonRequestTask implements Callable {
 				final int size = service.results.size();				
 				// Empty results send 110; null results send nothing.
 				if(size == 0){					
-					if(ServerLoader.handler != null)
-						ServerLoader.handler.sendEmptyMessage(110);					
+					if(AppConfig.handler != null)
+						AppConfig.handler.sendEmptyMessage(110);					
 				}else{					
 					switch(successWhat){
 						case 980:
-							if(ServerLoader.handler != null){														
-								ServerLoader.handler.sendEmptyMessage(successWhat);
+							if(AppConfig.handler != null){														
+								AppConfig.handler.sendEmptyMessage(successWhat);
 							}
 							break;						
 						default:
-							ServerLoader.handler.sendEmptyMessage(type);
+							AppConfig.handler.sendEmptyMessage(type);
 					}										
 				}
 			}
 		} catch (Exception e1) {
 			// Exceptions map to 898 for an unknown host, 55 for a timeout and 989 otherwise.
 			if(e1 instanceof UnknownHostException){
-				ServerLoader.handler.sendEmptyMessage(898);
+				AppConfig.handler.sendEmptyMessage(898);
 			}else if(e1 instanceof SocketTimeoutException){
-				ServerLoader.handler.sendEmptyMessage(55);
+				AppConfig.handler.sendEmptyMessage(55);
 			}else{
-				ServerLoader.handler.sendEmptyMessage(989);
+				AppConfig.handler.sendEmptyMessage(989);
 			}						
 			e1.printStackTrace();
 		}			

@@ -13,11 +13,11 @@ final class ListLoadThread extends Thread {
 		task.categories = task.dataSource.loadAll();		
 		if (task.categories != null && task.categories.size() != 0) {	
 			 int j=0;			 
-				  // Needs at least icons.length (20) categories, because icons are assigned by
-				  // position. Sends 100 on success and 110 when empty.
-				  for(int i=0;i<task.icons.length;i++) {
+				  // Icons are assigned by position to the first icons.length (20) categories.
+				  // Sends 100 on success and 110 when empty.
+				  for(int i=0;i<Math.min(task.icons.length, task.categories.size());i++) {
 					   j = i;
-					  ((WeiboItem)task.categories.get(j)).setIconId(task.icons[i]);					 					
+					  ((WeiboItem)task.categories.get(j)).setPosition(task.icons[i]);					 					
 				  }
 		    task.handler.sendEmptyMessage(100);					  	
 		} else {

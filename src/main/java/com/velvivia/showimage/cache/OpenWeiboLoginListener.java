@@ -12,6 +12,6 @@ final class OpenWeiboLoginListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Opens the login screen through the owner. The dialog is not dismissed here.
-		owner.openActivity(LoginWeiboActivity.class);
+		DialogHelper.openActivity(owner, LoginWeiboActivity.class);
 	}
 }

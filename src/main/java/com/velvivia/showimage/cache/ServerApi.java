@@ -131,7 +131,7 @@ public final class ServerApi {
 
 			httpClient.getParams().setParameter("http.socket.buffer-size", 8192);
 			HttpPost httpPost = new HttpPost(new URI(
-					"http://api.example/core/entry"));
+					System.getProperty("picture.server", "http://api.example/core/entry")));
 			HttpParams my_httpParams = httpPost.getParams();
 			HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, false);
 			HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);

@@ -5,12 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the frame, image, count and name views of one cell.
+ * Holds the frame, image, count, name and tag views of one cell.
  */
-final class DirItemHolder {
+final class DirectoryViewHolder {
 
 	FrameLayout frame;
 	ImageView image;
 	TextView count;
 	TextView name;
+	ImageView tagIcon;
 }
