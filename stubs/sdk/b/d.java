@@ -32,10 +32,11 @@ public class d {
         consumerKey = key;
     }
 
-    /** Signs in with a user name and password and returns the access token. */
+    /** Signs in with a user name and password; the later calls use the access token returned. */
     public b.a.b_2 d(String user, String password) throws j {
         JSONObject json = call("oauth/access_token", "username", user, "password", password);
-        return new b.a.b_2(json.optString("token"), json.optString("secret"), json.optLong("uid"));
+        token = json.optString("token");
+        return new b.a.b_2(token, json.optString("secret"), json.optLong("uid"));
     }
 
     /** Sets the access token used by the later calls. */

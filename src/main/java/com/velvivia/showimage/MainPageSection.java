@@ -14,7 +14,7 @@ import com.velvivia.showimage.domain.PicInfo;
 import com.velvivia.showimage.loader.FileImageLoader;
 import com.velvivia.showimage.cache.FileUtil2;
 import com.velvivia.showimage.cache.ImageDownloader;
-import com.velvivia.showimage.util.TagConfig;
+import com.velvivia.showimage.cache.ServerApi;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -144,11 +144,11 @@ final class MainPageSection {
 			case 0:
 				// Tags are made visible on activity.recommendSection's views and are never hidden
 				// here.
-				if (TagConfig.isTagEnabled()) {
+				if (ServerApi.isYjfEnabled()) {
 					activity.recommendSection.topTag.setVisibility(View.VISIBLE);
 				}
 				this.rightTopImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
-				ImageDownloader.getInstance().display(imgPath, this.rightTopImage);
+				ImageDownloader.getInstance().display(iUrl, this.rightTopImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightTopText.setText(name);
 				// A flag of "Y", in any case, picks MarkedPicClickListener. Any other value,
@@ -159,11 +159,11 @@ final class MainPageSection {
 					this.rightTopImage.setOnClickListener(new PicClickListener(activity, picInfo));
 				break;
 			case 1:
-				if (TagConfig.isTagEnabled()) {
+				if (ServerApi.isYjfEnabled()) {
 					activity.recommendSection.rightBottomLeftTag.setVisibility(View.VISIBLE);
 				}
 				this.rightBottomLeftImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
-				ImageDownloader.getInstance().display(imgPath, this.rightBottomLeftImage);
+				ImageDownloader.getInstance().display(iUrl, this.rightBottomLeftImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightBottomLeftText.setText(name);
 				if ("Y".equalsIgnoreCase(picInfo.getFlag()))
@@ -172,11 +172,11 @@ final class MainPageSection {
 					this.rightBottomLeftImage.setOnClickListener(new PicClickListener(activity, picInfo));
 				break;
 			case 2:
-				if (TagConfig.isTagEnabled()) {
+				if (ServerApi.isYjfEnabled()) {
 					activity.recommendSection.rightBottomRightTag.setVisibility(View.VISIBLE);
 				}
 				this.rightBottomRightImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
-				ImageDownloader.getInstance().display(imgPath, this.rightBottomRightImage);
+				ImageDownloader.getInstance().display(iUrl, this.rightBottomRightImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightBottomRightText.setText(name);
 				if ("Y".equalsIgnoreCase(picInfo.getFlag()))

@@ -66,6 +66,7 @@ public final class NetImageAdapter extends BaseAdapter {
 		// 告诉ImageDownloader使用那个缓存来程序异步加载图片
 		ImageDownloader.setCache(ImageMemoryCache.getInstance());
 		imageDownloader.clearViews();
+		imageDownloader.listener = listener;
 		// 设置是否保存pending images
 		ImageDownloader.setSaveEnabled(false);
 

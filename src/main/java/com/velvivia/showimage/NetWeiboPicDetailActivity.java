@@ -451,7 +451,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			} else {
 				statusText += resources.getString(transpondStrId);
 			}
-			long statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
+			String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
 			weiboHelper.sendFavorite(statusId, statusText);
 			isBottomVisible = false;
 			break;
@@ -483,7 +483,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 					statusText += resources.getString(transpondStrId);
 				}
 
-				long statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
+				String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
 				weiboHelper.sendReply(statusText, statusId);
 				isBottomVisible = false;
 			} else {

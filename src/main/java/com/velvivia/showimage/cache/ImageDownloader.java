@@ -23,7 +23,7 @@ public final class ImageDownloader {
 	int minHeight;
 	int maxHeight = Integer.MAX_VALUE;
 	public ProgressBar progressBar;
-	Callback listener;
+	public Callback listener;
 	private final Map<ImageView, String> pending = new LinkedHashMap<ImageView, String>();
 
 	private ImageDownloader() {

@@ -1,0 +1,141 @@
+package com.velvivia.showimage.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static stubserver.Stubs.waitFor;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.velvivia.showimage.db.WeiboItemDao;
+import com.velvivia.showimage.domain.Directory;
+import com.velvivia.showimage.domain.PicInfo;
+import com.velvivia.showimage.domain.PictureItem;
+import com.velvivia.showimage.domain.WeiboItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+    private final StubServer stub = Stubs.server();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Integer> messages = new ArrayList<>();
+    private AppConfig config;
+
+    @Before
+    public void setUp() {
+        config = AppConfig.getInstance(context, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+        config.init();
+    }
+
+    private static HashMap params(String... keysAndValues) {
+        HashMap map = new HashMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private int request(int type, HashMap params, int successWhat) throws InterruptedException {
+        messages.clear();
+        config.request(type, params, successWhat);
+        waitFor(() -> !messages.isEmpty());
+        return messages.get(0);
+    }
+
+    @Test
+    public void registerStoresTheUidGivenWithTheDeviceInfo() {
+        assertTrue(ServerApi.ensureRegistered());
+        String uid = context.getSharedPreferences("PhoneInfo", Context.MODE_PRIVATE).getString("uid", "-1");
+        assertTrue(stub.pictures.registered.containsKey(uid));
+        assertEquals(android.os.Build.MODEL, stub.pictures.registered.get(uid).optString("ua"));
+    }
+
+    @Test
+    public void categoriesArriveAs980WithTheirTags() throws Exception {
+        assertEquals(980, request(5, params("parentId", "4d134da209324e4bcfc20e25"), 980));
+        ArrayList items = config.fetchItems();
+        assertEquals(12, items.size());
+        Directory first = (Directory) items.get(0);
+        assertEquals("Category 1", first.getName());
+        assertEquals("HOT", first.getPath());
+        assertEquals("VIP", ((Directory) items.get(1)).getPath());
+    }
+
+    @Test
+    public void picturesOfASetAndOfAGroupDownload() throws Exception {
+        assertEquals(13, request(13, params("cId", "c2", "page", "2"), 0));
+        ArrayList sets = config.fetchItems();
+        assertEquals(4, sets.size()); // 25 sets, 21 a page
+        PicInfo set = (PicInfo) sets.get(0);
+        assertEquals("c2s22", set.getId());
+        assertNotNull(ImageDownloader2.download(set.getResFileUrl() + set.getPreviewMap()));
+
+        assertEquals(16, request(16, params("pId", "k2", "subId", "k2a1"), 0));
+        PictureItem picture = (PictureItem) config.getImageList().get(0);
+        assertNotNull(ImageDownloader2.download(picture.getPath()));
+    }
+
+    @Test
+    public void failuresMapToTheirMessages() throws Exception {
+        assertEquals(989, request(13, params("cId", "nothing"), 0)); // an error reply
+        assertEquals(110, request(13, params("cId", "c1", "page", "9"), 0)); // an empty page
+        String server = System.getProperty("picture.server");
+        System.setProperty("picture.server", "http://no-such-host.invalid/core/entry");
+        try {
+            assertEquals(898, request(13, params("cId", "c1"), 0));
+        } finally {
+            System.setProperty("picture.server", server);
+        }
+    }
+
+    @Test
+    public void loadingShowsWhileARequestRuns() throws Exception {
+        config.request(89, null, 0);
+        assertTrue(AppConfig.isLoading());
+        waitFor(() -> !AppConfig.isLoading());
+    }
+
+    @Test
+    public void weiboColumnsAreInsertedListedAndDeleted() {
+        WeiboItemDao dao = new WeiboItemDao(context);
+        WeiboItem item = new WeiboItem();
+        item.setName("风景");
+        item.setScreenname("风景");
+        item.setKeyword("风景");
+        item.setSearchtype(0);
+        dao.insert(item);
+        ArrayList all = dao.loadAll();
+        assertEquals("风景", ((WeiboItem) all.get(all.size() - 1)).getScreenname());
+        dao.deleteByName("风景");
+        assertEquals(all.size() - 1, dao.loadAll().size());
+    }
+
+    @Test
+    public void columnGridGetsTheSeededColumnsWithTheirIcons() throws Exception {
+        WeiboItemDao dao = new WeiboItemDao(context);
+        for (WeiboItem item : FileUtil2.parseColumns(context.getAssets().open("wb_columns.xml"))) {
+            dao.insert(item);
+        }
+        dao.deleteByName("汽车"); // one fewer column than icons
+        CategoryLoader loader = new CategoryLoader(context, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+        loader.start2();
+        waitFor(() -> !messages.isEmpty());
+        assertEquals(Integer.valueOf(100), messages.get(0));
+        assertEquals(19, loader.getCategories().size());
+        assertEquals(com.velvivia.showimage.R.drawable.hcsy, ((WeiboItem) loader.getCategories().get(0)).getPosition());
+    }
+}
