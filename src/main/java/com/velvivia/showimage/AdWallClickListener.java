@@ -16,7 +16,7 @@ final class AdWallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Shows the ad wall first, then closes the dialog that holds the button.
-		activity.adManager.showAdWall(activity);
+		activity.advertSdk.showAdWall(activity);
 		dialog.dismiss();
 	}
 }

@@ -15,12 +15,11 @@ final class DialogSaveClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Saves the entered name to the history store, then refreshes the categories so the new entry
-     * shows.
+     * Deletes the column with this name, then reloads the column grid without it.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        dialog.activity.historyStore.save(text);
-        MainPageActivity.refreshCategories(dialog.activity);
+        dialog.activity.helper.deleteByName(text);
+        MainPageActivity.rescanLocalImages(dialog.activity);
     }
 }

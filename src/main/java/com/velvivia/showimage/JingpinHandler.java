@@ -24,15 +24,15 @@ final class JingpinHandler extends Handler {
         // backs a new PageRequest. Later batches are appended to that same list, so the adapter
         // shows them after notifyDataSetChanged.
         case 3:
-            ArrayList<PicInfo> tmpInfoList = this.activity.dataRequester
-                    .getPicInfoList();
+            ArrayList tmpInfoList = this.activity.dataRequester
+                    .fetchItems();
             if (this.activity.picInfoList == null
                     || this.activity.picInfoList.size() == 0) {
                 activity.picInfoList = tmpInfoList;
                 this.activity.clickRecorder
-                        .setRecords(this.activity.picInfoList);
+                        .setItems(this.activity.picInfoList);
                 this.activity.picInfoList = this.activity.clickRecorder
-                        .getRecords();
+                        .getItems();
                 this.activity.imageLoader = new PageRequest(
                         activity, activity.picInfoList,
                         this.activity.dirPath);
@@ -52,11 +52,11 @@ final class JingpinHandler extends Handler {
 
         case 55:
             activity.loadingBar.setVisibility(View.GONE);
-            activity.toaster.show(R.string.network_error);
+            activity.toaster.showToast(R.string.network_error);
             break;
         case 110:
             activity.loadingBar.setVisibility(View.GONE);
-            activity.toaster.show(R.string.no_data);
+            activity.toaster.showToast(R.string.no_data);
             break;
         }
         // Runs for every message, including unlisted what values, so the loading bar always ends

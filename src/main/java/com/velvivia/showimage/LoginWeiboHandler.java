@@ -17,7 +17,7 @@ final class LoginWeiboHandler extends Handler {
         switch (message.what) {
         // On success the login state is set before the token is saved and the post is sent.
         case 15:
-            this.activity.app.setLoginState(true);
+            this.activity.app.setSinaLogin(true);
             this.activity.saveAccessToken();
             this.activity.sendToWeibo();
             // The dialog may never have been created, so it is dismissed only if it exists and is
@@ -28,7 +28,7 @@ final class LoginWeiboHandler extends Handler {
             }
             break;
         case 1:
-            this.activity.app.setLoginState(false);
+            this.activity.app.setSinaLogin(false);
             this.activity.toaster.showToast(R.string.login_failed);
             if (this.activity.progressDialog != null
                     && this.activity.progressDialog.isShowing()) {

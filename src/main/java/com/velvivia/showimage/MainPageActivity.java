@@ -42,7 +42,7 @@ import com.velvivia.showimage.adapter.CategoryGridAdapter;
 import com.velvivia.showimage.adapter.ImageActionListener;
 import com.velvivia.showimage.adapter.ImagePagerAdapter;
 import com.velvivia.showimage.adapter.ToolsAdapter;
-import com.velvivia.showimage.cache.AnimationHelper;
+import com.velvivia.showimage.cache.AnimationFactory;
 import com.velvivia.showimage.cache.AppConfig;
 import com.velvivia.showimage.cache.CameraLauncher;
 import com.velvivia.showimage.cache.CategoryLoader;
@@ -137,9 +137,9 @@ public class MainPageActivity extends Activity {
 				MyApplication.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.getBackground().setAlpha(80);
 		dialog.setContentView(view, params);
-		AnimationSet set = AnimationHelper.createDialogAnimation(activity);
+		AnimationSet set = AnimationFactory.createInAnimation(activity);
 		view.setAnimation(set);
-		dialog.setOnShowListener(new AddItemShowListener(activity, view, set));
+		dialog.setOnShowListener(new MainPageDialogShowListener(activity, view, set));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		Button addButton = (Button) view.findViewById(R.id.bt_add_item);
@@ -149,11 +149,11 @@ public class MainPageActivity extends Activity {
 		RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.rg_search_type);
 		RadioButton userButton = (RadioButton) view.findViewById(R.id.rb_user);
 		RadioButton contentButton = (RadioButton) view.findViewById(R.id.rb_content);
-		typeGroup.setOnCheckedChangeListener(new AddItemTypeListener(activity,
+		typeGroup.setOnCheckedChangeListener(new MainPageRadioListener(activity,
 				userButton, contentButton));
-		addButton.setOnClickListener(new AddItemConfirmListener(activity,
+		addButton.setOnClickListener(new AddItemClickListener(activity,
 				contentText, nameText, dialog));
-		cancelButton.setOnClickListener(new AddItemCancelListener(activity, dialog));
+		cancelButton.setOnClickListener(new DialogCloseListener(activity, dialog));
 	}
 
 	/**
@@ -175,9 +175,9 @@ public class MainPageActivity extends Activity {
 				MyApplication.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.getBackground().setAlpha(80);
 		dialog.setContentView(view, params);
-		AnimationSet set = AnimationHelper.createDialogAnimation(activity);
+		AnimationSet set = AnimationFactory.createInAnimation(activity);
 		view.setAnimation(set);
-		dialog.setOnShowListener(new SearchShowListener(activity, view, set));
+		dialog.setOnShowListener(new ShowAnimationListener(activity, view, set));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		Button searchButton = (Button) view.findViewById(R.id.bt_search);
@@ -186,11 +186,16 @@ public class MainPageActivity extends Activity {
 		RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.rg_search_type);
 		RadioButton userButton = (RadioButton) view.findViewById(R.id.rb_user);
 		RadioButton contentButton = (RadioButton) view.findViewById(R.id.rb_content);
-		typeGroup.setOnCheckedChangeListener(new SearchTypeListener(activity,
+		typeGroup.setOnCheckedChangeListener(new RadioCheckListener(activity,
 				userButton, contentButton));
-		searchButton.setOnClickListener(new SearchConfirmListener(activity,
+		searchButton.setOnClickListener(new SearchClickListener(activity,
 				contentText, dialog));
-		cancelButton.setOnClickListener(new SearchCancelListener(activity, dialog));
+		cancelButton.setOnClickListener(new DialogDismissListener(activity, dialog));
+	}
+
+	static void showCategoryError(MainPageActivity activity) {
+		activity.progressBar.setVisibility(View.GONE);
+		activity.exitHandler.showToast(R.string.server_error);
 	}
 
 	static void rescanLocalImages(MainPageActivity activity) {
@@ -231,14 +236,19 @@ public class MainPageActivity extends Activity {
 				}
 			}
 			if (activity.hotPicInfo == null) {
-				activity.picLoader.request(89, null, 0);
+				activity.requestData(89, null, 0);
 			} else if (activity.hotPicInfo.size() != 0) {
 				activity.handler.sendEmptyMessage(89);
 			}
 		}
 	}
 
-	int currentTab = 1;
+	static int currentTab = 1;
+	/** The pager page that was last selected, 0 to 3. */
+	static int selectedPage;
+	/** WeiboItem.searchtype chosen in the add-column and search dialogs: 1 user, 0 content. */
+	int sortMode = 1;
+	int searchType = 1;
 	boolean prettyLoaded = false;
 	boolean cartoonLoaded = false;
 	private LinearLayout pageBar;
@@ -260,7 +270,7 @@ public class MainPageActivity extends Activity {
 
 	Resources resources;
 	Context context;
-	private ImagePagerAdapter pagerAdapter;
+	ImagePagerAdapter pagerAdapter;
 	ViewPager viewPager;
 	private List pageViews;
 	private LayoutInflater inflater;
@@ -318,7 +328,7 @@ public class MainPageActivity extends Activity {
 
 	ImageView avatarView;
 	private Button loginButton;
-	private ImageButton logoutButton;
+	ImageButton logoutButton;
 	private TextView noLoginText;
 	private LinearLayout userInfoLayout;
 	private TextView userNameText;
@@ -343,7 +353,7 @@ public class MainPageActivity extends Activity {
 	private String friendCount;
 	private String avatarUrl;
 	ProgressBar progressBar;
-	private WeiboManager loginChecker;
+	WeiboManager loginChecker;
 
 	/**
 	 * Asking again for the page last requested does nothing, so repeated triggers cause only one
@@ -378,6 +388,8 @@ public class MainPageActivity extends Activity {
 		} else {
 			loginButton.setVisibility(View.GONE);
 			logoutButton.setVisibility(View.VISIBLE);
+			logoutButton.setEnabled(true);
+			logoutButton.setClickable(true);
 			noLoginText.setVisibility(View.GONE);
 			userInfoLayout.setVisibility(View.VISIBLE);
 			attentionLayout.setVisibility(View.GONE);
@@ -577,7 +589,7 @@ public class MainPageActivity extends Activity {
 		weiboItem.setPassword("");
 		this.statusButton.setOnClickListener(new WeiboItemClickListener(this,
 				this, weiboItem));
-		this.weiboHolder.initView(weiboPageView);
+		this.weiboHolder.findViews(weiboPageView);
 		// Integer division happens before the multiply: with a height of 800, 800 / 6 = 133 and
 		// 133 * 2 = 266.
 		this.weiboHolder.mediumView
@@ -659,7 +671,7 @@ public class MainPageActivity extends Activity {
 		this.prettyGridView = ((GridView) this.prettyPageView
 				.findViewById(R.id.gv_pretty_pic));
 
-		this.prettyHolder.initView(this.prettyPageView);
+		this.prettyHolder.findViews(this.prettyPageView);
 		this.prettyHolder.mediumView
 				.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
 						screenHeight / 6 * 2));
@@ -677,7 +689,7 @@ public class MainPageActivity extends Activity {
 		this.cartoonPageView = this.inflater.inflate(R.layout.pretty_pic_activity, null);
 		this.cartoonHolder = new MainPageSection(this, this.cartoonPageView);
 		this.cartoonGridView = ((GridView) this.cartoonPageView.findViewById(R.id.gv_pretty_pic));
-		cartoonHolder.initView(cartoonPageView);
+		cartoonHolder.findViews(cartoonPageView);
 		MainPageSection temp = cartoonHolder;
 		int i = screenWidth;
 		int j = screenHeight / 6 * 2;
@@ -693,7 +705,7 @@ public class MainPageActivity extends Activity {
 		this.localPageView = inflater.inflate(R.layout.local_image_view, null);
 		this.localHolder = new MainPageSection(this, localPageView);
 		this.localGridView = ((GridView) this.localPageView.findViewById(R.id.gv_local_image));
-		localHolder.initView(localPageView);
+		localHolder.findViews(localPageView);
 		MainPageSection temp2 = localHolder;
 		int k = screenWidth;
 		int m = screenHeight / 6 * 2;
@@ -764,9 +776,9 @@ public class MainPageActivity extends Activity {
 		this.pageViews.add(this.cartoonPageView);
 		this.pageViews.add(this.localPageView);
 		this.pagerAdapter = new ImagePagerAdapter(this.pageViews);
-		this.viewPager.a(this.pagerAdapter);
+		this.viewPager.setAdapter(this.pagerAdapter);
 		this.viewPager.setHorizontalScrollBarEnabled(false);
-		this.viewPager.a(new MainPageTabListener(this));
+		this.viewPager.setOnPageChangeListener(new MainPageTabListener(this));
 		
 		weiboHolder.loadSection("WEIBO_VIEW_RECORD");
 		prettyHolder.loadSection("PRETTYPIC_VIEW_RECORD");
@@ -816,8 +828,6 @@ public class MainPageActivity extends Activity {
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			exitHandler.showExitDialog();
-			if (paramKeyEvent.isLongPress())
-				exitHandler.showExitDialog();
 			return true;
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
@@ -868,8 +878,10 @@ public class MainPageActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		this.weiboHolder.refreshSection(this.resources
-				.getString(R.string.my_home));
+		weiboHolder.loadSection("WEIBO_VIEW_RECORD");
+		prettyHolder.loadSection("PRETTYPIC_VIEW_RECORD");
+		cartoonHolder.loadSection("CARTOONPIC_VIEW_RECORD");
+		localHolder.loadSection("LOCAL_ALL_VIEW_RECORD");
 		loadProfile();
 		refreshProfileView();
 		SharedPreferences localPreferences = getSharedPreferences("UpdataPreferentce",

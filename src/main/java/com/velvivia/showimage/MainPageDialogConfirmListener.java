@@ -12,7 +12,7 @@ final class MainPageDialogConfirmListener implements DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Clears the cache for whichever dialog button is routed here.
-		MainPageActivity.clearCache(activity);
+		// Opens the update download for whichever dialog button is routed here.
+		MainPageActivity.openUpdateUrl(activity);
 	}
 }

@@ -28,7 +28,7 @@ final class MainPageItemClickHandler implements ResultCallback {
                 // The add entry is recognised by its name equalling the add_item string, the same
                 // text MainPageMessageHandler gives the appended item.
                 if (item.getName().equals(activity.resources.getString(R.string.add_item))) {
-                    MainPageActivity.showAddCategoryDialog(activity);
+                    MainPageActivity.showAddItemDialog(activity);
                 } else {
                     Intent intent = new Intent(activity, NetImageListActivity.class);
                     // WeiboItem goes in as an Intent extra, so it must be Serializable or

@@ -13,10 +13,10 @@ final class MainPageItemClickListener2 implements AdapterView.OnItemClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Only the first row triggers the list loader. Every other position is ignored.
+		// Only the first row, the camera, does anything. Every other position is ignored.
 		switch (position) {
 		case 0:
-			this.activity.listLoader.load();
+			this.activity.weiboLoader.openCamera();
 			break;
 		}
 	}

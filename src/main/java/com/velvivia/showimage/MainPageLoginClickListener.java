@@ -19,7 +19,7 @@ final class MainPageLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.startActivity(new Intent(activity, LoginWeiboActivity.class));
-        activity.sessionManager.setLoggedIn(false);
-        activity.refreshLoginState();
+        activity.app.setSinaLogin(false);
+        activity.refreshProfileView();
     }
 }

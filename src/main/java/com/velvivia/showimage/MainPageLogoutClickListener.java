@@ -17,9 +17,9 @@ final class MainPageLogoutClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.userPrefs.edit().clear().commit();
-        activity.sessionManager.setLoggedIn(false);
-        activity.refreshLoginState();
+        activity.prefs.edit().clear().commit();
+        activity.app.setSinaLogin(false);
+        activity.refreshProfileView();
         activity.logoutButton.setEnabled(false);
         activity.logoutButton.setClickable(false);
     }

@@ -16,6 +16,6 @@ final class MainPageRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainPageActivity.refreshData(activity);
+        MainPageActivity.showSearchDialog(activity);
     }
 }

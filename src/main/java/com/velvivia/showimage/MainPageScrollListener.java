@@ -13,10 +13,10 @@ final class MainPageScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Every scroll callback while tab 3 is current calls loadCategory("2"), so it fires many
+		// Every scroll callback while tab 3 is current calls loadPage("2"), so it fires many
 		// times per scroll.
 		if (MainPageActivity.currentTab == 3) {
-			owner.activity.loadCategory("2");
+			owner.activity.loadPage("2");
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.velvivia.showimage.adapter.ImageRecordAdapter;
 import com.velvivia.showimage.domain.ImageTag;
 import com.velvivia.showimage.domain.PicInfo;
-import com.velvivia.showimage.loader.FileImageLoader;
 import com.velvivia.showimage.cache.FileUtil2;
 import com.velvivia.showimage.cache.ImageDownloader;
 import com.velvivia.showimage.cache.ServerApi;
@@ -87,13 +86,13 @@ final class MainPageSection {
 		if (this.list == null) {
 			this.list = new ArrayList();
 		}
-		ArrayList recentList = (ArrayList) activity.recentScanMap.get(catetory);
+		ArrayList recentList = (ArrayList) activity.appCache.get(catetory);
 		if (recentList != null) {
 			this.list.clear();
 			this.list.addAll(recentList);
 		}
 		this.items = this.list;
-		this.adapter = new ImageRecordAdapter(activity.recentItemListener, this.items);
+		this.adapter = new ImageRecordAdapter(activity, this.items);
 		// The blue left background is set only when there are recent items and no SD card is
 		// mounted.
 		if (this.items.size() != 0 && !FileUtil2.isSdcardMounted()) {
@@ -142,10 +141,9 @@ final class MainPageSection {
 			// Element 0 fills the right top slot, 1 the bottom left and 2 the bottom right.
 			switch (i) {
 			case 0:
-				// Tags are made visible on activity.recommendSection's views and are never hidden
-				// here.
+				// The section's own tags are made visible and are never hidden here.
 				if (ServerApi.isYjfEnabled()) {
-					activity.recommendSection.topTag.setVisibility(View.VISIBLE);
+					this.topTag.setVisibility(View.VISIBLE);
 				}
 				this.rightTopImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
 				ImageDownloader.getInstance().display(iUrl, this.rightTopImage);
@@ -153,46 +151,43 @@ final class MainPageSection {
 				this.rightTopText.setText(name);
 				// A flag of "Y", in any case, picks MarkedPicClickListener. Any other value,
 				// including null, picks PicClickListener.
-				if ("Y".equalsIgnoreCase(picInfo.getFlag()))
-					this.rightTopImage.setOnClickListener(new MarkedPicClickListener(activity, picInfo));
+				if ("Y".equalsIgnoreCase(picInfo.getMultiLeveled()))
+					this.rightTopImage.setOnClickListener(new JingpinClickListener(activity, picInfo));
 				else
-					this.rightTopImage.setOnClickListener(new PicClickListener(activity, picInfo));
+					this.rightTopImage.setOnClickListener(new MainPageItemClickListener(activity, picInfo));
 				break;
 			case 1:
 				if (ServerApi.isYjfEnabled()) {
-					activity.recommendSection.rightBottomLeftTag.setVisibility(View.VISIBLE);
+					this.rightBottomLeftTag.setVisibility(View.VISIBLE);
 				}
 				this.rightBottomLeftImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
 				ImageDownloader.getInstance().display(iUrl, this.rightBottomLeftImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightBottomLeftText.setText(name);
-				if ("Y".equalsIgnoreCase(picInfo.getFlag()))
-					this.rightBottomLeftImage.setOnClickListener(new MarkedPicClickListener(activity, picInfo));
+				if ("Y".equalsIgnoreCase(picInfo.getMultiLeveled()))
+					this.rightBottomLeftImage.setOnClickListener(new JingpinClickListener(activity, picInfo));
 				else
-					this.rightBottomLeftImage.setOnClickListener(new PicClickListener(activity, picInfo));
+					this.rightBottomLeftImage.setOnClickListener(new MainPageItemClickListener(activity, picInfo));
 				break;
 			case 2:
 				if (ServerApi.isYjfEnabled()) {
-					activity.recommendSection.rightBottomRightTag.setVisibility(View.VISIBLE);
+					this.rightBottomRightTag.setVisibility(View.VISIBLE);
 				}
 				this.rightBottomRightImage.setTag(new ImageTag(iUrl, String.valueOf(i), imgPath));
 				ImageDownloader.getInstance().display(iUrl, this.rightBottomRightImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightBottomRightText.setText(name);
-				if ("Y".equalsIgnoreCase(picInfo.getFlag()))
-					this.rightBottomRightImage.setOnClickListener(new MarkedPicClickListener(activity, picInfo));
+				if ("Y".equalsIgnoreCase(picInfo.getMultiLeveled()))
+					this.rightBottomRightImage.setOnClickListener(new JingpinClickListener(activity, picInfo));
 				else
-					this.rightBottomRightImage.setOnClickListener(new PicClickListener(activity, picInfo));
+					this.rightBottomRightImage.setOnClickListener(new MainPageItemClickListener(activity, picInfo));
 				break;
 			}
 		}
 	}
 	
 	public final void loadSection(String catetory){
-		// Always loads into activity.categorySection.leftImage, whichever section this is.
-		FileImageLoader loader = new FileImageLoader(activity.categorySection.leftImage);
-		String path = MainPageActivity.getCategoryPath(catetory);
-		loader.load(path);
+		loadRecentGrid(catetory);
 	}
 	
 	/**

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Keeps the tab bar in step with MainPageActivity.currentPage, a static value shared by both
- * callbacks below.
+ * Keeps the tab bar in step with the page that settles: onPageSelected stores its index in
+ * MainPageActivity.selectedPage, and the idle state draws that tab and records it in currentTab.
  */
-final class MainPageTabListener implements android.support.v4.view.n {
+final class MainPageTabListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	private MainPageActivity activity;
 
 	MainPageTabListener(MainPageActivity activity) {
@@ -15,104 +15,102 @@ final class MainPageTabListener implements android.support.v4.view.n {
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageScrollStateChanged(int index) {
 		// Acts only when index is 0; any other value changes nothing here.
 		if (index == 0) {
-			// The case is the value of currentPage before the switch, and each branch stores the
-			// next one: 0 becomes 1, 1 becomes 2, 2 becomes 3. The branch for 3 leaves currentPage
-			// at 3.
-			switch (MainPageActivity.currentPage) {
+			// The case is the page that settled, and each branch records its 1-based tab.
+			switch (MainPageActivity.selectedPage) {
 			case 0: // 切换到微博页
-				this.activity.weiboHeaderView.setVisibility(View.VISIBLE);
-				this.activity.titleText.setText(this.activity.weiboTitle);
+				this.activity.searchButton.setVisibility(View.VISIBLE);
+				this.activity.titleView.setText(this.activity.weiboTitle);
 
 				// The selected tab gets size 12, white text and its "on" icon. The other three get
 				// size 10, gray text and their "off" icons. Adding a tab means updating all four
 				// branches.
-				this.activity.weiboTabText.setTextSize(12);
-				this.activity.wallpaperTabText.setTextSize(10);
-				this.activity.cartoonTabText.setTextSize(10);
-				this.activity.localTabText.setTextSize(10);
+				this.activity.weiboLabel.setTextSize(12);
+				this.activity.wallpaperLabel.setTextSize(10);
+				this.activity.cartoonLabel.setTextSize(10);
+				this.activity.localLabel.setTextSize(10);
 
-				this.activity.wallpaperTabText.setTextColor(Color.GRAY);
-				this.activity.cartoonTabText.setTextColor(Color.GRAY);
-				this.activity.localTabText.setTextColor(Color.GRAY);
-				activity.wallpaperTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
-				activity.cartoonTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
-				activity.localTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
-				activity.weiboTabText.setTextColor(Color.WHITE);
+				this.activity.wallpaperLabel.setTextColor(Color.GRAY);
+				this.activity.cartoonLabel.setTextColor(Color.GRAY);
+				this.activity.localLabel.setTextColor(Color.GRAY);
+				activity.wallpaperIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
+				activity.cartoonIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
+				activity.localIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
+				activity.weiboLabel.setTextColor(Color.WHITE);
 
-				activity.weiboTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_on));
-				this.activity.loadWeiboPage();
-				MainPageActivity.currentPage = 1;
+				activity.weiboIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_on));
+				MainPageActivity.currentTab = 1;
 				break;
 
 			case 1: // 切换到壁纸页
-				this.activity.weiboHeaderView.setVisibility(View.INVISIBLE);
-				this.activity.titleText.setText(this.activity.wallpaperTitle);
+				this.activity.searchButton.setVisibility(View.INVISIBLE);
+				this.activity.titleView.setText(this.activity.wallpaperTitle);
 
-				this.activity.weiboTabText.setTextSize(10);
-				this.activity.cartoonTabText.setTextSize(10);
-				this.activity.localTabText.setTextSize(10);
+				this.activity.weiboLabel.setTextSize(10);
+				this.activity.cartoonLabel.setTextSize(10);
+				this.activity.localLabel.setTextSize(10);
 
-				this.activity.weiboTabText.setTextColor(Color.GRAY);
-				this.activity.cartoonTabText.setTextColor(Color.GRAY);
-				this.activity.localTabText.setTextColor(Color.GRAY);
+				this.activity.weiboLabel.setTextColor(Color.GRAY);
+				this.activity.cartoonLabel.setTextColor(Color.GRAY);
+				this.activity.localLabel.setTextColor(Color.GRAY);
 
-				activity.weiboTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
-				activity.cartoonTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
-				activity.localTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
-				this.activity.wallpaperTabText.setTextSize(12);
-				this.activity.wallpaperTabText.setTextColor(Color.WHITE);
+				activity.weiboIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
+				activity.cartoonIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
+				activity.localIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
+				this.activity.wallpaperLabel.setTextSize(12);
+				this.activity.wallpaperLabel.setTextColor(Color.WHITE);
 
-				activity.wallpaperTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_on));
-				this.activity.loadWallpaperPage();
-				MainPageActivity.currentPage = 2;
+				activity.wallpaperIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_on));
+				MainPageActivity.loadPrettyIfNeeded(this.activity);
+				MainPageActivity.currentTab = 2;
 				break;
 
 			case 2: // 切换到漫画页
-				this.activity.weiboHeaderView.setVisibility(View.INVISIBLE);
-				this.activity.titleText.setText(this.activity.cartoonTitle);
+				this.activity.searchButton.setVisibility(View.INVISIBLE);
+				this.activity.titleView.setText(this.activity.cartoonTitle);
 
-				this.activity.weiboTabText.setTextSize(10);
-				this.activity.wallpaperTabText.setTextSize(10);
-				this.activity.localTabText.setTextSize(10);
+				this.activity.weiboLabel.setTextSize(10);
+				this.activity.wallpaperLabel.setTextSize(10);
+				this.activity.localLabel.setTextSize(10);
 
-				this.activity.weiboTabText.setTextColor(Color.GRAY);
-				this.activity.wallpaperTabText.setTextColor(Color.GRAY);
-				this.activity.localTabText.setTextColor(Color.GRAY);
+				this.activity.weiboLabel.setTextColor(Color.GRAY);
+				this.activity.wallpaperLabel.setTextColor(Color.GRAY);
+				this.activity.localLabel.setTextColor(Color.GRAY);
 
-				activity.weiboTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
-				activity.wallpaperTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
-				activity.localTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
-				this.activity.cartoonTabText.setTextSize(12);
-				this.activity.cartoonTabText.setTextColor(Color.WHITE);
+				activity.weiboIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
+				activity.wallpaperIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
+				activity.localIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_off));
+				this.activity.cartoonLabel.setTextSize(12);
+				this.activity.cartoonLabel.setTextColor(Color.WHITE);
 
-				activity.cartoonTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_on));
-				this.activity.loadCartoonPage();
-				MainPageActivity.currentPage = 3;
+				activity.cartoonIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_on));
+				MainPageActivity.loadCartoonIfNeeded(this.activity);
+				MainPageActivity.currentTab = 3;
 				break;
 
 			case 3: // 切换到本地图片页
-				this.activity.weiboHeaderView.setVisibility(View.INVISIBLE);
-				this.activity.titleText.setText(this.activity.localTitle);
+				this.activity.searchButton.setVisibility(View.INVISIBLE);
+				this.activity.titleView.setText(this.activity.localTitle);
 
-				this.activity.weiboTabText.setTextSize(10);
-				this.activity.wallpaperTabText.setTextSize(10);
-				this.activity.cartoonTabText.setTextSize(10);
+				this.activity.weiboLabel.setTextSize(10);
+				this.activity.wallpaperLabel.setTextSize(10);
+				this.activity.cartoonLabel.setTextSize(10);
 
-				this.activity.weiboTabText.setTextColor(Color.GRAY);
-				this.activity.wallpaperTabText.setTextColor(Color.GRAY);
-				this.activity.cartoonTabText.setTextColor(Color.GRAY);
+				this.activity.weiboLabel.setTextColor(Color.GRAY);
+				this.activity.wallpaperLabel.setTextColor(Color.GRAY);
+				this.activity.cartoonLabel.setTextColor(Color.GRAY);
 
-				activity.weiboTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
-				activity.wallpaperTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
-				activity.cartoonTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
-				this.activity.localTabText.setTextSize(12);
-				this.activity.localTabText.setTextColor(Color.WHITE);
+				activity.weiboIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.weibo_page_off));
+				activity.wallpaperIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.wallpaper_page_off));
+				activity.cartoonIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.cartoon_page_off));
+				this.activity.localLabel.setTextSize(12);
+				this.activity.localLabel.setTextColor(Color.WHITE);
 
-				activity.localTabIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_on));
+				activity.localIcon.setImageDrawable(activity.resources.getDrawable(R.drawable.local_page_on));
 				// Unlike the other branches, this one loads no page content.
+				MainPageActivity.currentTab = 4;
 				break;
 
 			}
@@ -123,9 +121,12 @@ final class MainPageTabListener implements android.support.v4.view.n {
 	}
 
 	@Override
-	public final void b(int index) {
-		// Stores index as it is, so the next switch above reads whatever value this last wrote.
-		MainPageActivity.currentPage = index;
+	public final void onPageSelected(int index) {
+		MainPageActivity.selectedPage = index;
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 }

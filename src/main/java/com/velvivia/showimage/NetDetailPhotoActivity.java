@@ -28,7 +28,7 @@ import com.velvivia.showimage.cache.ImageLoader2;
 import com.velvivia.showimage.cache.ImageMemoryCache;
 import com.velvivia.showimage.cache.ShareHelper;
 import com.velvivia.showimage.domain.BrowseState;
-import com.velvivia.showimage.domain.ImageEntry;
+import com.velvivia.showimage.domain.PictureItem;
 import com.velvivia.showimage.view.QCGallery;
 import com.velvivia.showimage.view.QCRelativeLayout;
 
@@ -91,19 +91,19 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 	static void replaceImages(NetDetailPhotoActivity activity, ArrayList list) {
 		// Release the cached bitmaps of the outgoing URLs first. It gets a copy, so clearing
 		// imageUrls on the next line does not empty the list release works on.
-		activity.imageLoader.release(new ArrayList(activity.imageUrls));
+		activity.imageLoader.removeBitmapsAsync(new ArrayList(activity.imageUrls));
 		// The list is cleared and refilled in place rather than replaced, so the same object taken
 		// from pictureStore.getNames() in onCreate stays in use.
 		activity.imageUrls.clear();
 		ArrayList entries = new ArrayList<>();
-		// Every element of list must be an ImageEntry, or this cast throws ClassCastException.
+		// Every element of list must be a PictureItem, or this cast throws ClassCastException.
 		// URLs and entries are added in the same order, so index i names the same image in both.
-		for (ImageEntry entry : (ArrayList<ImageEntry>) list) {
-			String url = entry.getUrl();
+		for (PictureItem entry : (ArrayList<PictureItem>) list) {
+			String url = entry.getPath();
 			activity.imageUrls.add(url);
 			entries.add(entry);
 		}
-		activity.pictureStore.setImageEntries(entries);
+		activity.pictureStore.setPaths(entries);
 	}
 
 	/**

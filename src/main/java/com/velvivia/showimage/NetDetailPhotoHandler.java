@@ -25,19 +25,19 @@ final class NetDetailPhotoHandler extends Handler {
 		// advance the page by one.
 		case 14:
 			ArrayList gallertPathlist = activity.networkHelper.getImageList();
-			NetDetailPhotoActivity.updatePhotoList(activity, gallertPathlist);
+			NetDetailPhotoActivity.replaceImages(activity, gallertPathlist);
 			activity.adapter.notifyDataSetChanged();
 			activity.gallery.setSelection(0);
-			activity.pictureStore.setPage(activity.pictureStore.getPage()+1);
+			activity.pictureStore.setIndex(activity.pictureStore.getIndex()+1);
 			break;
 
 		case 16:
 			ArrayList pathList2 = activity.networkHelper.getImageList();
 			NetDetailPhotoActivity
-			.updatePhotoList(activity, pathList2);
+			.replaceImages(activity, pathList2);
 			activity.adapter.notifyDataSetChanged();
 			activity.gallery.setSelection(0);
-			activity.pictureStore.setPage(activity.pictureStore.getPage()+1);
+			activity.pictureStore.setIndex(activity.pictureStore.getIndex()+1);
 			break;
 
 		case 102:

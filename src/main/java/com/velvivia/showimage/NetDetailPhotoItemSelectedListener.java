@@ -17,10 +17,10 @@ final class NetDetailPhotoItemSelectedListener implements AdapterView.OnItemSele
 		this.activity.currentUrl = ((String)this.activity.imageUrls.get(position));
 		this.activity.index = position;
 		// The loading bar is hidden only when the image is already cached and the bar is showing.
-		if (this.activity.imageLoader.getCached(this.activity.currentUrl) != null && this.activity.loadingBar != null && this.activity.loadingBar.getVisibility() == View.VISIBLE) {
+		if (this.activity.imageLoader.get2(this.activity.currentUrl) != null && this.activity.loadingBar != null && this.activity.loadingBar.getVisibility() == View.VISIBLE) {
 			this.activity.loadingBar.setVisibility(View.GONE);
 		}
-		NetDetailPhotoActivity.updatePosition(this.activity, position);
+		NetDetailPhotoActivity.preloadAround(this.activity, position);
 		this.activity.gallery.getCount();
 	}
 

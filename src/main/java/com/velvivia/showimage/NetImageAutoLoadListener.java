@@ -14,7 +14,7 @@ final class NetImageAutoLoadListener implements LazyLoadeGridView.AutoLoadCallBa
 	@Override
 	public final void loadMore() {
 		if (!paused) {
-			this.activity.loadNextPage();
+			NetImageListActivity.loadNextPage(this.activity);
 		}
 	}
 

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvivia.showimage.app.MyApplication;
-import com.velvivia.showimage.adapter.PageRequest;
 import com.velvivia.showimage.cache.DialogHelper;
 import com.velvivia.showimage.cache.WeiboManager;
 import com.velvivia.showimage.domain.WeiboItem;
@@ -41,7 +40,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	RelativeLayout loadingLayout;
 
 	NetImageAdapter gridAdapter;
-	PageRequest pageRequest;
+	b.f pageRequest;
 	private ProgressDialog progressDialog;
 	MyApplication app;
 
@@ -94,7 +93,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		// with 45 per page.
 		if (activity.items != null) {
 			page++;
-			activity.pageRequest = new PageRequest(page, pageSize);
+			activity.pageRequest = new b.f(page, pageSize);
 			activity.listFetcher.requestImages(activity.weiboItem, activity.pageRequest);
 		}
 		// page starts at 1 and only increases here, so the loading row is shown on every call.
@@ -133,7 +132,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 
 		this.listFetcher = new WeiboManager(NetImageListActivity.this, handler);
 		this.items = new ArrayList();
-		this.pageRequest = new PageRequest(page, pageSize);
+		this.pageRequest = new b.f(page, pageSize);
 		resources = this.getResources();
 		this.messenger = new DialogHelper(this);
 		this.progressDialog = messenger.createProgressDialog(resources.getString(R.string.uploading));

@@ -26,8 +26,8 @@ final class NetImageListHandler extends Handler {
 			if (this.activity.app.getStatusList() != null)
 				this.activity.app.setStatusList(null);
 			this.activity.app.setStatusList(this.activity.items);
-			activity.initGridAdapter();
-			activity.gridView.setAutoLoadCallBack(this.activity.autoLoadCallback);
+			NetImageListActivity.showImages(activity);
+			activity.gridView.setCallBack(this.activity.autoLoadCallback);
 			break;
 		// A later page replaces items with the full list from the message and refreshes the
 		// existing adapter, so case 23 must have run first.
@@ -52,7 +52,7 @@ final class NetImageListHandler extends Handler {
 		// Logs out before asking for login again.
 		case 17:
 			this.activity.listFetcher.logout();
-			this.activity.requestLogin();
+			NetImageListActivity.requestIfEmpty(this.activity);
 			break;
 		// Besides the empty-state background, resetting the callback stops further page requests.
 		case 22:
@@ -60,7 +60,7 @@ final class NetImageListHandler extends Handler {
 			if (this.activity.items.size() == 0) {
 				this.activity.listLayout.setBackgroundResource(R.drawable.null_file_bg);
 			}
-			this.activity.messenger.show(R.string.no_weibo_pic);
+			this.activity.messenger.showToast(R.string.no_weibo_pic);
 			this.activity.loadingLayout.setVisibility(View.GONE);
 			this.activity.autoLoadCallback.reset();
 			break;

@@ -93,8 +93,8 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 		params.put("page", "" + page);
 		// Request code 14 fetches the page, and its JSON is parsed with code 16. The page is sent
 		// as a decimal string.
-		String json = ServerApi.getJson(14, params);
-		return activity.apiRequest.parseList(json, 16);
+		String json = ServerApi.postRequest(14, params);
+		return activity.apiRequest.parseResults(json, 16);
 	}
 
 	@Override

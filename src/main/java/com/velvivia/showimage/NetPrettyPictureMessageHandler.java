@@ -32,9 +32,9 @@ final class NetPrettyPictureMessageHandler extends Handler {
             // Builds the adapter, attaches scroll loading, then advances page so the next load
             // fetches page 2.
             case 5: // 更新页面
-                activity.thumbnailAdapter = new ThumbnailAdapter(activity, activity.items,
+                activity.adapter = new ThumbnailAdapter(activity, activity.items,
                         activity.fullPath);
-                activity.gridView.setAdapter(activity.thumbnailAdapter);
+                activity.gridView.setAdapter(activity.adapter);
                 ScrollLoadListener scrollLoadListener = new ScrollLoadListener(
                         activity.autoLoadListener);
                 activity.gridView.setOnScrollListener(scrollLoadListener);
@@ -43,7 +43,7 @@ final class NetPrettyPictureMessageHandler extends Handler {
 
             // Reuses the adapter from case 5, so page 1 must have been shown first.
             case 51: // 加载更多
-                activity.thumbnailAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
                 activity.loadingLayout.setVisibility(View.GONE);
                 activity.page++;
                 break;

@@ -14,18 +14,19 @@ final class NetWeiboItemSelectedListener implements AdapterView.OnItemSelectedLi
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		this.activity.currentIndex = position;
-		NetWeiboPicDetailActivity.updateCounter(this.activity, position);
-		NetWeiboPicDetailActivity.updateInfo(this.activity, position);
+		NetWeiboPicDetailActivity.preloadNeighbours(this.activity, position);
+		NetWeiboPicDetailActivity.showStatusText(this.activity, position);
 
 		// Selecting the last loaded picture shows a progress dialog and requests more. The page is
 		// incremented first, so the request uses the new value.
 		if (position == this.activity.galleryAdapter.getCount() - 1) {
-			this.activity.progressDialog = this.activity.toastUtil.createProgress(this.activity.resources.getString(R.string.load));
+			this.activity.progressDialog = this.activity.toastUtil.createProgressDialog(this.activity.resources.getString(R.string.load));
+			this.activity.progressDialog.show();
 			
 			NetWeiboPicDetailActivity activity = this.activity;
 			activity.page += 1;
 			
-			this.activity.weiboHelper.a(this.activity.category, new b.f(this.activity.page, 45));
+			this.activity.weiboHelper.requestImages(this.activity.weiboItem, new b.f(this.activity.page, 45));
 		}
 	}
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.velvivia.showimage.adapter.WeiboGalleryAdapter;
 import com.velvivia.showimage.app.MyApplication;
 import com.velvivia.showimage.cache.DialogHelper;
-import com.velvivia.showimage.cache.FileUtil;
+import com.velvivia.showimage.cache.FileUtil2;
 import com.velvivia.showimage.cache.ImageDownloader;
 import com.velvivia.showimage.cache.ImageMemoryCache;
 import com.velvivia.showimage.cache.ShareHelper;
@@ -141,7 +141,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	private boolean shareInProgress;
 	/** 分享后缀文字的轮换序号 */
 	private static int shareStatusIndex = 0;
-	private MyApplication app;
+	MyApplication app;
 	ArrayList statusList;
 	Resources resources;
 	private LayoutInflater inflater;
@@ -161,7 +161,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	static void appendStatuses(NetWeiboPicDetailActivity activity, ArrayList newStatuses) {
 		ArrayList imageUrls = new ArrayList();
 		for (Object item : activity.statusList) {
-			imageUrls.add(((StatusInfo) item).getImageUrl());
+			imageUrls.add(((StatusInfo) item).getExtra());
 		}
 		activity.statusList.addAll(newStatuses);
 	}
@@ -173,7 +173,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	private void refreshLoginState() {
 		weiboHelper.loadTokenFromPrefs();
 		loggedIn = weiboHelper.isLoggedIn();
-		app.setLoggedIn(loggedIn);
+		app.setSinaLogin(loggedIn);
 	}
 
 	/** 显示指定位置微博的文本和来源 */
@@ -210,9 +210,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		for (int offset = 1; offset < 4; offset++) {
 			if (index + offset < activity.gallery.getCount() && index >= offset) {
 				activity.downloadManager.download(dir,
-						((StatusInfo) activity.statusList.get(index - offset)).getImageUrl());
+						((StatusInfo) activity.statusList.get(index - offset)).getExtra());
 				activity.downloadManager.download(dir,
-						((StatusInfo) activity.statusList.get(index + offset)).getImageUrl());
+						((StatusInfo) activity.statusList.get(index + offset)).getExtra());
 			}
 		}
 	}
@@ -337,8 +337,8 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			// shareInProgress is set even when there is no SD card or no URL, so those toasts also
 			// appear only once per resume.
 			if (!shareInProgress) {
-				if (FileUtil.hasSdCard()) {
-					final String url = ((StatusInfo) statusList.get(currentIndex)).getImageUrl();
+				if (FileUtil2.isSdcardMounted()) {
+					final String url = ((StatusInfo) statusList.get(currentIndex)).getExtra();
 					if (url != null) {
 						shareHelper.shareImage(url,
 								resources.getString(R.string.share),
@@ -370,9 +370,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		}
 
 		case R.id.bt_wallpaper: { // 设为壁纸
-			final String bgurl= ((StatusInfo) statusList.get(currentIndex)).getImageUrl();
+			final String bgurl= ((StatusInfo) statusList.get(currentIndex)).getExtra();
 			// Only a bitmap already in the memory cache is used; nothing is downloaded here.
-			final Bitmap bm = imageCache.getBitmap(bgurl);
+			final Bitmap bm = imageCache.get2(bgurl);
 			if (bm != null) {
 				shareHelper.setWallpaper(bm);
 			} else {
@@ -383,18 +383,18 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			break;
 		}
 		case R.id.bt_collect: { // 收藏
-			if (FileUtil.hasSdCard()) {
+			if (FileUtil2.isSdcardMounted()) {
 				try {
-					final String url = ((StatusInfo) statusList.get(currentIndex)).getImageUrl();
+					final String url = ((StatusInfo) statusList.get(currentIndex)).getExtra();
 
-					final String path = FileUtil.getSdCardPath()
+					final String path = FileUtil2.getSdcardPath()
 							+ "/QCPicture/SC_Picture" + "/";
 					// The file name is the last URL segment, e.g. ".../large/abc.jpg" gives
 					// "abc.jpg". The file is saved under the SD card's /QCPicture/SC_Picture/.
 					final String name = url.substring(url.lastIndexOf("/") + 1);
-					final Bitmap bm = imageCache.getBitmap(url);
+					final Bitmap bm = imageCache.get2(url);
 					if (bm != null) {
-						FileUtil.saveBitmap(path, bm, name);
+						FileUtil2.saveBitmap(path, bm, name);
 						toastUtil.showToast(R.string.collect_success);
 					} else {
 						toastUtil.showToast(R.string.load_image);
@@ -432,7 +432,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			break;
 		}
 		case R.id.bt_confirm_transpond: { // 确认转发
-			if (!app.isLoggedIn()) {
+			if (!app.isSinaLogin()) {
 				toastUtil.requireLogin();
 				// Without a login the panel stays open and keeps its text.
 				break;
@@ -465,7 +465,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			break;
 		}
 		case R.id.bt_confirm_comment: { // 确认留言
-			if (!app.isLoggedIn()) {
+			if (!app.isSinaLogin()) {
 				toastUtil.requireLogin();
 				break;
 			}
@@ -596,8 +596,8 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		weiboItem = (WeiboItem) intent.getSerializableExtra("weiboItem");
 		page = intent.getIntExtra("page", 1);
 
-		userName = weiboItem.getUserName();
-		picDir = weiboItem.getPicDir();
+		userName = weiboItem.getScreenname();
+		picDir = weiboItem.getName();
 		currentIndex = position;
 		// A recent-view record is kept only for a non-empty user name other than the my_attention
 		// label. Its format is "user|picDir&title$summary", e.g. "a|d&t$s".
@@ -607,9 +607,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			if (!"".equals(userName)) {
 				RecentViewedRecord rvRecord = new RecentViewedRecord(
 						"WEIBO_VIEW_RECORD", userName + "|" + picDir
-						+ "&" + weiboItem.getTitle() + "$"
-						+ weiboItem.getSummary());
-				MyApplication.addViewRecord(rvRecord);
+						+ "&" + weiboItem.getUsername() + "$"
+						+ weiboItem.getPassword());
+				MyApplication.addRecentRecord(rvRecord);
 			}
 		}
 		screenWidth = getWindow().getWindowManager().getDefaultDisplay()

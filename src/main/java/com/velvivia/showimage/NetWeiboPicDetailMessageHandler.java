@@ -83,18 +83,18 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 break;
             // Codes 22 and 25 only close the progress display.
             case 22:
-                NetWeiboPicDetailActivity.dismissProgress(activity);
+                NetWeiboPicDetailActivity.dismissProgressDialog(activity);
                 break;
             case 23:
-                NetWeiboPicDetailActivity.dismissProgress(activity);
+                NetWeiboPicDetailActivity.dismissProgressDialog(activity);
                 // Appends the loaded statuses and selects the first new one. Example: 10 statuses
                 // after adding 4 selects index 6.
                 Bundle once = msg.getData();
                 ArrayList tempArrayList = once.getParcelableArrayList("statusList");
-                NetWeiboPicDetailActivity.addStatuses(activity, tempArrayList);
+                NetWeiboPicDetailActivity.appendStatuses(activity, tempArrayList);
                 // tempArrayList must be non-null here, since its size is read without a check.
-                if (activity.app.getStatuses() != null) {
-                    int size = activity.app.getStatuses().size();
+                if (activity.app.getStatusList() != null) {
+                    int size = activity.app.getStatusList().size();
                     activity.galleryAdapter.notifyDataSetChanged();
                     activity.gallery.setSelection(size - tempArrayList.size());
                 }
@@ -104,13 +104,13 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 }
                 break;
             case 24:
-                NetWeiboPicDetailActivity.dismissProgress(activity);
+                NetWeiboPicDetailActivity.dismissProgressDialog(activity);
                 // Adds the "statusList" items but positions by the size of "tempArrayList";
                 // selection changes only when that list is present.
                 Bundle bundle = msg.getData();
                 ArrayList refreshList = bundle.getParcelableArrayList("statusList");
                 ArrayList tempList = bundle.getParcelableArrayList("tempArrayList");
-                NetWeiboPicDetailActivity.addStatuses(activity, refreshList);
+                NetWeiboPicDetailActivity.appendStatuses(activity, refreshList);
                 int size = activity.statusList.size();
                 activity.galleryAdapter.notifyDataSetChanged();
                 if (tempList != null) {
@@ -122,7 +122,7 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 }
                 break;
             case 25:
-                NetWeiboPicDetailActivity.dismissProgress(activity);
+                NetWeiboPicDetailActivity.dismissProgressDialog(activity);
                 break;
             default:
                 break;

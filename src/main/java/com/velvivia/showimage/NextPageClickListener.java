@@ -18,11 +18,11 @@ final class NextPageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The prompt is hidden first, so it also disappears when there is no next group.
 		listener.activity.rootLayout.setVisibility(View.INVISIBLE);
-		FlaggedValue value = listener.activity.pictureStore.getCurrent();
+		FlaggedValue value = listener.activity.pictureStore.getNextEntry();
 		HashMap params = new HashMap();
 		// A null value means no further group, so only a message is shown.
 		if (value == null) {
-			listener.activity.messenger.showMessage(R.string.last_group_pic);
+			listener.activity.messenger.showToast(R.string.last_group_pic);
 		} else {
 			params.put("pId", value.getLabel());
 			// A changed value also sends subId and uses request 16. Otherwise it uses request 14

@@ -101,7 +101,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** 一个能够处理来自UI层等不同线程所发送的信息的Handler对象 */
-	Handler myHandler = new PrettyPicMessageHandler(this);
+	Handler myHandler = new PrettyPicHandler(this);
 
 	/**
 	 * cancel(), unlike dismiss(), also runs the dialog's cancel listener.
@@ -149,9 +149,9 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 					totalPointText.setText(new StringBuilder()
 							.append(remainingPoints).toString());
 					confirmButton.setOnClickListener(
-							new PrettyPicScoreConfirmListener(this, alertDialog));
+							new AdWallClickListener(this, alertDialog));
 					cancelButton.setOnClickListener(
-							new PrettyPicScoreCancelListener(this, alertDialog));
+							new DismissClickListener(this, alertDialog));
 				} else {
 					if (remainingPoints < 0) {
 						toastUtil.showToast(R.string.get_score_error);
@@ -179,7 +179,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 			jsonObject.put("dir", dirPath + "/" + picInfo.getName());
 			final RecentViewedRecord rvRecord = new RecentViewedRecord(
 					"PRETTYPIC_VIEW_RECORD", jsonObject.toString());
-			MyApplication.addViewRecord(rvRecord);
+			MyApplication.addRecentRecord(rvRecord);
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}

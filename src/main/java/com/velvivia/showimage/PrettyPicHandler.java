@@ -27,7 +27,7 @@ final class PrettyPicHandler extends Handler {
 			// The first page builds the adapter through the browse recorder. Later pages are
 			// appended and the existing adapter is notified.
 			if (activity.itemList == null || activity.itemList.size() == 0) {
-				activity.browseRecorder.storeItems(list);
+				activity.browseRecorder.setItems(list);
 				activity.itemList = activity.browseRecorder.getItems();
 				activity.adapter = new DirectoryAdapter(activity, activity.itemList, activity.dirPath, activity.directory.getName());
 				activity.gridView.setAdapter(activity.adapter);

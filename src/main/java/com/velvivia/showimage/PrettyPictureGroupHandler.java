@@ -32,8 +32,8 @@ final class PrettyPictureGroupHandler extends Handler {
 				// The first page goes through the store and gets a new adapter. Later pages are
 				// appended to the existing list.
 				if (activity.groups == null || activity.groups.size() == 0) {
-					activity.pictureStore.storeGroups(list);
-					activity.groups = activity.pictureStore.getGroups();
+					activity.pictureStore.setPaths(list);
+					activity.groups = activity.pictureStore.getPaths();
 					activity.adapter = new ThumbnailAdapter(activity,
 							activity.groups, activity.path);
 					activity.gridView.setAdapter(activity.adapter);
@@ -50,15 +50,15 @@ final class PrettyPictureGroupHandler extends Handler {
 		// 55 and 989 both report a network error. 110 reports no data.
 		case 55:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showMessage(R.string.network_error);
+			activity.messenger.showToast(R.string.network_error);
 			break;
 		case 110:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showMessage(R.string.no_data);
+			activity.messenger.showToast(R.string.no_data);
 			break;
 		case 989:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showMessage(R.string.network_error);
+			activity.messenger.showToast(R.string.network_error);
 			break;
 		default:
 			break;

@@ -75,7 +75,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 	 * Asks the user to log in when no Weibo account is logged in.
 	 */
 	private void checkLogin() {
-		if (!app.isLogin()) {
+		if (!app.isSinaLogin()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.is_login);
 			builder.setTitle(R.string.prompt);
@@ -137,7 +137,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 			 
 				// Login is checked again here because checkLogin() at the top only shows a dialog
 				// and does not stop this method.
-				if (app.isLogin()) {
+				if (app.isSinaLogin()) {
 					// Text that is empty after trimming is refused with a toast. The progress
 					// dialog is shown only when a request is actually sent.
 					if (!"".equals(shareContent)) {
@@ -241,7 +241,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		// shareMedia is never set on this branch, so only shareImagePath goes out with the post.
 		if (imagePath != null) {
 
-			Bitmap shareLocalBitmap = imageLoader.getBitmap(imagePath);
+			Bitmap shareLocalBitmap = imageLoader.get2(imagePath);
 			System.out.println("bitmap:"+shareLocalBitmap);
 			if (shareLocalBitmap == null) {
 				shareLocalBitmap = BitmapFactory.decodeFile(imagePath);
@@ -250,7 +250,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		} else {
 			// A URL image is taken only from the memory cache. If it is not cached, the view gets
 			// null and no shareMedia is built.
-			shareBitmap = imageLoader.getBitmap(imageUrl);
+			shareBitmap = imageLoader.get2(imageUrl);
 			shareImageView.setImageBitmap(shareBitmap);
 
 			if (shareBitmap != null) {

@@ -24,10 +24,10 @@ final class SplashInitRunnable implements Runnable {
         try {
 
             ServerApi.ensureRegistered();
-            // Request 123 fetches update info; isValidResponse must fill activity.updateInfo
+            // Request 123 fetches update info; parseUpdateInfo must fill activity.updateInfo
             // before the version compare below.
             String result = ServerApi.postRequest(123, null);
-            if (SplashActivity.isValidResponse(activity, result)) {
+            if (SplashActivity.parseUpdateInfo(activity, result)) {
                 SharedPreferences.Editor editor = activity.updatePrefs.edit();
                 Log.e("getVersionCode()", SplashActivity.getVersionCode(activity) + "");
                 System.out.println("entity.getVer()" + activity.updateInfo.getVersion());

@@ -9,8 +9,6 @@ final class SplashRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// App setup finishes before the main page opens, both on this thread.
-		this.activity.initApp();
 		this.activity.openMainPage();
 	}
 

@@ -13,6 +13,6 @@ final class TabOneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Switches to tab 1. The other Tab listeners differ only in this index.
-		this.activity.tabSwitcher.select(1);
+		this.activity.viewPager.setCurrentItem(1);
 	}
 }

@@ -13,6 +13,6 @@ final class TabThreeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Switches to tab 3, where MainPageScrollListener loads a category on scroll.
-		this.activity.tabSwitcher.select(3);
+		this.activity.viewPager.setCurrentItem(3);
 	}
 }

@@ -13,6 +13,6 @@ final class TabTwoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Switches to tab 2, in the same way as the other tab listeners.
-		this.activity.tabSwitcher.select(2);
+		this.activity.viewPager.setCurrentItem(2);
 	}
 }

@@ -13,6 +13,6 @@ final class TabZeroClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Switches to tab 0, the lowest index these listeners use.
-		this.activity.tabSwitcher.select(0);
+		this.activity.viewPager.setCurrentItem(0);
 	}
 }

@@ -10,7 +10,7 @@ final class ThumbnailLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // photoPaths is assigned before the message is sent, so the handler reads the new scan.
-        activity.photoPaths = activity.scanPhotoPaths();
+        activity.photoPaths = ThumbnailPicListActivity.queryImagePaths(activity);
         activity.handler.sendEmptyMessage(0);
     }
 

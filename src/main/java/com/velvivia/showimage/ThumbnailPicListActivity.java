@@ -145,9 +145,9 @@ public class ThumbnailPicListActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears and releases the photo list shared through the application.
-		if(app.getPhotoList()!=null){
-		   app.getPhotoList().clear();
-		   app.setPhotoList((ArrayList) null); 
+		if(app.getPhotoPaths()!=null){
+		   app.getPhotoPaths().clear();
+		   app.setPhotoPaths(null); 
 		}
 		
 	}

@@ -85,7 +85,7 @@ final class WeiboItemBinder implements ImageActionListener {
             String aText = resources.getString(R.string.add_item);
             // Index in the activity's list. Only entries from index 20 on can be offered for
             // deletion, and never the add entry.
-            int pos = activity.weiboItems.indexOf(weiboItem);
+            int pos = activity.weiboItemList.indexOf(weiboItem);
             if (!item_name.equals(aText)) {
                 if (pos > 19) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

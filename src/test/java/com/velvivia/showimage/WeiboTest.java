@@ -72,7 +72,7 @@ public class WeiboTest {
         assertTrue(prefs.getString("token", "").length() > 0);
         assertEquals("测试用户", prefs.getString("name", ""));
         assertTrue(prefs.getBoolean("isLoginSinaWeibo", false));
-        assertTrue(((MyApplication) context).isLoggedIn());
+        assertTrue(((MyApplication) context).isSinaLogin());
         assertTrue(new WeiboManager(context, handler).isLoggedIn());
     }
 

@@ -9,7 +9,6 @@ import com.velvivia.showimage.domain.RecentViewedRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 应用全局状态：屏幕尺寸、最近浏览记录、各界面之间共享的列表和登录标志
@@ -30,7 +29,6 @@ public class MyApplication extends Application {
 	private boolean sinaLogin;
 	private final BrowseState browseState = new BrowseState();
 	private ArrayList imageList;
-	private ArrayList photoList;
 	private ArrayList<String> photoPaths;
 	private ArrayList statusList;
 
@@ -52,15 +50,11 @@ public class MyApplication extends Application {
 		}
 	}
 
-	public static void addViewRecord(RecentViewedRecord record) {
-		addRecentRecord(record);
-	}
-
 	/** 把最近浏览记录写入 SplashActivity 下次启动时读取的键 */
 	public void saveState() {
 		SharedPreferences.Editor editor = getSharedPreferences(RECORD_PREFS, MODE_PRIVATE).edit();
 		for (String type : RECORD_TYPES) {
-			List list = (List) cacheMap.get(type);
+			ArrayList list = (ArrayList) cacheMap.get(type);
 			for (int i = 0; i < RECORDS_PER_TYPE; i++) {
 				if (list != null && i < list.size()) {
 					editor.putString(type + i, ((RecentViewedRecord) list.get(i)).getUri());
@@ -101,22 +95,6 @@ public class MyApplication extends Application {
 		sinaLogin = login;
 	}
 
-	public boolean isLoggedIn() {
-		return sinaLogin;
-	}
-
-	public void setLoggedIn(boolean login) {
-		sinaLogin = login;
-	}
-
-	public boolean isLogin() {
-		return sinaLogin;
-	}
-
-	public void setLoginState(boolean login) {
-		sinaLogin = login;
-	}
-
 	public BrowseState getBrowseState() {
 		return browseState;
 	}
@@ -127,14 +105,6 @@ public class MyApplication extends Application {
 
 	public void setImageList(ArrayList imageList) {
 		this.imageList = imageList;
-	}
-
-	public ArrayList getPhotoList() {
-		return photoList;
-	}
-
-	public void setPhotoList(ArrayList photoList) {
-		this.photoList = photoList;
 	}
 
 	public ArrayList<String> getPhotoPaths() {
@@ -151,10 +121,6 @@ public class MyApplication extends Application {
 
 	public void setStatusList(ArrayList statusList) {
 		this.statusList = statusList;
-	}
-
-	public List getStatuses() {
-		return statusList;
 	}
 
 	public void prepareStatusList() {

@@ -87,7 +87,7 @@ public final class DialogHelper {
      * the Weibo login handler.
      */
     public void requireLogin() {
-        if (!app.isLoggedIn()) {
+        if (!app.isSinaLogin()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     activity);
             builder.setMessage(R.string.is_login);

@@ -51,6 +51,10 @@ public class StatusInfo implements Parcelable {
 		return this.date;
 	}
 
+	public final String getScreenName() {
+		return this.user;
+	}
+
 	public final void setUser(String user) {
 		this.user = user;
 	}

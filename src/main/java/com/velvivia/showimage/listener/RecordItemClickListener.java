@@ -33,11 +33,11 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 		RecentViewedRecord recentViewedRecord = (RecentViewedRecord) adapterview.getItemAtPosition(position);
 		// A null item is ignored, so nothing opens.
 		if (recentViewedRecord != null) {
-			String type = recentViewedRecord.getType();
+			String type = recentViewedRecord.getViewedType();
 			String str;
 			//最近查看清单列表项
 			if (type.equals("PRETTYPIC_VIEW_RECORD")) {	//美女图片大图
-				str = recentViewedRecord.getContent();
+				str = recentViewedRecord.getUri();
 				try {
 					// Content is JSON holding pId, name and dir. A missing key throws
 					// JSONException, which is logged, and no screen opens.
@@ -52,7 +52,7 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 				}
 			}
 			if (type.equals("CARTOONPIC_VIEW_RECORD")) {	//动漫图片大图
-				str = recentViewedRecord.getContent();
+				str = recentViewedRecord.getUri();
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					// This record also needs subId, and the values travel inside a Bundle under
@@ -70,7 +70,7 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 				}
 			}
 			if (type.equals("LOCAL_ALL_VIEW_RECORD")) {	//本地图片大图
-				str = recentViewedRecord.getContent();
+				str = recentViewedRecord.getUri();
 				// The first 11 characters of content are dropped, and the rest is used as the
 				// path. The text after its last "/" becomes the name. Content shorter than 11
 				// characters throws.
@@ -83,7 +83,7 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 				context.startActivity(intent3);
 			}
 			if (type.equals("WEIBO_VIEW_RECORD")) {	//微博图片大图
-				str = recentViewedRecord.getContent();
+				str = recentViewedRecord.getUri();
 				// Content is laid out as name|scheme&username$password. For example, "a|b&c$d"
 				// gives name "a", scheme "b", username "c" and password "d". If a separator is
 				// missing, substring throws.
