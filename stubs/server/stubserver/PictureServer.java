@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class PictureServer implements HttpHandler {
     static final String WALLPAPER = "4d134da209324e4bcfc20e25", CARTOON = "4d134da209324e4bd0c20e25";
     static final String SALT = "YOUR_VERIFY_SALT";
-    static final int CATEGORIES = 21, SETS = 25, CARTOONS = 60, ALBUMS = 25, PICTURES = 30;
+    static final int CATEGORIES = 18, SETS = 25, CARTOONS = 60, ALBUMS = 25, PICTURES = 30;
     private final StubServer stub;
     private final AtomicInteger users = new AtomicInteger();
     /** Registered users, uid to the register arguments; and every request's actions, in order. */

@@ -74,6 +74,17 @@ public final class AppConfig {
 		});
 	}
 
+	/** 在 handler 的线程上先放入这次请求的结果，再处理它的消息 */
+	void deliver(final int what, final ArrayList list) {
+		final Handler target = handler;
+		if (target != null) {
+			target.post(() -> {
+				results = list;
+				target.dispatchMessage(target.obtainMessage(what));
+			});
+		}
+	}
+
 	public static boolean isLoading() {
 		return pending.get() > 0;
 	}

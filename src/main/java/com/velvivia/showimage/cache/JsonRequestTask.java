@@ -2,6 +2,7 @@ package com.velvivia.showimage.cache;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -27,26 +28,25 @@ final class JsonRequestTask implements Callable {
 				return -1;
 			resJson = ServerApi.postRequest(type, params);			
 			System.out.println("resJson:"+resJson);		
-			// Type 89 is parsed with type 13's rules.
+			// Type 89 is parsed with type 13's rules. Each message carries its own list, so a
+			// later request cannot replace it before the handler reads it.
+			ArrayList results;
 			if (type!=89) 						
-				service.results = service.parser.parseResults(resJson, type);
+				results = service.parser.parseResults(resJson, type);
 			 else 			
-				service.results = service.parser.parseResults(resJson, 13);
-			if (service.results!=null){
-				final int size = service.results.size();				
+				results = service.parser.parseResults(resJson, 13);
+			if (results!=null){
+				final int size = results.size();				
 				// Empty results send 110; null results send nothing.
 				if(size == 0){					
-					if(AppConfig.handler != null)
-						AppConfig.handler.sendEmptyMessage(110);					
+					service.deliver(110, results);
 				}else{					
 					switch(successWhat){
 						case 980:
-							if(AppConfig.handler != null){														
-								AppConfig.handler.sendEmptyMessage(successWhat);
-							}
+							service.deliver(successWhat, results);
 							break;						
 						default:
-							AppConfig.handler.sendEmptyMessage(type);
+							service.deliver(type, results);
 					}										
 				}
 			}

@@ -68,7 +68,7 @@ public class AppConfigTest {
     public void categoriesArriveAs980WithTheirTags() throws Exception {
         assertEquals(980, request(5, params("parentId", "4d134da209324e4bcfc20e25"), 980));
         ArrayList items = config.fetchItems();
-        assertEquals(21, items.size());
+        assertEquals(18, items.size());
         Directory first = (Directory) items.get(0);
         assertEquals("Category 1", first.getName());
         assertEquals("HOT", first.getPath());
