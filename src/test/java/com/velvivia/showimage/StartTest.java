@@ -69,4 +69,62 @@ public class StartTest {
         assertEquals("Category 1", ((com.velvivia.showimage.domain.Directory) main.prettyPicList.get(0)).getName());
         waitFor(() -> main.hotPicInfo != null && main.hotPicInfo.size() == 3);
     }
+
+    /** The grid cell image that shows this item, bound as CategoryGridAdapter binds it. */
+    static android.widget.ImageView cell(android.widget.GridView grid, Object item) {
+        android.widget.ListAdapter adapter = grid.getAdapter();
+        for (int row = 0; row < adapter.getCount(); row++) {
+            android.view.View view = adapter.getView(row, null, grid);
+            for (int id : new int[] { R.id.iv_category_pic, R.id.iv_category_pic2 }) {
+                android.widget.ImageView image = view.findViewById(id);
+                if (image.getTag(R.string.about) == item) {
+                    return image;
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + item);
+    }
+
+    private static com.velvivia.showimage.domain.WeiboItem column(MainPageActivity main, String name) {
+        for (Object item : main.weiboItemList) {
+            if (((com.velvivia.showimage.domain.WeiboItem) item).getName().equals(name)) {
+                return (com.velvivia.showimage.domain.WeiboItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedColumnAppearsAndALongPressRemovesIt() throws Exception {
+        MainPageActivity main = start(context);
+        waitFor(() -> main.weiboItemList.size() == 21 && main.weiboGridView.getAdapter() == main.weiboAdapter);
+        cell(main.weiboGridView, main.weiboItemList.get(20)).performClick(); // the add cell
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_add_item).performClick();
+        assertEquals(context.getString(R.string.input_add_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) dialog.findViewById(R.id.et_item_name)).setText("风景");
+        ((android.widget.EditText) dialog.findViewById(R.id.et_search_content)).setText("风景");
+        dialog.findViewById(R.id.bt_add_item).performClick();
+        waitFor(() -> column(main, "风景") != null && main.weiboItemList.indexOf(column(main, "风景")) == 20);
+        assertEquals(1, column(main, "风景").getSearchtype());
+
+        cell(main.weiboGridView, column(main, "风景")).performLongClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> column(main, "风景") == null && main.weiboItemList.size() == 21);
+    }
+
+    @Test
+    public void exitWithTheBoxTickedDeletesThePictureFolder() throws Exception {
+        MainPageActivity main = start(context);
+        java.io.File folder = new java.io.File(Environment.getExternalStorageDirectory(), "QCPicture");
+        assertTrue(folder.isDirectory());
+        shadowOf(main).clickMenuItem(3);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        waitFor(() -> !folder.exists());
+    }
 }
