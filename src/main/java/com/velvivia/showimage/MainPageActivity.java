@@ -305,7 +305,7 @@ public class MainPageActivity extends Activity {
 	MainPageSection weiboHolder;
 	MainPageSection prettyHolder;
 	MainPageSection cartoonHolder;
-	private MainPageSection localHolder;
+	MainPageSection localHolder;
 
 	private GridView toolsGridView;
 	private int[] toolIconIds;

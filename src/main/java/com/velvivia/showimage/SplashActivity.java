@@ -339,9 +339,9 @@ public class SplashActivity extends Activity {
 				if (intentStr != null) {
 					String decodeString = Uri.decode(intentStr);
 					if (decodeString.contains("sdcard")) {
-						localPath = decodeString.substring(intentStr.indexOf("sdcard") - 1);
+						localPath = decodeString.substring(decodeString.indexOf("sdcard") - 1);
 					} else if (decodeString.contains("data")) {
-						localPath = decodeString.substring(intentStr.indexOf("data") - 1);
+						localPath = decodeString.substring(decodeString.indexOf("data") - 1);
 					}
 					if (localPath != null) {
 						// The parent folder, e.g. "/sdcard/DCIM", whose files become the list the

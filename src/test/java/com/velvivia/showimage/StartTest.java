@@ -127,4 +127,111 @@ public class StartTest {
         assertTrue(main.isFinishing());
         waitFor(() -> !folder.exists());
     }
+
+    @Test
+    public void cartoonTabShowsCartoonsAndLoadsMore() throws Exception {
+        MainPageActivity main = start(context);
+        main.findViewById(R.id.ll_cartoon_view).performClick();
+        settle(main);
+        waitFor(() -> main.cartoonList.size() == 57); // 3 recommended, 45 more, then page 2's 12
+        assertEquals("Cartoon 1", main.cartoonHolder.rightTopText.getText().toString());
+        assertEquals(context.getString(R.string.cartoon), main.titleView.getText().toString());
+    }
+
+    @Test
+    public void searchDialogOpensTheWeiboPicturesOfTheText() throws Exception {
+        MainPageActivity main = start(context);
+        main.searchButton.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_content)).setChecked(true);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_search_content)).setText("旅游");
+        dialog.findViewById(R.id.bt_search).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetImageListActivity.class.getName(), opened.getComponent().getClassName());
+        com.velvivia.showimage.domain.WeiboItem item = (com.velvivia.showimage.domain.WeiboItem) opened.getSerializableExtra("weiboItem");
+        assertEquals("旅游", item.getScreenname());
+        assertEquals(0, item.getSearchtype());
+    }
+
+    @Test
+    public void localPageOpensItsFoldersAndTheCamera() throws Exception {
+        MainPageActivity main = start(context);
+        main.findViewById(R.id.ll_local_view).performClick();
+        settle(main);
+        assertEquals(context.getString(R.string.local_image), main.titleView.getText().toString());
+        main.localHolder.rightTopImage.performClick();
+        assertEquals(LocalAllImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.localHolder.rightBottomLeftImage.performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalImageUtilActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("/DCIM", camera.getStringExtra("dirPath"));
+        android.widget.GridView tools = main.findViewById(R.id.gv_tools);
+        tools.performItemClick(null, 0, 0);
+        assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void signedInProfileShowsAndLogoutClearsIt() throws Exception {
+        LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(stubserver.WeiboApi.PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+        MainPageActivity main = start(context);
+        android.widget.TextView name = main.findViewById(R.id.tv_username);
+        assertEquals("测试用户", name.getText().toString());
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.ll_user_info).getVisibility());
+        main.findViewById(R.id.bt_logout).performClick();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.bt_login).getVisibility());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.ll_user_info).getVisibility());
+    }
+
+    @Test
+    public void menuOpensAboutAndHelp() throws Exception {
+        MainPageActivity main = start(context);
+        shadowOf(main).clickMenuItem(0);
+        Intent about = shadowOf(main).getNextStartedActivity();
+        AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertTrue(((android.widget.ListView) aboutScreen.findViewById(R.id.lv_about_description)).getAdapter().getCount() > 0);
+        shadowOf(main).clickMenuItem(1);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.ListView) help.findViewById(R.id.lv_operate_direction)).getAdapter().getCount() > 0);
+        shadowOf(main).clickMenuItem(2);
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void newerVersionIsOfferedOnce() throws Exception {
+        stub.pictures.latestVersion = 2;
+        try {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            waitFor(() -> ((com.velvivia.showimage.app.MyApplication) context).isUpdata());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            org.robolectric.android.controller.ActivityController<MainPageActivity> controller =
+                    Robolectric.buildActivity(MainPageActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+            android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(stub.base + "/files/showimage.apk", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+            controller.stop().start();
+            assertEquals(prompt, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            assertTrue(!prompt.isShowing());
+        } finally {
+            stub.pictures.latestVersion = 1;
+        }
+    }
+
+    @Test
+    public void recentRecordSavedIsReadBackOnTheNextStart() throws Exception {
+        com.velvivia.showimage.app.MyApplication app = (com.velvivia.showimage.app.MyApplication) context;
+        com.velvivia.showimage.app.MyApplication.addRecentRecord(new com.velvivia.showimage.domain.RecentViewedRecord(
+                "PRETTYPIC_VIEW_RECORD", "{\"pId\":\"c1s1\",\"name\":\"Set c1-1\",\"dir\":\"/QCPicture/Wallpaper/Category 1\"}"));
+        app.saveState();
+        com.velvivia.showimage.app.MyApplication.cacheMap.clear();
+        MainPageActivity main = start(context);
+        assertEquals(1, ((java.util.ArrayList) main.appCache.get("PRETTYPIC_VIEW_RECORD")).size());
+        assertEquals(1, main.prettyHolder.gridView.getAdapter().getCount());
+    }
 }
