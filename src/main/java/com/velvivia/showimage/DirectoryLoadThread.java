@@ -24,7 +24,7 @@ final class DirectoryLoadThread extends Thread {
 	
 	@Override
 	public void run() {
-		if (activity.currentFile.listFiles() != null && !activity.currentFile.exists() && activity.currentFile.listFiles().length == 0) {
+		if (activity.currentFile.listFiles() == null || !activity.currentFile.exists() || activity.currentFile.listFiles().length == 0) {
 			Message message = new Message();
 			message.what = 8;
 			Bundle b = new Bundle();
@@ -48,7 +48,7 @@ final class DirectoryLoadThread extends Thread {
 			Message message = new Message();
 			message.what = 4;
 			Bundle b = new Bundle();
-			b.putString("title", activity.title);
+			b.putString("title", title);
 			message.setData(b);
 			activity.handler.sendMessage(message);
 			return;

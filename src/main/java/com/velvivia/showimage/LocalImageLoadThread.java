@@ -31,7 +31,6 @@ final class LocalImageLoadThread extends Thread {
             Cursor cursor = localActivity.getContentResolver().query(
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     null);
-            cursor.moveToFirst();
             folders = new ArrayList();
             ArrayList bucketNames = new ArrayList();
             do {

@@ -61,11 +61,7 @@ public class LocalImageUtilActivity extends Activity implements AdapterView.OnIt
 			new DirectoryLoadThread(this, file.getName()).start();
 		} else {
 			app.setPhotoPaths(new ArrayList<String>(imagePaths));
-			Intent intent = new Intent(this, DetailPhotoActivity.class);
-			intent.putStringArrayListExtra("photoPaths", new ArrayList<String>(imagePaths));
-			intent.putExtra("position", position);
-			intent.putExtra("isLocal", true);
-			startActivity(intent);
+			startActivity(new Intent(this, DetailPhotoActivity.class).putExtra("position", position));
 		}
 	}
 

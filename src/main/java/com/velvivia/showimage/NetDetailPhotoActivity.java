@@ -245,7 +245,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			// Any touch on the screen cancels it in onTouchEvent.
 			int total = imageUrls.size();
 			slideshowTimer = new Timer();
-			shareHelper.startSlideshow(slideshowTimer,
+			shareHelper.startSlideShow(slideshowTimer,
 					total, index, 3000L);
 			barVisible = true;
 			toggleBottomBar();

@@ -340,7 +340,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 				if (FileUtil2.isSdcardMounted()) {
 					final String url = ((StatusInfo) statusList.get(currentIndex)).getExtra();
 					if (url != null) {
-						shareHelper.shareImage(url,
+						shareHelper.share(url,
 								resources.getString(R.string.share),
 								resources.getString(
 										R.string.share_content_info),

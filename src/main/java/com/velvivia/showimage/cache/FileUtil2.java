@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.velvivia.showimage.domain.WeiboItem;
+import com.velvivia.showimage.loader.ImageFileFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,12 +76,12 @@ public final class FileUtil2 {
 		return files;
 	}
 
-	/** 把 dir 中的图片文件路径加到 into 中 */
+	/** into 换成 dir 中的图片文件路径，顺序与 ImageFileFilter 列出的相同 */
 	public static ArrayList collectFiles(File dir, ArrayList into) {
-		for (File file : sortedFiles(dir)) {
-			if (file.isFile() && ImageFileUtil.isImageFile(file)) {
-				into.add(file.getAbsolutePath());
-			}
+		into.clear();
+		File[] images = dir.listFiles(new ImageFileFilter());
+		for (int i = 0; images != null && i < images.length; i++) {
+			into.add(images[i].getAbsolutePath());
 		}
 		return into;
 	}
@@ -93,7 +94,8 @@ public final class FileUtil2 {
 				list.add(file.getAbsolutePath());
 			}
 		}
-		return collectFiles(dir, list);
+		list.addAll(collectFiles(dir, new ArrayList()));
+		return list;
 	}
 
 	/** 图片文件的封面是它自己，文件夹的封面是其中（含子文件夹）的第一张图片 */

@@ -37,17 +37,9 @@ public final class ShareHelper {
 		context.startActivity(Intent.createChooser(intent, chooserTitle));
 	}
 
-	public void shareImage(String pathOrUrl, String chooserTitle, String text, String subject, boolean isLocal) {
-		share(pathOrUrl, chooserTitle, text, subject, isLocal);
-	}
-
 	/** 从 start 开始每 period 毫秒翻到下一张，到最后一张时发 103 */
 	public void startSlideShow(Timer timer, int total, int start, long period) {
 		timer.schedule(new PageTimerTask(this, start, total), period, period);
-	}
-
-	public void startSlideshow(Timer timer, int total, int start, long period) {
-		startSlideShow(timer, total, start, period);
 	}
 
 	public void setWallpaper(Bitmap bitmap) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.velvivia.showimage.LocalImageUtilActivity;
+import com.velvivia.showimage.cache.FileUtil2;
 import com.velvivia.showimage.NetImageListActivity;
 import com.velvivia.showimage.NetPrettyPictureGroupActivity;
 import com.velvivia.showimage.NetPrettyPictureItemActivity;
@@ -71,10 +72,9 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 			}
 			if (type.equals("LOCAL_ALL_VIEW_RECORD")) {	//本地图片大图
 				str = recentViewedRecord.getUri();
-				// The first 11 characters of content are dropped, and the rest is used as the
-				// path. The text after its last "/" becomes the name. Content shorter than 11
-				// characters throws.
-				String dir = str.substring(11, str.length());
+				// The SD card root is dropped, and the rest is used as the path. The text after its
+				// last "/" becomes the name.
+				String dir = str.substring(FileUtil2.getSdcardPath().length(), str.length());
 				int index = dir.lastIndexOf("/");
 				String name = dir.substring(index + 1);
 				Intent intent3 = new Intent(context,LocalImageUtilActivity.class);
