@@ -186,7 +186,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 
 			if (isSdCardExist) {
 				try {
-					String path = (String) imageUrls.get(position);
+					String path = (String) imageUrls.get(index);
 					Bitmap bmp = imageLoader.get2(path);
 
 					// The file name is the text after the last '='. Example: "...?id=42" gives
@@ -224,8 +224,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 				break;
 			}
 			if (FileUtil2.isSdcardMounted()) {
-				// This case reads the image at index, while collect and wallpaper read it at
-				// position.
+				// Share, collect and wallpaper all act on the image shown, at index.
 				String path = (String) imageUrls.get(index);
 				Bitmap scBmp = imageLoader.get2(path);
 				if (scBmp != null) {
@@ -254,7 +253,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 		case R.id.bt_wallpaper:
 			barVisible = true;
 			toggleBottomBar();
-			String url = (String) imageUrls.get(position);
+			String url = (String) imageUrls.get(index);
 			Bitmap wallpaperBitmap = imageLoader.get2(url);
 			if (wallpaperBitmap != null) {
 				shareHelper.setWallpaper(wallpaperBitmap);

@@ -62,6 +62,7 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 		// Shows the loading row and requests the given page, sent as a decimal string (3 becomes
 		// "3").
 		activity.loadingLayout.setVisibility(View.VISIBLE);
+		activity.networkHelper = AppConfig.getInstance(activity, activity.handler);
 		HashMap params = new HashMap<>();
 		params.put("pId", activity.pId);
 		params.put("subId", activity.subId);

@@ -28,8 +28,8 @@ final class NetPrettyPictureLoadRunnable implements Runnable {
                     // Page 1 replaces the stored items; later pages append to the list the adapter
                     // already holds.
                     if (activity.page == 1) {
-                        activity.pictureStore.setItems(activity.itemList);
-                        activity.items = activity.pictureStore.getItems();
+                        activity.pictureStore.setPaths(activity.itemList);
+                        activity.items = activity.pictureStore.getPaths();
                         activity.handler.sendEmptyMessage(5);
                     } else {
                         activity.items.addAll(activity.itemList);

@@ -24,7 +24,7 @@ final class NetPrettyPictureMessageHandler extends Handler {
             activity.progressDialog.dismiss();
         }
         // 条目数不能整除 21 时不再加载更多
-        if (activity.items != null && (21 % activity.items.size()) != 0) {
+        if (activity.items != null && (activity.items.size() % 21) != 0) {
             activity.autoLoadListener.onLoadFinished();
         }
         switch (msg.what) {

@@ -175,8 +175,8 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 			final JSONObject jsonObject = new JSONObject();
 			jsonObject.put("pId", picInfo.getId());
 			jsonObject.put("name", picInfo.getName());
-			// dir joins the directory and the picture name, e.g. "d" and "p" give "d/p".
-			jsonObject.put("dir", dirPath + "/" + picInfo.getName());
+			// dir is the directory; the set screen adds the picture name itself.
+			jsonObject.put("dir", dirPath);
 			final RecentViewedRecord rvRecord = new RecentViewedRecord(
 					"PRETTYPIC_VIEW_RECORD", jsonObject.toString());
 			MyApplication.addRecentRecord(rvRecord);
@@ -277,8 +277,8 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 		browseRecorder.setIndex(position);
 		final PicInfo picInfo = (PicInfo) itemList.get(position);
 		final String keywordStr = picInfo.getKeyword();
-		// With charging on, only directories whose path holds HOT or VIP open; other paths and a
-		// null path do nothing. HOT is checked first, so a path holding both costs 20.
+		// With charging on, directories whose path holds HOT or VIP cost points; other paths and a
+		// null path are free. HOT is checked first, so a path holding both costs 20.
 		if (ServerApi.isYjfEnabled()) {
 			if (directory.getPath() != null) {
 				if (directory.getPath().contains("HOT")) {
@@ -287,7 +287,11 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 				} else if (directory.getPath().contains("VIP")) {
 					pointCost = 10;
 					checkPointAndOpen(position, picInfo, keywordStr);
+				} else {
+					openItemDetail(position, keywordStr);
 				}
+			} else {
+				openItemDetail(position, keywordStr);
 			}
 
 		} else {

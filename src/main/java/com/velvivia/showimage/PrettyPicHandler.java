@@ -29,7 +29,7 @@ final class PrettyPicHandler extends Handler {
 			if (activity.itemList == null || activity.itemList.size() == 0) {
 				activity.browseRecorder.setItems(list);
 				activity.itemList = activity.browseRecorder.getItems();
-				activity.adapter = new DirectoryAdapter(activity, activity.itemList, activity.dirPath, activity.directory.getName());
+				activity.adapter = new DirectoryAdapter(activity, activity.itemList, activity.dirPath, activity.directory.getPath());
 				activity.gridView.setAdapter(activity.adapter);
 			} else {
 				activity.itemList.addAll(list);

@@ -39,6 +39,7 @@ final class PrettyPictureGroupHandler extends Handler {
 					activity.gridView.setAdapter(activity.adapter);
 				} else {
 					activity.groups.addAll(list);
+					activity.adapter.notifyDataSetChanged();
 				}
 			}
 			

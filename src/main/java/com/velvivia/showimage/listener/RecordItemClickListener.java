@@ -46,7 +46,7 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 					Intent intent = new Intent(context,NetPrettyPictureItemActivity.class);
 					intent.putExtra("pId", jsonObject.getString("pId"));
 					intent.putExtra("name",jsonObject.getString("name"));
-					intent.putExtra("dir", jsonObject.getString("dir"));
+					intent.putExtra("path", jsonObject.getString("dir"));
 					context.startActivity(intent);
 				} catch (JSONException ex) {
 					ex.printStackTrace();

@@ -1,0 +1,226 @@
+package com.velvivia.showimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Stubs.waitFor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+
+import com.quametra.advertSdk.AdverCheckActivity;
+import com.quametra.advertSdk.AdverWallActivity;
+import com.quametra.advertSdk.Constants;
+import com.velvivia.showimage.app.MyApplication;
+import com.velvivia.showimage.domain.Directory;
+import com.velvivia.showimage.domain.PicInfo;
+import com.velvivia.showimage.view.LazyLoadeGridView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+import stubserver.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetPicturesTest {
+    private final StubServer stub = Stubs.server();
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyApplication.screenWidth = 480;
+        MyApplication.screenHeight = 800;
+        new com.velvivia.showimage.cache.ServerApi(app); // as the splash does
+    }
+
+    /** The wallpaper category as the main page's category grid hands it on. */
+    private ActivityController<PrettyPicActivity> category(int index, String remark) {
+        Directory dir = new Directory();
+        dir.setId("c" + index);
+        dir.setName("Category " + index);
+        dir.setPath(remark);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Directory", dir);
+        bundle.putString("Dir", "/QCPicture/Wallpaper/" + dir.getName());
+        return Robolectric.buildActivity(PrettyPicActivity.class, new Intent(app, PrettyPicActivity.class).putExtras(bundle)).setup();
+    }
+
+    /** A field of the SDK's screen, which keeps its views to its own package. */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void loadMore(LazyLoadeGridView grid) throws Exception {
+        java.lang.reflect.Field callBack = LazyLoadeGridView.class.getDeclaredField("callBack");
+        callBack.setAccessible(true);
+        ((LazyLoadeGridView.AutoLoadCallBack) callBack.get(grid)).loadMore(); // the grid's end came into view
+    }
+
+    @Test
+    public void categorySetsShowWithTheirTagAndPage() throws Exception {
+        PrettyPicActivity sets = category(2, "VIP").get();
+        waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
+        android.view.View cell = sets.adapter.getView(0, null, sets.gridView);
+        assertEquals(R.drawable.vip, shadowOf(((android.widget.ImageView) cell.findViewById(R.id.iv_tag)).getDrawable()).getCreatedFromResId());
+        loadMore(sets.gridView);
+        waitFor(() -> sets.adapter.getCount() == 25);
+    }
+
+    @Test
+    public void freeSetOpensItsPicturesWhichPage() throws Exception {
+        PrettyPicActivity sets = category(3, "").get();
+        waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
+        sets.gridView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(sets).getNextStartedActivity();
+        assertEquals(NetPrettyPictureItemActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c3s1", opened.getStringExtra("pId"));
+        NetPrettyPictureItemActivity pictures = Robolectric.buildActivity(NetPrettyPictureItemActivity.class, opened).setup().get();
+        waitFor(() -> pictures.adapter != null && pictures.adapter.getCount() == 21);
+        pictures.autoLoadListener.onLoadMore();
+        waitFor(() -> pictures.adapter.getCount() == 30);
+        pictures.gridView.performItemClick(null, 22, 22);
+        Intent viewer = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(NetDetailPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(22, app.getBrowseState().getTotal());
+        assertEquals(30, app.getBrowseState().getNames().size());
+    }
+
+    /** Opens a VIP category once the points SDK has reported this balance. */
+    private PrettyPicActivity vipCategoryWithBalance(int balance) throws Exception {
+        ActivityController<PrettyPicActivity> controller = category(2, "VIP");
+        waitFor(() -> Constants.app_uuid.length() > 0 && controller.get().adapter != null);
+        stub.adWall.setBalance(Constants.app_uuid, balance);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().start().resume(); // back on screen: the balance is asked again
+        waitFor(() -> Constants.ad_current_score == balance);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void vipSetOpensAfterSpendingPointsAndLaterFree() throws Exception {
+        PrettyPicActivity sets = vipCategoryWithBalance(50);
+        sets.gridView.performItemClick(null, 4, 4);
+        Intent verify = shadowOf(sets).getNextStartedActivity();
+        assertEquals(AdverCheckActivity.class.getName(), verify.getComponent().getClassName());
+        ActivityController<AdverCheckActivity> check = Robolectric.buildActivity(AdverCheckActivity.class, verify).setup();
+        waitFor(() -> ((java.util.Map) field(check.get(), "captcha")).get("result") != null);
+        com.quametra.advertSdk.ui.AdCheckView view = (com.quametra.advertSdk.ui.AdCheckView) field(check.get(), "adCheckView");
+        view.etInput.setText((String) ((java.util.Map) field(check.get(), "captcha")).get("result"));
+        view.ckPush.performClick();
+        check.destroy();
+        waitFor(() -> {
+            Intent next = shadowOf(sets).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(NetPrettyPictureItemActivity.class.getName());
+        });
+        assertEquals("c2s5", shadowOf(sets).getNextStartedActivity().getStringExtra("pId"));
+        assertEquals(40, Constants.ad_current_score);
+
+        sets.gridView.performItemClick(null, 4, 4);
+        assertEquals(NetPrettyPictureItemActivity.class.getName(), shadowOf(sets).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tooFewPointsOfferTheAdWall() throws Exception {
+        PrettyPicActivity sets = vipCategoryWithBalance(0);
+        sets.gridView.performItemClick(null, 6, 6);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((android.widget.TextView) dialog.findViewById(R.id.tv_caozuo_jifen)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) dialog.findViewById(R.id.tv_current_jifen)).getText().toString());
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(AdverWallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartoonAlbumsOpenAndTheViewerMovesToTheNextGroup() throws Exception {
+        PicInfo cartoon = new PicInfo();
+        cartoon.setId("k2");
+        cartoon.setName("Cartoon 2");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PicInfo", cartoon);
+        bundle.putString("Dir", "/QCPicture/Cartoon/Cartoon 2");
+        JingpinImageActivity albums = Robolectric.buildActivity(JingpinImageActivity.class,
+                new Intent(app, JingpinImageActivity.class).putExtras(bundle)).setup().get();
+        waitFor(() -> albums.imageLoader != null && albums.imageLoader.getCount() == 21);
+        albums.gridView.performItemClick(null, 0, 0);
+        Intent group = shadowOf(albums).getNextStartedActivity();
+        assertEquals(NetPrettyPictureGroupActivity.class.getName(), group.getComponent().getClassName());
+
+        NetPrettyPictureGroupActivity pictures = Robolectric.buildActivity(NetPrettyPictureGroupActivity.class, group).setup().get();
+        GridView grid = pictures.findViewById(R.id.gv_image_list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 21);
+        loadMore((LazyLoadeGridView) grid);
+        waitFor(() -> grid.getAdapter().getCount() == 30);
+        grid.performItemClick(null, 29, 29);
+        Intent viewerIntent = shadowOf(pictures).getNextStartedActivity();
+        NetDetailPhotoActivity viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class, viewerIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(stub.base + "/pictures/k2k2a1p30.png", viewer.currentUrl);
+
+        long now = SystemClock.uptimeMillis();
+        viewer.gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
+                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
+        viewer.findViewById(R.id.bt_next_page).performClick();
+        waitFor(() -> viewer.imageUrls.size() == 21 && viewer.imageUrls.get(0).equals(stub.base + "/pictures/k2k2a2p1.png"));
+        viewer.gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
+                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
+        viewer.gallery.setSelection(20);
+        viewer.findViewById(R.id.bt_next_page).performClick();
+        waitFor(() -> viewer.imageUrls.get(0).equals(stub.base + "/pictures/k2k2a3p1.png"));
+    }
+
+    @Test
+    public void recentGridsReopenASetAndAGroup() throws Exception {
+        PrettyPicActivity sets = category(3, "").get();
+        waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
+        sets.gridView.performItemClick(null, 1, 1); // records the set
+        MainPageActivity main = StartTest.start(app);
+        GridView recent = main.prettyHolder.gridView;
+        recent.performItemClick(null, recent.getAdapter().getCount() - 1, 0);
+        Intent set = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetPrettyPictureItemActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("c3s2", set.getStringExtra("pId"));
+        assertEquals("/QCPicture/Wallpaper/Category 3", set.getStringExtra("path"));
+
+        com.velvivia.showimage.app.MyApplication.addRecentRecord(new com.velvivia.showimage.domain.RecentViewedRecord("CARTOONPIC_VIEW_RECORD",
+                "{\"name\":\"Album k2-1\",\"pId\":\"k2\",\"subId\":\"k2a1\",\"dir\":\"/QCPicture/Cartoon/Cartoon 2\"}"));
+        main.cartoonHolder.loadSection("CARTOONPIC_VIEW_RECORD");
+        main.cartoonHolder.gridView.performItemClick(null, main.cartoonHolder.gridView.getAdapter().getCount() - 1, 0);
+        Bundle group = shadowOf(main).getNextStartedActivity().getBundleExtra("bundle");
+        assertEquals("k2a1", group.getString("subId"));
+    }
+
+    @Test
+    public void activityAreaShowsItsPageInTheApp() throws Exception {
+        ActivitiesAreaPageActivity area = Robolectric.buildActivity(ActivitiesAreaPageActivity.class).setup().get();
+        android.webkit.WebView web = area.findViewById(R.id.wv_activities);
+        assertEquals(app.getString(R.string.web_address_value), shadowOf(web).getLastLoadedUrl());
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(android.view.View.GONE, area.loadingView.getVisibility());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.example.com/next"));
+        assertEquals("http://www.example.com/next", shadowOf(web).getLastLoadedUrl());
+    }
+}
