@@ -150,7 +150,9 @@ public class NetPicturesTest {
         assertEquals("10", ((android.widget.TextView) dialog.findViewById(R.id.tv_caozuo_jifen)).getText().toString());
         assertEquals("0", ((android.widget.TextView) dialog.findViewById(R.id.tv_current_jifen)).getText().toString());
         dialog.findViewById(R.id.bt_confirm).performClick();
-        assertEquals(AdverWallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent wall = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdverWallActivity.class.getName(), wall.getComponent().getClassName());
+        Robolectric.buildActivity(AdverWallActivity.class, wall).setup().destroy(); // the wall opens and closes
     }
 
     @Test
