@@ -44,7 +44,7 @@ public class WeiboApi implements HttpHandler {
         user("4", "walls", UUID.randomUUID().toString(), "高清壁纸");
         user("5", "daily", UUID.randomUUID().toString(), "每日美图");
         for (String topic : TOPICS) {
-            for (int i = 1; i <= (topic.equals("幽默") ? 50 : 3); i++) {
+            for (int i = 1; i <= (topic.equals("幽默") ? 100 : 3); i++) {
                 post("2", topic + " 第" + i + "张", true);
             }
             post("2", topic + " 只有文字", false);

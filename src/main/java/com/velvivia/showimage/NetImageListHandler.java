@@ -49,6 +49,12 @@ final class NetImageListHandler extends Handler {
 			this.activity.loadingLayout.setVisibility(View.GONE);
 			this.activity.dismissProgress();
 			break;
+		// The column's account could not sign in.
+		case 18:
+			this.activity.dismissProgress();
+			this.activity.loadingLayout.setVisibility(View.GONE);
+			this.activity.messenger.showToast(R.string.login_failed);
+			break;
 		// Logs out before asking for login again.
 		case 17:
 			this.activity.listFetcher.logout();

@@ -105,12 +105,11 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 break;
             case 24:
                 NetWeiboPicDetailActivity.dismissProgressDialog(activity);
-                // Adds the "statusList" items but positions by the size of "tempArrayList";
-                // selection changes only when that list is present.
+                // Adds the new page, "tempArrayList" ("statusList" holds every page loaded so far),
+                // and selects its first status.
                 Bundle bundle = msg.getData();
-                ArrayList refreshList = bundle.getParcelableArrayList("statusList");
                 ArrayList tempList = bundle.getParcelableArrayList("tempArrayList");
-                NetWeiboPicDetailActivity.appendStatuses(activity, refreshList);
+                NetWeiboPicDetailActivity.appendStatuses(activity, tempList);
                 int size = activity.statusList.size();
                 activity.galleryAdapter.notifyDataSetChanged();
                 if (tempList != null) {

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import weibo.sdk.ImageMedia;
 
@@ -25,6 +26,10 @@ import com.velvivia.showimage.cache.ImageMemoryCache;
 import com.velvivia.showimage.cache.WeiboManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Lets the user post one image to Weibo with a text. The image comes from the "imagePath" or
@@ -204,6 +209,15 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		shareTargets = new String[] { resources
 				.getString(R.string.share_sina_weibo) };
 		shareIcons = new int[] { R.drawable.sina_share_logo };
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < shareTargets.length; i++) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("icon", shareIcons[i]);
+			row.put("text", shareTargets[i]);
+			rows.add(row);
+		}
+		shareListView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.activity_list_item,
+				new String[] { "icon", "text" }, new int[] { android.R.id.icon, android.R.id.text1 }));
 		shareListView.setOnItemClickListener(this);
 
 		closeButton.setOnClickListener(this);

@@ -12,8 +12,8 @@ final class ShareImageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// 19 and 21 both report success and finish the screen, but only 19 stores shareText as
-		// pendingText. 20 reports an error and keeps the screen open.
+		// 19, 21 and 28 (text only) report success and finish the screen, but only 19 stores
+		// shareText as pendingText. 20 reports an error and keeps the screen open.
 		switch (message.what) {
 		case 19:
 			activity.messageHelper.showToast(R.string.share_success);
@@ -28,6 +28,7 @@ final class ShareImageHandler extends Handler {
 				activity.progressDialog.dismiss();
 			break;
 		case 21:
+		case 28:
 			activity.messageHelper.showToast(R.string.share_success);
 			if ((activity.progressDialog != null) && (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();

@@ -100,7 +100,7 @@ public class WeiboTest {
         manager.requestImages(column, new b.f(2, 45));
         Message second = next(3);
         assertEquals(24, second.what);
-        assertEquals(6, second.getData().getParcelableArrayList("tempArrayList").size());
+        assertEquals(45, second.getData().getParcelableArrayList("tempArrayList").size());
     }
 
     @Test

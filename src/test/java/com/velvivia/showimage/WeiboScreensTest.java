@@ -1,0 +1,167 @@
+package com.velvivia.showimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Stubs.waitFor;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvivia.showimage.app.MyApplication;
+import com.velvivia.showimage.domain.StatusInfo;
+import com.velvivia.showimage.domain.WeiboItem;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubserver.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeiboScreensTest {
+    private final StubServer stub = Stubs.server();
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyApplication.screenWidth = 480;
+        MyApplication.screenHeight = 800;
+        NetImageListActivity.page = 1;
+    }
+
+    /** A column as the main page's column grid hands it on. */
+    private NetImageListActivity column(String text) {
+        WeiboItem item = new WeiboItem();
+        item.setName(text);
+        item.setScreenname(text);
+        item.setKeyword(text);
+        item.setSearchtype(0);
+        item.setUsername("");
+        item.setPassword("");
+        return Robolectric.buildActivity(NetImageListActivity.class,
+                new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup().get();
+    }
+
+    private void signIn() throws Exception {
+        LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
+        ((EditText) login.findViewById(R.id.et_password)).setText(stubserver.WeiboApi.PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void columnShowsItsPicturesAndPages() throws Exception {
+        NetImageListActivity list = column("幽默");
+        waitFor(() -> list.gridAdapter != null && list.gridAdapter.getCount() == 44);
+        list.autoLoadCallback.loadMore();
+        waitFor(() -> list.gridAdapter.getCount() == 89);
+
+        NetImageListActivity empty = column("没有这样的图片");
+        waitFor(() -> app.getString(R.string.no_weibo_pic).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(empty.gridAdapter == null);
+    }
+
+    private NetWeiboPicDetailActivity viewer(String text, int position) throws Exception {
+        NetImageListActivity list = column(text);
+        waitFor(() -> list.gridAdapter != null);
+        list.gridView.performItemClick(null, position, position);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        NetWeiboPicDetailActivity viewer = Robolectric.buildActivity(NetWeiboPicDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return viewer;
+    }
+
+    @Test
+    public void viewerShowsTheStatusPictureAndText() throws Exception {
+        NetWeiboPicDetailActivity viewer = viewer("搞笑", 1);
+        StatusInfo status = (StatusInfo) viewer.statusList.get(1);
+        assertEquals(status.getText(), ((TextView) viewer.findViewById(R.id.tv_weibo_info)).getText().toString());
+        assertTrue(((TextView) viewer.findViewById(R.id.tv_source)).getText().toString().contains(status.getScreenName()));
+        waitFor(() -> com.velvivia.showimage.cache.ImageMemoryCache.getInstance().contains(status.getExtra()));
+    }
+
+    @Test
+    public void viewerLoadsMoreStatusesAtTheEndWithoutRepeats() throws Exception {
+        NetWeiboPicDetailActivity viewer = viewer("幽默", 0);
+        viewer.gallery.setSelection(43);
+        waitFor(() -> viewer.statusList.size() == 89);
+        viewer.gallery.setSelection(88);
+        waitFor(() -> viewer.statusList.size() == 100);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Object status : viewer.statusList) {
+            ids.add(((StatusInfo) status).getId());
+        }
+        assertEquals(100, ids.size());
+    }
+
+    @Test
+    public void columnWhoseAccountCannotSignInSaysSo() throws Exception {
+        WeiboItem item = new WeiboItem();
+        item.setName("私人");
+        item.setScreenname("私人");
+        item.setSearchtype(1);
+        item.setUsername("nobody");
+        item.setPassword("wrong");
+        Robolectric.buildActivity(NetImageListActivity.class, new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup();
+        waitFor(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repostAndCommentReachTheServerAndAnEmptyCommentIsRefused() throws Exception {
+        signIn();
+        NetWeiboPicDetailActivity viewer = viewer("星座", 0);
+        String id = ((StatusInfo) viewer.statusList.get(0)).getId();
+        viewer.findViewById(R.id.bt_transpond).performClick();
+        viewer.findViewById(R.id.bt_confirm_transpond).performClick();
+        waitFor(() -> app.getString(R.string.transpond_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stub.weibo.reposts.get(stub.weibo.reposts.size() - 1).startsWith("1 " + id + " "));
+
+        viewer.findViewById(R.id.bt_comment).performClick();
+        viewer.findViewById(R.id.bt_confirm_comment).performClick();
+        assertEquals(app.getString(R.string.comment_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) viewer.findViewById(R.id.et_comment_text)).setText("好看");
+        viewer.findViewById(R.id.bt_confirm_comment).performClick();
+        waitFor(() -> app.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stub.weibo.comments.get(stub.weibo.comments.size() - 1).startsWith("1 " + id + " 好看"));
+    }
+
+    @Test
+    public void pictureSharedFromTheLocalViewerIsPostedAndFoundByItsText() throws Exception {
+        signIn();
+        File picture = LocalPicturesTest.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/kite.png"), 0xFF8800);
+        ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent(app, ShareImageActivity.class).putExtra("imagePath", picture.getPath())).setup().get();
+        ((EditText) share.findViewById(R.id.et_content)).setText("飞得很高的风筝");
+        share.findViewById(R.id.bt_share).performClick();
+        waitFor(share::isFinishing);
+        JSONObject posted = stub.weibo.statuses.get(0);
+        assertTrue(posted.getString("text").startsWith("飞得很高的风筝"));
+
+        NetImageListActivity found = column("飞得很高的风筝");
+        waitFor(() -> found.gridAdapter != null && found.gridAdapter.getCount() == 1);
+        assertEquals(posted.getString("original_pic"), ((StatusInfo) found.items.get(0)).getExtra());
+
+        ShareImageActivity text = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent(app, ShareImageActivity.class).putExtra("imageUrl", stub.base + "/pictures/never-loaded.png")).setup().get();
+        ((EditText) text.findViewById(R.id.et_content)).setText("只有文字");
+        text.findViewById(R.id.bt_share).performClick();
+        waitFor(text::isFinishing); // a post of text alone
+        assertEquals("", stub.weibo.statuses.get(0).getString("original_pic"));
+    }
+}
