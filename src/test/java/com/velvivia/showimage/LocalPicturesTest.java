@@ -259,7 +259,9 @@ public class LocalPicturesTest {
     @Test
     public void pictureOpenedFromAnotherAppShowsItsFolder() throws Exception {
         // The splash reads the path from "/sdcard" on, as the phones of its time mount the card.
-        File folder = new File("/sdcard/showimage-test-" + System.nanoTime());
+        File card = new File("/sdcard");
+        boolean madeCard = !card.exists();
+        File folder = new File(card, "showimage-test-" + System.nanoTime());
         try {
             picture(new File(folder, "one.png"), Color.RED);
             File two = picture(new File(folder, "two%20.png"), Color.BLUE);
@@ -273,7 +275,7 @@ public class LocalPicturesTest {
             assertEquals(2, paths.size());
             assertEquals(two.getPath(), paths.get(viewer.getIntExtra("position", -1)));
         } finally {
-            com.velvivia.showimage.cache.FileUtil2.deleteRecursively(folder.getPath());
+            com.velvivia.showimage.cache.FileUtil2.deleteRecursively((madeCard ? card : folder).getPath());
         }
     }
 
