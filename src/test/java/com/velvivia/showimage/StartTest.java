@@ -234,4 +234,18 @@ public class StartTest {
         assertEquals(1, ((java.util.ArrayList) main.appCache.get("PRETTYPIC_VIEW_RECORD")).size());
         assertEquals(1, main.prettyHolder.gridView.getAdapter().getCount());
     }
+
+    @Test
+    public void weiboShortcutsOpenTheirColumnsAndMyHomeAsksToSignIn() throws Exception {
+        MainPageActivity main = start(context);
+        main.weiboHolder.rightTopImage.performClick();
+        Intent shortcut = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetImageListActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertEquals("美女图片", ((com.velvivia.showimage.domain.WeiboItem) shortcut.getSerializableExtra("weiboItem")).getScreenname());
+        main.weiboHolder.leftImage.performClick();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginWeiboActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
