@@ -233,6 +233,10 @@ public class StartTest {
         MainPageActivity main = start(context);
         assertEquals(1, ((java.util.ArrayList) main.appCache.get("PRETTYPIC_VIEW_RECORD")).size());
         assertEquals(1, main.prettyHolder.gridView.getAdapter().getCount());
+
+        com.velvivia.showimage.app.MyApplication.cacheMap.clear(); // the process restarts on the main page
+        MainPageActivity again = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        assertEquals(1, again.prettyHolder.gridView.getAdapter().getCount());
     }
 
     @Test

@@ -66,11 +66,19 @@ public class MyApplication extends Application {
 		editor.commit();
 	}
 
-	/** 启动时 SplashActivity 已读回记录，这里只保证每类都有列表 */
+	/** 读回保存的最近浏览记录；本次运行已有记录的类型（SplashActivity 已读回的）保持不变 */
 	public void restoreState() {
+		SharedPreferences prefs = getSharedPreferences(RECORD_PREFS, MODE_PRIVATE);
 		for (String type : RECORD_TYPES) {
-			if (cacheMap.get(type) == null) {
+			ArrayList list = (ArrayList) cacheMap.get(type);
+			if (list == null || list.isEmpty()) {
 				cacheMap.put(type, new ArrayList());
+				for (int i = 0; i < RECORDS_PER_TYPE; i++) {
+					String uri = prefs.getString(type + i, "");
+					if (uri.length() > 0) {
+						addRecentRecord(new RecentViewedRecord(type, uri));
+					}
+				}
 			}
 		}
 	}
