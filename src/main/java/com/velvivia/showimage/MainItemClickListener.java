@@ -21,7 +21,7 @@ final class MainItemClickListener implements ResultCallback {
     public final void onResult(Object o) {
         if (o != null) {
             if (((ImageItem) o).getTitle() == activity.resources.getString(R.string.activity_area)) {
-                if (AppConfig.isAvailable()) {
+                if (AppConfig.isNetworkAvailable()) {
                     Intent intent = new Intent(activity, ActivitiesAreaPageActivity.class);
                     activity.startActivity(intent);
                 }

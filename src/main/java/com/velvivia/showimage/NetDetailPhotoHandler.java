@@ -24,7 +24,7 @@ final class NetDetailPhotoHandler extends Handler {
 		// Codes 14 and 16 are handled the same way: take the new list, show the first picture and
 		// advance the page by one.
 		case 14:
-			ArrayList gallertPathlist = activity.networkHelper.getImageList();
+			ArrayList gallertPathlist = activity.networkHelper.fetchItems();
 			NetDetailPhotoActivity.replaceImages(activity, gallertPathlist);
 			activity.adapter.notifyDataSetChanged();
 			activity.gallery.setSelection(0);
@@ -32,7 +32,7 @@ final class NetDetailPhotoHandler extends Handler {
 			break;
 
 		case 16:
-			ArrayList pathList2 = activity.networkHelper.getImageList();
+			ArrayList pathList2 = activity.networkHelper.fetchItems();
 			NetDetailPhotoActivity
 			.replaceImages(activity, pathList2);
 			activity.adapter.notifyDataSetChanged();

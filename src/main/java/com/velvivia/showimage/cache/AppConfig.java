@@ -89,20 +89,12 @@ public final class AppConfig {
 		return pending.get() > 0;
 	}
 
-	public static boolean isAvailable() {
-		return isNetworkAvailable();
-	}
-
 	public static boolean isNetworkAvailable() {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
 	public ArrayList fetchItems() {
-		return results;
-	}
-
-	public ArrayList getImageList() {
 		return results;
 	}
 }

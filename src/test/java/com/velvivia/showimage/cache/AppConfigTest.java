@@ -85,7 +85,7 @@ public class AppConfigTest {
         assertNotNull(ImageDownloader2.download(set.getResFileUrl() + set.getPreviewMap()));
 
         assertEquals(16, request(16, params("pId", "k2", "subId", "k2a1"), 0));
-        PictureItem picture = (PictureItem) config.getImageList().get(0);
+        PictureItem picture = (PictureItem) config.fetchItems().get(0);
         assertNotNull(ImageDownloader2.download(picture.getPath()));
     }
 
