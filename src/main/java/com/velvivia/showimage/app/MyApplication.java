@@ -83,10 +83,6 @@ public class MyApplication extends Application {
 		}
 	}
 
-	public void exit() {
-		saveState();
-	}
-
 	public boolean isUpdata() {
 		return updata;
 	}

@@ -19,7 +19,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 		if (checkBox.isChecked()) {
 			owner.worker.start();
 		}
-		owner.app.exit();
+		owner.app.saveState();
 		owner.activity.finish();
 	}
 }

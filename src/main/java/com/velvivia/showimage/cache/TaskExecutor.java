@@ -21,7 +21,7 @@ public final class TaskExecutor {
 	}
 
 	public static synchronized void start() {
-		if (pool == null || pool.isShutdown()) {
+		if (pool == null) {
 			pool = Executors.newCachedThreadPool(r -> {
 				Thread thread = new Thread(r, "TaskExecutor");
 				thread.setDaemon(true);
