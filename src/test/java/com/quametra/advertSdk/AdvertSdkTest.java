@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Stubs.waitFor;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,6 +57,7 @@ public class AdvertSdkTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Engine.getInstance().context = null; // the SDK registers its receivers with this test's application
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -117,6 +123,53 @@ public class AdvertSdkTest {
         File apk = new File(Util.getDownloadDir(wall) + "ad2.apk");
         assertEquals(stub.file("ad2.apk").length(), apk.length());
         assertTrue(stub.adWall.reports.contains(Constants.app_uuid + " 2 " + Constants.ACTION_CLICK));
+    }
+
+    private Notification notice(AdWallInfo ad) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification((int) ad.id);
+    }
+
+    @Test
+    public void tappingTheFinishedNoticeInstallsTheApk() throws Exception {
+        AdverWallActivity wall = openWall();
+        ((AdListView) wall.adapter.getView(0, null, new FrameLayout(wall))).adFree.performClick();
+        AdWallInfo ad = (AdWallInfo) AdverWallActivity.adWallInfos.get(0);
+        waitFor(() -> ad.state == Constants.APP_DOWNLOADED);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        notice(ad).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        File apk = new File(Util.getDownloadDir(wall) + "ad1.apk");
+        assertTrue(apk.exists());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void cancelFromTheDownloadingNoticeRemovesIt() throws Exception {
+        AdverWallActivity wall = openWall();
+        stub.delayMillis = 300;
+        try {
+            ((AdListView) wall.adapter.getView(2, null, new FrameLayout(wall))).adFree.performClick();
+            AdWallInfo ad = (AdWallInfo) AdverWallActivity.adWallInfos.get(2);
+            waitFor(() -> notice(ad) != null);
+            notice(ad).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, notice(ad));
+            assertEquals(Constants.APP_UNDO, ad.state);
+        } finally {
+            stub.delayMillis = 0;
+        }
+    }
+
+    @Test
+    public void installOfAListedAppShowsInstalledOnTheWall() throws Exception {
+        openWall();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad4")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Constants.APP_INSTALLED, ((AdWallInfo) AdverWallActivity.adWallInfos.get(3)).state);
+        assertEquals(Constants.APP_UNDO, ((AdWallInfo) AdverWallActivity.adWallInfos.get(4)).state);
     }
 
     private org.robolectric.android.controller.ActivityController<AdverCheckActivity> checkScreen;

@@ -66,7 +66,7 @@ public class AdvertSdkModel implements AppApiInterface {
 		}.start();
 	}
 
-	/** 启动一次下载引擎，并接收通知栏的取消下载 */
+	/** 启动一次下载引擎，接收通知栏的取消下载与安装，并把广告应用的安装告诉广告墙 */
 	private static synchronized void startEngine(Context context) {
 		if (Engine.getInstance().context != null) {
 			return;
@@ -79,6 +79,11 @@ public class AdvertSdkModel implements AppApiInterface {
 				info.url = intent.getStringExtra("url");
 				info.destination = Util.getDownloadDir(context);
 				info.fileName = intent.getStringExtra("fileName");
+				info.id = intent.getIntExtra("mId", 0);
+				if (intent.getBooleanExtra("install", false)) {
+					Util.installApk(context, info.destination + info.fileName);
+					return;
+				}
 				Engine.getInstance().removeDownloadTask(info);
 				notification(info, null);
 				AdWallInfo ad = getCurrentPos(intent.getIntExtra("mId", 0));
@@ -88,6 +93,19 @@ public class AdvertSdkModel implements AppApiInterface {
 				sendToWall(Constants.APP_DOWNLOADING, 0);
 			}
 		}, new IntentFilter(Constants.notify_downloading_action), Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		added.addDataScheme("package");
+		appContext.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				List infos = AdverWallActivity.adWallInfos;
+				for (int i = 0; infos != null && i < infos.size(); i++) {
+					AdWallInfo ad = (AdWallInfo) infos.get(i);
+					if (ad.packageName.equals(intent.getData().getSchemeSpecificPart())) {
+						sendToWall(Constants.APP_INSTALLED, ad.id);
+					}
+				}
+			}
+		}, added, Context.RECEIVER_EXPORTED);
 	}
 
 	/** 注册（首次）并记录一次打开 */
@@ -335,7 +353,7 @@ public class AdvertSdkModel implements AppApiInterface {
 		}
 	}
 
-	/** 通知栏显示下载进度，点击取消下载；text为null时移除 */
+	/** 通知栏显示下载进度，点击取消下载，下载完成后点击安装；text为null时移除 */
 	private static void notification(DownloadInfo info, String text) {
 		NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (text == null) {
@@ -343,7 +361,8 @@ public class AdvertSdkModel implements AppApiInterface {
 			return;
 		}
 		Intent cancel = new Intent(Constants.notify_downloading_action).setPackage(appContext.getPackageName())
-				.putExtra("url", info.url).putExtra("fileName", info.fileName).putExtra("mId", (int) info.id);
+				.putExtra("url", info.url).putExtra("fileName", info.fileName).putExtra("mId", (int) info.id)
+				.putExtra("install", Constants.notify_task_downloaded.equals(text));
 		manager.notify((int) info.id, new Notification.Builder(appContext)
 				.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContentTitle(info.name)

@@ -239,11 +239,12 @@ public class EngineTest {
     }
 
     @Test
-    public void urlThatHttpGetRejectsIsRebuiltWithItsPort() throws Exception {
+    public void urlThatHttpGetRejectsIsRebuiltWithItsPortAndQuery() throws Exception {
         byte[] data = randomBytes(20_000);
-        Stubs.write("odd|name.bin", data);
-        DownloadInfo info = download(info("/files/odd|name.bin"));
+        Stubs.write("odd|na me.bin", data);
+        DownloadInfo info = download(info("/files/odd|na me.bin?v=1"));
         assertArrayEquals(data, read(info));
+        assertTrue(stub.requests.contains("/files/odd%7Cna%20me.bin?v=1"));
     }
 
     @Test

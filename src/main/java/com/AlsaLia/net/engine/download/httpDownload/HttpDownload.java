@@ -600,7 +600,7 @@ public class HttpDownload extends DownloadTask {
                     HttpGet get = null;
                     try {
                         // Spaces become %20. If HttpGet still rejects the URL, it is rebuilt from
-                        // protocol, host, port and a path whose segments are URL-encoded.
+                        // protocol, host, port, a path whose segments are URL-encoded and the query.
                         get = new HttpGet(url.replace(" ", "%20"));
                     } catch (Exception e) {
                         URL mURL = new URL(url);
@@ -612,7 +612,8 @@ public class HttpDownload extends DownloadTask {
                                 + host
                                 + (port != -1 ? ":" + port : "")
                                 + URLEncoder
-                                        .encode(path).replace("%2F", "/"));
+                                        .encode(path).replace("%2F", "/").replace("+", "%20")
+                                + (mURL.getQuery() != null ? "?" + mURL.getQuery() : ""));
                         e.printStackTrace();
                         LogUtil.error(EngineConstants.logTag,
                                 "BlockDownloadThread HttpGet url is　illegal ,modify the url to" + url
