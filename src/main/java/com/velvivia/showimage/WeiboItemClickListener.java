@@ -23,7 +23,7 @@ final class WeiboItemClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// The my_home entry shows a login prompt while logged out. All other entries open the list
 		// regardless of login.
-		if (!activity.loginChecker.isLoggedIn() && activity.resources.getString(R.string.my_home).equals(item.getScreenname())) {
+		if (!activity.app.isSinaLogin() && activity.resources.getString(R.string.my_home).equals(item.getScreenname())) {
 			activity.exitHandler.requireLogin();
 		} else {
 			Intent intent = new Intent(context, NetImageListActivity.class);

@@ -58,16 +58,30 @@ public class StartTest {
         assertEquals(4, main.pagerAdapter.getCount());
     }
 
-    @Test
-    public void wallpaperTabShowsTheServersCategories() throws Exception {
+    private MainPageActivity startOnTheWallpaperPage() throws Exception {
         MainPageActivity main = start(context);
         main.findViewById(R.id.ll_wallpaper_view).performClick();
         settle(main);
         waitFor(() -> main.prettyPicList.size() == 18 && main.prettyGridView.getAdapter() == main.prettyAdapter);
+        return main;
+    }
+
+    @Test
+    public void wallpaperTabShowsTheServersCategories() throws Exception {
+        MainPageActivity main = startOnTheWallpaperPage();
         assertEquals(context.getString(R.string.wallpaper), main.titleView.getText().toString());
         assertEquals(android.graphics.Color.WHITE, main.wallpaperLabel.getCurrentTextColor());
         assertEquals("Category 1", ((com.velvivia.showimage.domain.Directory) main.prettyPicList.get(0)).getName());
         waitFor(() -> main.hotPicInfo != null && main.hotPicInfo.size() == 3);
+    }
+
+    @Test
+    public void eachCategoryOfACellShowsItsOwnTag() throws Exception {
+        MainPageActivity main = startOnTheWallpaperPage();
+        android.view.View row = main.prettyAdapter.getView(2, null, main.prettyGridView); // categories 3 and 4
+        android.widget.ImageView first = row.findViewById(R.id.iv_tag_one), second = row.findViewById(R.id.iv_tag_two);
+        assertEquals(R.drawable.free, shadowOf(first.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.hot, shadowOf(second.getDrawable()).getCreatedFromResId());
     }
 
     /** The grid cell image that shows this item, bound as CategoryGridAdapter binds it. */
@@ -170,13 +184,31 @@ public class StartTest {
         assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void signedInProfileShowsAndLogoutClearsIt() throws Exception {
-        LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class).setup().get();
+    private static void signIn(Intent intent) throws Exception {
+        LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class, intent).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
         ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(stubserver.WeiboApi.PASSWORD);
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void myHomeFollowsTheCurrentSignIn() throws Exception {
+        signIn(null);
+        MainPageActivity main = start(context);
+        main.findViewById(R.id.bt_logout).performClick();
+        main.weiboHolder.leftImage.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.bt_login).performClick();
+        signIn(shadowOf(main).getNextStartedActivity());
+        main.weiboHolder.leftImage.performClick();
+        assertEquals(NetImageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInProfileShowsAndLogoutClearsIt() throws Exception {
+        signIn(null);
         MainPageActivity main = start(context);
         android.widget.TextView name = main.findViewById(R.id.tv_username);
         assertEquals("测试用户", name.getText().toString());

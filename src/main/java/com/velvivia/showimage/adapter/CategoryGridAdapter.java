@@ -195,7 +195,7 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 					if("1".equals(dir.getId())) {
 						itemFrame.findViewById(R.id.rl_tag).setVisibility(View.VISIBLE);
 					}
-					this.applyTagIcon(holder, dir);
+					this.applyTagIcon(holder.tagOne, dir);
 				}
 				
 				// The item is stored under the R.string.about key. onClick and onLongClick read it
@@ -220,7 +220,7 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 					if("1".equals(dir.getId())) {
 						itemFrame.findViewById(R.id.rl_tag).setVisibility(View.VISIBLE);
 					}
-					this.applyTagIcon(holder, dir);
+					this.applyTagIcon(holder.tagOne, dir);
 				}
 				
 				holder.image.setTag(R.string.about, obj);
@@ -228,6 +228,9 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 				pos++;
 				if (pos < itemCount) {
 					if (pos < itemCount) {
+						if (items.get(pos) instanceof Directory) {
+							this.applyTagIcon(holder.tagTwo, (Directory) items.get(pos));
+						}
 						holder.image2.setTag(R.string.about, items.get(pos));
 						listener.bindItem(holder.image2, holder.name2, items.get(pos));
 					}
@@ -251,7 +254,7 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 					if("1".equals(dir.getId())) {
 						itemFrame.findViewById(R.id.rl_tag).setVisibility(View.VISIBLE);
 					}
-					this.applyTagIcon(holder, dir);
+					this.applyTagIcon(holder.tagOne, dir);
 
 				}
 				
@@ -274,7 +277,7 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 					if("1".equals(dir.getId())) {
 						itemFrame.findViewById(R.id.rl_tag).setVisibility(View.VISIBLE);
 					}
-					this.applyTagIcon(holder, dir);
+					this.applyTagIcon(holder.tagOne, dir);
 				}
 				
 				holder.image.setTag(R.string.about, obj);
@@ -282,6 +285,9 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 				pos = ((position / 6) * 8 + position % 6 + 2);
 				if (pos < itemCount) {
 					Object obj2 = items.get(pos);
+					if (obj2 instanceof Directory) {
+						this.applyTagIcon(holder.tagTwo, (Directory) obj2);
+					}
 					holder.image2.setTag(R.string.about, obj2);
 					listener.bindItem(holder.image2, holder.name2, obj2);
 				}
@@ -303,26 +309,18 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 	
 	/**
 	 * Applies only when ServerApi.isYjfEnabled(). HOT is checked before VIP, and any other path
-	 * gets the free icon. Both tag views always get the same icon, and dir.getPath() must not be
-	 * null.
+	 * gets the free icon. Each tag view shows its own directory's tag, and dir.getPath() must not
+	 * be null.
 	 */
-	private void applyTagIcon(CategoryViewHolder holder, Directory dir) {
+	private void applyTagIcon(ImageView tag, Directory dir) {
 		if (ServerApi.isYjfEnabled()) {
+			tag.setVisibility(View.VISIBLE);
 			if (dir.getPath().contains("HOT")) {
-				holder.tagOne.setVisibility(View.VISIBLE);
-				holder.tagTwo.setVisibility(View.VISIBLE);
-				holder.tagOne.setImageDrawable(context.getResources().getDrawable(R.drawable.hot));
-				holder.tagTwo.setImageDrawable(context.getResources().getDrawable(R.drawable.hot));
+				tag.setImageDrawable(context.getResources().getDrawable(R.drawable.hot));
 			} else if (dir.getPath().contains("VIP")) {
-				holder.tagOne.setVisibility(View.VISIBLE);
-				holder.tagTwo.setVisibility(View.VISIBLE);
-				holder.tagOne.setImageDrawable(context.getResources().getDrawable(R.drawable.vip));
-				holder.tagTwo.setImageDrawable(context.getResources().getDrawable(R.drawable.vip));
+				tag.setImageDrawable(context.getResources().getDrawable(R.drawable.vip));
 			} else {
-				holder.tagOne.setVisibility(View.VISIBLE);
-				holder.tagTwo.setVisibility(View.VISIBLE);
-				holder.tagOne.setImageDrawable(context.getResources().getDrawable(R.drawable.free));
-				holder.tagTwo.setImageDrawable(context.getResources().getDrawable(R.drawable.free));
+				tag.setImageDrawable(context.getResources().getDrawable(R.drawable.free));
 			}
 		}
 	}
