@@ -337,12 +337,7 @@ public class SplashActivity extends Activity {
 				localPathList = new ArrayList();
 				String intentStr = startIntent.getDataString();
 				if (intentStr != null) {
-					String decodeString = Uri.decode(intentStr);
-					if (decodeString.contains("sdcard")) {
-						localPath = decodeString.substring(decodeString.indexOf("sdcard") - 1);
-					} else if (decodeString.contains("data")) {
-						localPath = decodeString.substring(decodeString.indexOf("data") - 1);
-					}
+					localPath = startIntent.getData().getPath();
 					if (localPath != null) {
 						// The parent folder, e.g. "/sdcard/DCIM", whose files become the list the
 						// viewer pages through.
@@ -367,7 +362,7 @@ public class SplashActivity extends Activity {
 							}
 						}
 					} else {
-						// A path with neither marker ends the activity.
+						// A URI without a path ends the activity.
 						finish();
 					}
 

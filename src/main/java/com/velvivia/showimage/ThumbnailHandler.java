@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velvivia.showimage.adapter.PathImageAdapter;
+import com.velvivia.showimage.app.MyApplication;
+import com.velvivia.showimage.domain.RecentViewedRecord;
 import com.velvivia.showimage.cache.FileUtil2;
 
 import java.util.ArrayList;
@@ -37,6 +39,10 @@ final class ThumbnailHandler extends Handler {
                 }
                 // The app keeps the same list object the adapter shows.
                 activity.app.setPhotoPaths(activity.photoPaths);
+                // The bucket is recorded as a recent local folder, the one its first picture is in.
+                String first = (String) activity.photoPaths.get(0);
+                MyApplication.addRecentRecord(new RecentViewedRecord(
+                        "LOCAL_ALL_VIEW_RECORD", first.substring(0, first.lastIndexOf("/"))));
             } else {
                 activity.listContainer
                         .setBackgroundResource(R.drawable.null_file_bg);

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.velvivia.showimage.adapter.PathImageAdapter;
 import com.velvivia.showimage.app.MyApplication;
-import com.velvivia.showimage.domain.RecentViewedRecord;
 import com.velvivia.showimage.cache.FileUtil2;
 import com.velvivia.showimage.cache.TaskExecutor;
 
@@ -129,11 +128,6 @@ public class ThumbnailPicListActivity extends Activity implements
 		Intent intent = getIntent();
 		fromAdjunct = intent.getBooleanExtra("isAdjunct", false);
 		dirName = intent.getStringExtra("dirName");
-		// Recorded as a recent view only when a folder name was passed.
-		if (dirName != null) {
-			MyApplication.addRecentRecord(new RecentViewedRecord(
-					"PRETTYPIC_VIEW_RECORD", dirName));
-		}
 		titleView.setText(dirName);
 		// Paths are loaded on the executor and delivered through handler, so photoPaths stays null
 		// until the load finishes.

@@ -127,8 +127,39 @@ public class LocalPicturesTest {
         assertEquals("Trips", opened.getStringExtra("dirName"));
     }
 
+    private static int colour(android.view.View cell) {
+        android.graphics.drawable.Drawable drawn = ((android.widget.ImageView) cell.findViewById(R.id.iv_dir_image)).getDrawable();
+        return drawn instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) drawn).getBitmap().getPixel(5, 5) : 0;
+    }
+
     @Test
-    public void bucketGridOpensTheViewerOrHandsTheFileOn() throws Exception {
+    public void everyFolderCoverIsDrawnTheFirstToo() throws Exception {
+        LocalAllImageActivity all = Robolectric.buildActivity(LocalAllImageActivity.class).setup().get();
+        waitFor(() -> all.gridView.getChildCount() == 2 && colour(all.gridView.getChildAt(0)) == Color.YELLOW
+                && colour(all.gridView.getChildAt(1)) == Color.RED);
+        // a cell that is bound and never sees an attach, as the grid's first cell after a measure pass
+        File cover = picture(new File(sd, "Pictures/Other/e.png"), Color.CYAN);
+        android.widget.ImageView detached = new android.widget.ImageView(all);
+        detached.setId(R.id.iv_dir_image);
+        com.velvivia.showimage.cache.ImageLoader.getInstance(all).display(cover.getPath(), detached);
+        waitFor(() -> colour(detached) == Color.CYAN);
+    }
+
+    @Test
+    public void openedBucketShowsAndReopensAsARecentLocalFolder() throws Exception {
+        Intent intent = new Intent(app, ThumbnailPicListActivity.class).putExtra("dirName", "Trips");
+        ThumbnailPicListActivity bucket = Robolectric.buildActivity(ThumbnailPicListActivity.class, intent).setup().get();
+        waitFor(() -> bucket.gridView.getAdapter() != null);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        GridView recent = main.localHolder.gridView;
+        recent.performItemClick(null, recent.getAdapter().getCount() - 1, 0);
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalImageUtilActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("/Pictures/Trips", reopened.getStringExtra("dirPath"));
+    }
+
+    @Test
+    public void bucketGridOpensTheViewer() throws Exception {
         Intent intent = new Intent(app, ThumbnailPicListActivity.class).putExtra("dirName", "Trips");
         ThumbnailPicListActivity bucket = Robolectric.buildActivity(ThumbnailPicListActivity.class, intent).setup().get();
         waitFor(() -> bucket.gridView.getAdapter() != null);
@@ -138,14 +169,30 @@ public class LocalPicturesTest {
         assertEquals(DetailPhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(ROWS.get(2)[2], app.getPhotoPaths().get(1));
+    }
 
-        intent.putExtra("isAdjunct", true);
-        ThumbnailPicListActivity picker = Robolectric.buildActivity(ThumbnailPicListActivity.class, intent).setup().get();
+    /** The activity that Android starts for this intent, built and set up. */
+    private static Activity open(Intent intent) throws Exception {
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void wallpaperPickerOpensThePickInTheViewerThatSetsIt() throws Exception {
+        Activity splash = open(new Intent(Intent.ACTION_SET_WALLPAPER));
+        LocalAllImageActivity all = (LocalAllImageActivity) open(shadowOf(splash).getNextStartedActivity());
+        waitFor(() -> all.adapter != null);
+        all.gridView.performItemClick(null, 1, 1);
+        ThumbnailPicListActivity picker = (ThumbnailPicListActivity) open(shadowOf(all).getNextStartedActivity());
         waitFor(() -> picker.gridView.getAdapter() != null);
-        picker.gridView.performItemClick(null, 0, 0);
-        Intent handedOn = shadowOf(picker).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
-        assertEquals(Uri.fromFile(new File(ROWS.get(1)[2])), handedOn.getData());
+        picker.gridView.performItemClick(null, 1, 1);
+        Activity viewSplash = open(shadowOf(picker).getNextStartedActivity());
+        DetailPhotoActivity viewer = (DetailPhotoActivity) open(shadowOf(viewSplash).getNextStartedActivity());
+        idle();
+        assertEquals(Color.BLUE, shownColour(viewer));
+        viewer.findViewById(R.id.bt_wallpaper).performClick();
+        waitFor(() -> shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(Color.BLUE, shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
     }
 
     @Test
@@ -258,25 +305,16 @@ public class LocalPicturesTest {
 
     @Test
     public void pictureOpenedFromAnotherAppShowsItsFolder() throws Exception {
-        // The splash reads the path from "/sdcard" on, as the phones of its time mount the card.
-        File card = new File("/sdcard");
-        boolean madeCard = !card.exists();
-        File folder = new File(card, "showimage-test-" + System.nanoTime());
-        try {
-            picture(new File(folder, "one.png"), Color.RED);
-            File two = picture(new File(folder, "two%20.png"), Color.BLUE);
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(two));
-            view.setClassName(app, SplashActivity.class.getName());
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-            Intent viewer = shadowOf(splash).getNextStartedActivity();
-            assertEquals(DetailPhotoActivity.class.getName(), viewer.getComponent().getClassName());
-            assertTrue(viewer.getBooleanExtra("isLocal", false));
-            ArrayList<String> paths = viewer.getStringArrayListExtra("photoPaths");
-            assertEquals(2, paths.size());
-            assertEquals(two.getPath(), paths.get(viewer.getIntExtra("position", -1)));
-        } finally {
-            com.velvivia.showimage.cache.FileUtil2.deleteRecursively((madeCard ? card : folder).getPath());
-        }
+        File folder = new File(app.getExternalFilesDir(null), "sdcard_export");
+        picture(new File(folder, "one.png"), Color.RED);
+        File two = picture(new File(folder, "two%20.png"), Color.BLUE);
+        Activity splash = open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(two), "image/png"));
+        Intent viewer = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DetailPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getBooleanExtra("isLocal", false));
+        ArrayList<String> paths = viewer.getStringArrayListExtra("photoPaths");
+        assertEquals(2, paths.size());
+        assertEquals(two.getPath(), paths.get(viewer.getIntExtra("position", -1)));
     }
 
     @Test

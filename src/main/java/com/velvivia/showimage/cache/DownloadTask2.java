@@ -1,6 +1,8 @@
 package com.velvivia.showimage.cache;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * 本地图片加载任务：暂停时等待，只加载可见范围内的，加载后放入内存缓存并显示
@@ -34,7 +36,7 @@ final class DownloadTask2 implements Runnable {
 		ImageLoader.memoryCache.put(key, bitmap);
 		// isTagCurrent is true when the view now shows another url
 		if (!loader.isTagCurrent(request)) {
-			request.imageView.post(new BitmapDisplayRunnable(loader, bitmap, request));
+			new Handler(Looper.getMainLooper()).post(new BitmapDisplayRunnable(loader, bitmap, request));
 		}
 	}
 }
