@@ -64,8 +64,10 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	 * 列表为空时请求图片数据
 	 */
 	static void requestIfEmpty(NetImageListActivity activity) {
-		// Only the first request goes through here. Later pages are requested by loadNextPage.
+		// Only the first request goes through here, and it starts the paging anew. Later pages are
+		// requested by loadNextPage, and a column that already has pages keeps them.
 		if (activity.items.size() == 0) {
+			activity.listFetcher.logout();
 			activity.listFetcher.requestImages(activity.weiboItem, activity.pageRequest);
 		}
 	}

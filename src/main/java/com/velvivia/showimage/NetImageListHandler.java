@@ -55,9 +55,8 @@ final class NetImageListHandler extends Handler {
 			this.activity.loadingLayout.setVisibility(View.GONE);
 			this.activity.messenger.showToast(R.string.login_failed);
 			break;
-		// Logs out before asking for login again.
+		// The column's account signed in: an empty column asks for its first page.
 		case 17:
-			this.activity.listFetcher.logout();
 			NetImageListActivity.requestIfEmpty(this.activity);
 			break;
 		// Besides the empty-state background, resetting the callback stops further page requests.

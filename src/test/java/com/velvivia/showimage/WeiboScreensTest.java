@@ -46,6 +46,10 @@ public class WeiboScreensTest {
 
     /** A column as the main page's column grid hands it on. */
     private NetImageListActivity column(String text) {
+        return columnScreen(text).get();
+    }
+
+    private org.robolectric.android.controller.ActivityController<NetImageListActivity> columnScreen(String text) {
         WeiboItem item = new WeiboItem();
         item.setName(text);
         item.setScreenname(text);
@@ -54,7 +58,7 @@ public class WeiboScreensTest {
         item.setUsername("");
         item.setPassword("");
         return Robolectric.buildActivity(NetImageListActivity.class,
-                new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup().get();
+                new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup();
     }
 
     private void signIn() throws Exception {
@@ -77,14 +81,35 @@ public class WeiboScreensTest {
         assertTrue(empty.gridAdapter == null);
     }
 
-    private NetWeiboPicDetailActivity viewer(String text, int position) throws Exception {
-        NetImageListActivity list = column(text);
-        waitFor(() -> list.gridAdapter != null);
+    private static NetWeiboPicDetailActivity open(NetImageListActivity list, int position) {
         list.gridView.performItemClick(null, position, position);
         Intent opened = shadowOf(list).getNextStartedActivity();
         NetWeiboPicDetailActivity viewer = Robolectric.buildActivity(NetWeiboPicDetailActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return viewer;
+    }
+
+    private NetWeiboPicDetailActivity viewer(String text, int position) throws Exception {
+        NetImageListActivity list = column(text);
+        waitFor(() -> list.gridAdapter != null);
+        return open(list, position);
+    }
+
+    @Test
+    public void columnKeepsItsPagesAfterTheViewerAndGoesOnPaging() throws Exception {
+        org.robolectric.android.controller.ActivityController<NetImageListActivity> screen = columnScreen("幽默");
+        NetImageListActivity list = screen.get();
+        waitFor(() -> list.gridAdapter != null && list.gridAdapter.getCount() == 44);
+        open(list, 1);
+        screen.pause().stop().restart().start().resume(); // back from the viewer: the column signs in again
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.autoLoadCallback.loadMore();
+        waitFor(() -> list.gridAdapter.getCount() == 89);
+        NetWeiboPicDetailActivity viewer = open(list, 60);
+        assertEquals(((StatusInfo) list.items.get(60)).getId(), ((StatusInfo) viewer.statusList.get(viewer.currentIndex)).getId());
     }
 
     @Test
@@ -123,10 +148,13 @@ public class WeiboScreensTest {
     }
 
     @Test
-    public void repostAndCommentReachTheServerAndAnEmptyCommentIsRefused() throws Exception {
+    public void repostAndCommentGoOutAsTheSignedInUserAndAnEmptyCommentIsRefused() throws Exception {
         signIn();
-        NetWeiboPicDetailActivity viewer = viewer("星座", 0);
-        String id = ((StatusInfo) viewer.statusList.get(0)).getId();
+        NetWeiboPicDetailActivity viewer = viewer("幽默", 0);
+        viewer.gallery.setSelection(43); // the viewer loads the next page with the column's account
+        waitFor(() -> viewer.statusList.size() == 89);
+        viewer.gallery.setSelection(50);
+        String id = ((StatusInfo) viewer.statusList.get(50)).getId();
         viewer.findViewById(R.id.bt_transpond).performClick();
         viewer.findViewById(R.id.bt_confirm_transpond).performClick();
         waitFor(() -> app.getString(R.string.transpond_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -152,6 +180,15 @@ public class WeiboScreensTest {
         waitFor(share::isFinishing);
         JSONObject posted = stub.weibo.statuses.get(0);
         assertTrue(posted.getString("text").startsWith("飞得很高的风筝"));
+        String suffix = posted.getString("text").substring("飞得很高的风筝".length());
+        java.util.List<String> named = new java.util.ArrayList<>(); // the strings that read as the suffix
+        for (java.lang.reflect.Field field : R.string.class.getFields()) {
+            if (app.getString(field.getInt(null)).equals(suffix)) {
+                named.add(field.getName());
+            }
+        }
+        assertEquals(1, named.size());
+        assertTrue(named.get(0).startsWith("share_status_"));
 
         NetImageListActivity found = column("飞得很高的风筝");
         waitFor(() -> found.gridAdapter != null && found.gridAdapter.getCount() == 1);

@@ -129,13 +129,15 @@ public final class WeiboManager {
 		new Thread(new LoadStatusesRunnable(this, item, paging)).start();
 	}
 
-	/** 转发：成功 11，失败 12 */
+	/** 转发：成功 11，失败 12；用登录用户的令牌 */
 	public void sendFavorite(String statusId, String text) {
+		loadTokenFromPrefs();
 		new Thread(new WeiboUpdateRunnable(this, statusId, text)).start();
 	}
 
-	/** 评论：成功 13，失败 14 */
+	/** 评论：成功 13，失败 14；用登录用户的令牌 */
 	public void sendReply(String text, String statusId) {
+		loadTokenFromPrefs();
 		new Thread(new WeiboLoginRunnable(this, statusId, text)).start();
 	}
 
