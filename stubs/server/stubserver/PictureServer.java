@@ -43,8 +43,8 @@ public class PictureServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/pictures/")) {
-            String path = ex.getRequestURI().getPath();
-            String name = path.substring(path.lastIndexOf('/') + 1);
+            String uri = ex.getRequestURI().toString(); // a picture's name follows its '=', a preview's its last '/'
+            String name = uri.substring(Math.max(uri.lastIndexOf('='), uri.lastIndexOf('/')) + 1);
             ex.getResponseHeaders().set("Content-Type", "image/png");
             StubServer.send(ex, 200, StubServer.png(120, 90, colour(name)));
             return;
@@ -104,7 +104,7 @@ public class PictureServer implements HttpHandler {
         case "pic/getfileList":
         case "pic/getsubFile":
             String owner = args.optString("pId") + (action.endsWith("getsubFile") ? args.optString("subId") : "");
-            return page(PICTURES, page, num, i -> new JSONObject().put("path", stub.base + "/pictures/" + owner + "p" + i + ".png")
+            return page(PICTURES, page, num, i -> new JSONObject().put("path", stub.base + "/pictures/get?name=" + owner + "p" + i + ".png")
                     .put("name", owner + "p" + i + ".png").put("displayName", "Picture " + i));
         default:
             return error("unknown action " + action);

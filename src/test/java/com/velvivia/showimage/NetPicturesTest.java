@@ -88,6 +88,91 @@ public class NetPicturesTest {
         waitFor(() -> sets.adapter.getCount() == 25);
     }
 
+    /** Tells the grid's scroll listener of these states, as the framework does while a finger moves it. */
+    private static void scroll(GridView grid, int... states) throws Exception {
+        java.lang.reflect.Field field = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        for (int state : states) {
+            ((android.widget.AbsListView.OnScrollListener) field.get(grid)).onScrollStateChanged(grid, state);
+        }
+    }
+
+    /** Whether this thumbnail cell shows its picture (120 by 90) rather than the placeholder. */
+    private static boolean drawn(android.view.View cell) {
+        android.widget.ImageView image = cell.findViewById(R.id.iv_show);
+        return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120;
+    }
+
+    private NetPrettyPictureItemActivity firstSet(int category) throws Exception {
+        PrettyPicActivity sets = category(category, "").get();
+        waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
+        sets.gridView.performItemClick(null, 0, 0);
+        NetPrettyPictureItemActivity pictures = Robolectric.buildActivity(NetPrettyPictureItemActivity.class,
+                shadowOf(sets).getNextStartedActivity()).setup().get();
+        waitFor(() -> pictures.adapter != null && pictures.gridView.getChildCount() > 0);
+        return pictures;
+    }
+
+    @Test
+    public void setThumbnailsAreDrawnAfterTheCategoryGridWasFlung() throws Exception {
+        PrettyPicActivity sets = category(6, "").get();
+        waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
+        sets.gridView.setSelection(20); // the finger took the grid to its end
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll(sets.gridView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        sets.gridView.performItemClick(null, 0, 0);
+        NetPrettyPictureItemActivity pictures = Robolectric.buildActivity(NetPrettyPictureItemActivity.class,
+                shadowOf(sets).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            for (int i = 0; i < pictures.gridView.getChildCount(); i++) {
+                if (!drawn(pictures.gridView.getChildAt(i))) {
+                    return false;
+                }
+            }
+            return pictures.gridView.getChildCount() > 0;
+        });
+    }
+
+    @Test
+    public void setGridPausesLoadingWhileTheFingerScrollsIt() throws Exception {
+        NetPrettyPictureItemActivity pictures = firstSet(5);
+        scroll(pictures.gridView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        android.view.View cell = pictures.adapter.getView(20, null, pictures.gridView);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!drawn(cell));
+        scroll(pictures.gridView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> drawn(cell));
+    }
+
+    /** The net viewer on the third picture of the category's first set, once the picture is in. */
+    private NetDetailPhotoActivity viewer(int category) throws Exception {
+        NetPrettyPictureItemActivity pictures = firstSet(category);
+        pictures.gridView.performItemClick(null, 2, 2);
+        NetDetailPhotoActivity viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class,
+                shadowOf(pictures).getNextStartedActivity()).setup().get();
+        android.widget.ImageView shown = (android.widget.ImageView) viewer.gallery.getSelectedView();
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+        return viewer;
+    }
+
+    @Test
+    public void netViewerCentresAndFitsItsPicture() throws Exception {
+        android.widget.ImageView shown = (android.widget.ImageView) viewer(7).gallery.getSelectedView();
+        android.graphics.RectF bounds = new android.graphics.RectF(0, 0, 120, 90);
+        shown.getImageMatrix().mapRect(bounds);
+        assertEquals(MyApplication.screenWidth / 2f, bounds.centerX(), 1);
+        assertEquals(MyApplication.screenHeight / 2f, bounds.centerY(), 1);
+        assertEquals(MyApplication.screenWidth, bounds.width(), 1); // fitted
+    }
+
+    @Test
+    public void collectInTheNetViewerSavesThePictureShown() throws Exception {
+        viewer(8).findViewById(R.id.collectphoto).performClick();
+        assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), "QCPicture/SC_Picture/c8s1p3.png").length() > 0);
+    }
+
     @Test
     public void freeSetOpensItsPicturesWhichPage() throws Exception {
         PrettyPicActivity sets = category(3, "").get();
@@ -179,18 +264,18 @@ public class NetPicturesTest {
         Intent viewerIntent = shadowOf(pictures).getNextStartedActivity();
         NetDetailPhotoActivity viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class, viewerIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(stub.base + "/pictures/k2k2a1p30.png", viewer.currentUrl);
+        assertEquals(stub.base + "/pictures/get?name=k2k2a1p30.png", viewer.currentUrl);
 
         long now = SystemClock.uptimeMillis();
         viewer.gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
                 MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
         viewer.findViewById(R.id.bt_next_page).performClick();
-        waitFor(() -> viewer.imageUrls.size() == 21 && viewer.imageUrls.get(0).equals(stub.base + "/pictures/k2k2a2p1.png"));
+        waitFor(() -> viewer.imageUrls.size() == 21 && viewer.imageUrls.get(0).equals(stub.base + "/pictures/get?name=k2k2a2p1.png"));
         viewer.gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
                 MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
         viewer.gallery.setSelection(20);
         viewer.findViewById(R.id.bt_next_page).performClick();
-        waitFor(() -> viewer.imageUrls.get(0).equals(stub.base + "/pictures/k2k2a3p1.png"));
+        waitFor(() -> viewer.imageUrls.get(0).equals(stub.base + "/pictures/get?name=k2k2a3p1.png"));
     }
 
     @Test

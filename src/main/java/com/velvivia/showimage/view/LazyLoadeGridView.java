@@ -39,6 +39,7 @@ public class LazyLoadeGridView extends GridView {
 				LazyLoadeGridView.this.imageLoader.resumeLoading();
 				LazyLoadeGridView.this.viewportCache.setHeightRange(i, j);
 				LazyLoadeGridView.this.viewportCache.wakeWaiters();
+				ImageDownloader.resetFlags(); // loading is on again once the scroll ends
 				// More items are requested only when the last adapter item is visible.
 				if (j == view.getCount() - 1) { // 滑到最后一个Item时才检查是否加载更多
 					View lastView = view.getChildAt(view.getChildCount() - 1);
@@ -76,6 +77,21 @@ public class LazyLoadeGridView extends GridView {
 		imageLoader = ImageLoader.getInstance(context);
 		viewportCache = ImageDownloader.getInstance();
 		setOnScrollListener(scrollListener);
+	}
+
+	/** A listener set from outside, such as paging, runs beside the grid's own pause and resume. */
+	@Override
+	public void setOnScrollListener(final OnScrollListener listener) {
+		super.setOnScrollListener(listener == scrollListener ? listener : new OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				scrollListener.onScrollStateChanged(view, scrollState);
+				listener.onScrollStateChanged(view, scrollState);
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			}
+		});
 	}
 
 	public interface AutoLoadCallBack {

@@ -249,8 +249,9 @@ public class QCImageView extends ImageView {
 		fitScale = Math.min((float) this.viewWidth / imageWidth,
 				(float) this.viewHeight / this.imageHeight);
 
-		this.scaleTo(fitScale, this.viewWidth / 2.0f,
-				this.viewHeight / 2.0f);
+		// Each bitmap starts over from the fit scale, whatever an earlier one had set, and is then
+		// centred.
+		supMatrix.setScale(fitScale, fitScale);
 		this.center();
 	}
 }
