@@ -36,8 +36,4 @@ public class Status {
     public String getSource() {
         return json.optString("source");
     }
-
-    public String getCreatedAt() {
-        return json.optString("created_at");
-    }
 }

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class d {
-    private static final String API = System.getProperty("weibo.api.url", "http://api.t.sina.com.cn/");
+    private static final String API = System.getProperty("weibo.api.url"); // set by the stand-in server
     private String consumerKey = "";
     private String token = "";
 

@@ -15,10 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -30,9 +28,8 @@ public class PictureServer implements HttpHandler {
     static final int CATEGORIES = 18, SETS = 25, CARTOONS = 60, ALBUMS = 25, PICTURES = 30;
     private final StubServer stub;
     private final AtomicInteger users = new AtomicInteger();
-    /** Registered users, uid to the register arguments; and every request's actions, in order. */
+    /** Registered users, uid to the register arguments. */
     public final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
-    public final List<JSONObject> actions = new CopyOnWriteArrayList<>();
     /** The version the update check offers; the app installs version 1. */
     public volatile int latestVersion = 1;
 
@@ -57,7 +54,6 @@ public class PictureServer implements HttpHandler {
             } else {
                 JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(form.get("data")), StandardCharsets.UTF_8));
                 JSONObject action = request.getJSONArray("actions").getJSONObject(0);
-                actions.add(action);
                 result = answer(action.getString("m") + "/" + action.getString("a"), action.optJSONObject("args"));
             }
             StubServer.sendJson(ex, new JSONObject().put("results", new JSONArray().put(result)));

@@ -67,7 +67,7 @@ public class WeiboApi implements HttpHandler {
         String pic = picture ? stub.base + "/weibo/pic/" + id + ".png" : "";
         JSONObject status = StubServer.json("id", id, "uid", uid, "text", text,
                 "user", users.get(uid).optString("name"), "thumbnail_pic", picture ? pic + "?thumb" : "",
-                "original_pic", pic, "source", "千尺图片", "created_at", String.valueOf(System.currentTimeMillis()));
+                "original_pic", pic, "source", "千尺图片");
         statuses.add(0, status);
         return status;
     }

@@ -50,7 +50,7 @@ final class MainPageMessageHandler extends Handler {
                     // 前三项放入顶部栏，其余放入列表
                     for (int i = 0; i < activity.picInfos.size(); i++) {
                         // Example: five loaded items put indexes 0–2 in the top section and 3–4 in
-                        // picList.
+                        // cartoonList.
                         if (i < 3) {
                             subList.add((PicInfo) activity.picInfos.get(i));
                         } else {
@@ -63,8 +63,8 @@ final class MainPageMessageHandler extends Handler {
 
                     activity.setupCartoonAdapter();
 
-                    // The scroll listener is attached only in layout mode 3, so scroll paging
-                    // happens only there.
+                    // The scroll listener is attached only while tab 3 is current, so scroll
+                    // paging happens only there.
                     if (MainPageActivity.currentTab == 3) {
                         activity.cartoonGridView.setOnScrollListener(new MainPageScrollListener(this));
                     }
@@ -121,7 +121,7 @@ final class MainPageMessageHandler extends Handler {
                 activity.exitHandler.showToast(R.string.server_error);
                 break;
             // The category result counts as valid only when it is non-empty and its first element
-            // is a Directory; otherwise categoryReady is cleared and an error shown, but the
+            // is a Directory; otherwise prettyLoaded is cleared and an error shown, but the
             // adapter below is still built.
             case 980:
                 if (activity.picLoader.fetchItems() == null
@@ -133,7 +133,7 @@ final class MainPageMessageHandler extends Handler {
                     if (activity.prettyPicList != null && activity.prettyPicList.size() == 0) {
                         activity.prettyPicList.addAll(activity.picLoader.fetchItems());
                     }
-                    // Assigns THUMBNAILS[i] to the i-th category; categoryItems must hold at least
+                    // Assigns THUMBNAILS[i] to the i-th category; prettyPicList must hold at least
                     // THUMBNAILS.length entries or get(i) throws IndexOutOfBoundsException.
                     for (int i = 0; i < CategoryLoader.THUMBNAILS.length; i++) {
                         if (activity.prettyPicList.get(i) instanceof Directory) {
@@ -148,7 +148,7 @@ final class MainPageMessageHandler extends Handler {
                     activity.prettyGridView.setAdapter(activity.prettyAdapter);
                     activity.prettyLoaded = true;
                 }
-                // In layout mode 2 the loading view is hidden only once both the section items and
+                // On tab 2 the loading view is hidden only once both the section items and
                 // the category items are non-empty.
                 if (activity.hotPicInfo != null && activity.hotPicInfo.size() != 0
                         && activity.prettyPicList != null && activity.prettyPicList.size() != 0) {

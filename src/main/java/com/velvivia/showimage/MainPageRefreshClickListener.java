@@ -3,7 +3,7 @@ package com.velvivia.showimage;
 import android.view.View;
 
 /**
- * Click handler that reloads the main page data through MainPageActivity.refreshData.
+ * Click handler that opens the search dialog through MainPageActivity.showSearchDialog.
  */
 final class MainPageRefreshClickListener implements View.OnClickListener {
 

@@ -81,8 +81,8 @@ final class MainPageSection {
 		// 1280/6*2-3 = 213*2-3 = 423 high.
 		this.gridView.setLayoutParams(new FrameLayout.LayoutParams(activity.screenWidth / 2 - 7,
 				activity.screenHeight / 6 * 2 - 3));
-		// The list is reused between calls. A category with no entry in recentScanMap keeps the
-		// previous contents.
+		// The list is reused between calls. A category with no entry in the app's recent records
+		// (appCache) keeps the previous contents.
 		if (this.list == null) {
 			this.list = new ArrayList();
 		}
@@ -149,8 +149,8 @@ final class MainPageSection {
 				ImageDownloader.getInstance().display(iUrl, this.rightTopImage);
 				ImageDownloader.getInstance().loadPendingImages();
 				this.rightTopText.setText(name);
-				// A flag of "Y", in any case, picks MarkedPicClickListener. Any other value,
-				// including null, picks PicClickListener.
+				// A flag of "Y", in any case, picks JingpinClickListener. Any other value,
+				// including null, picks MainPageItemClickListener.
 				if ("Y".equalsIgnoreCase(picInfo.getMultiLeveled()))
 					this.rightTopImage.setOnClickListener(new JingpinClickListener(activity, picInfo));
 				else

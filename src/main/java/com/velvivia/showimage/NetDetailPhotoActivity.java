@@ -90,7 +90,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 	 */
 	static void replaceImages(NetDetailPhotoActivity activity, ArrayList list) {
 		// Release the cached bitmaps of the outgoing URLs first. It gets a copy, so clearing
-		// imageUrls on the next line does not empty the list release works on.
+		// imageUrls on the next line does not empty the list removeBitmapsAsync works on.
 		activity.imageLoader.removeBitmapsAsync(new ArrayList(activity.imageUrls));
 		// The list is cleared and refilled in place rather than replaced, so the same object taken
 		// from pictureStore.getNames() in onCreate stays in use.

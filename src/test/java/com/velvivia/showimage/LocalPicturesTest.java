@@ -45,7 +45,7 @@ public class LocalPicturesTest {
     /** The media store rows: id, bucket, path. */
     static final List<String[]> ROWS = new ArrayList<>();
 
-    /** A media store over ROWS, answering the queries the local screens make. */
+    /** Stand-in for the device's media store, not the real thing: ROWS, answering the local screens' queries. */
     public static class MediaStoreRows extends ContentProvider {
         public boolean onCreate() {
             return true;
@@ -191,7 +191,7 @@ public class LocalPicturesTest {
         idle();
         assertEquals(Color.BLUE, shownColour(viewer));
         viewer.findViewById(R.id.bt_wallpaper).performClick();
-        waitFor(() -> shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM) != null);
+        waitFor(() -> app.getString(R.string.set_access).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Color.BLUE, shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
     }
 
@@ -275,15 +275,14 @@ public class LocalPicturesTest {
     }
 
     @Test
-    public void collectWallpaperAndSlideshow() throws Exception {
-        DetailPhotoActivity viewer = viewer(0);
-        viewer.findViewById(R.id.collectphoto).performClick();
+    public void collectCopiesThePictureIntoTheCollection() throws Exception {
+        viewer(0).findViewById(R.id.collectphoto).performClick();
         assertTrue(new File(sd, "QCPicture/SC_Picture/a.png").length() > 0);
+    }
 
-        viewer.findViewById(R.id.bt_wallpaper).performClick();
-        waitFor(() -> app.getString(R.string.set_access).equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
-
+    @Test
+    public void slideshowMovesOnAndStopsAtTheLastPicture() throws Exception {
+        DetailPhotoActivity viewer = viewer(0);
         viewer.findViewById(R.id.bt_diapositive).performClick();
         waitFor(() -> viewer.gallery.getSelectedItemPosition() == 1);
         waitFor(() -> app.getString(R.string.last_pic).equals(ShadowToast.getTextOfLatestToast()));

@@ -240,8 +240,8 @@ public class NetPicturesTest {
         Robolectric.buildActivity(AdverWallActivity.class, wall).setup().destroy(); // the wall opens and closes
     }
 
-    @Test
-    public void cartoonAlbumsOpenAndTheViewerMovesToTheNextGroup() throws Exception {
+    /** The first album of cartoon 2, opened from its album grid. */
+    private NetPrettyPictureGroupActivity firstAlbum() throws Exception {
         PicInfo cartoon = new PicInfo();
         cartoon.setId("k2");
         cartoon.setName("Cartoon 2");
@@ -258,13 +258,24 @@ public class NetPicturesTest {
         NetPrettyPictureGroupActivity pictures = Robolectric.buildActivity(NetPrettyPictureGroupActivity.class, group).setup().get();
         GridView grid = pictures.findViewById(R.id.gv_image_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 21);
+        return pictures;
+    }
+
+    @Test
+    public void cartoonAlbumOpensItsPicturesWhichPage() throws Exception {
+        GridView grid = firstAlbum().findViewById(R.id.gv_image_list);
         loadMore((LazyLoadeGridView) grid);
         waitFor(() -> grid.getAdapter().getCount() == 30);
-        grid.performItemClick(null, 29, 29);
+    }
+
+    @Test
+    public void groupViewerMovesToTheNextGroup() throws Exception {
+        NetPrettyPictureGroupActivity pictures = firstAlbum();
+        ((GridView) pictures.findViewById(R.id.gv_image_list)).performItemClick(null, 20, 20);
         Intent viewerIntent = shadowOf(pictures).getNextStartedActivity();
         NetDetailPhotoActivity viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class, viewerIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(stub.base + "/pictures/get?name=k2k2a1p30.png", viewer.currentUrl);
+        assertEquals(stub.base + "/pictures/get?name=k2k2a1p21.png", viewer.currentUrl);
 
         long now = SystemClock.uptimeMillis();
         viewer.gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),

@@ -61,12 +61,23 @@ public class WeiboScreensTest {
                 new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup();
     }
 
-    private void signIn() throws Exception {
+    private static LoginWeiboActivity signIn(String password) {
         LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
-        ((EditText) login.findViewById(R.id.et_password)).setText(stubserver.WeiboApi.PASSWORD);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(login::isFinishing);
+        return login;
+    }
+
+    private void signIn() throws Exception {
+        waitFor(signIn(stubserver.WeiboApi.PASSWORD)::isFinishing);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginWeiboActivity login = signIn("wrong");
+        waitFor(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!login.isFinishing() && !app.isSinaLogin());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -65,11 +66,13 @@ public final class AppConfig {
 	public void request(int type, HashMap params, int successWhat) {
 		final JsonRequestTask task = new JsonRequestTask(this, type, params, successWhat);
 		pending.incrementAndGet();
-		TaskExecutor.submit(() -> {
-			try {
-				return task.call();
-			} finally {
-				pending.decrementAndGet();
+		TaskExecutor.submit(new Callable() {
+			public Object call() throws Exception {
+				try {
+					return task.call();
+				} finally {
+					pending.decrementAndGet();
+				}
 			}
 		});
 	}
@@ -78,9 +81,11 @@ public final class AppConfig {
 	void deliver(final int what, final ArrayList list) {
 		final Handler target = handler;
 		if (target != null) {
-			target.post(() -> {
-				results = list;
-				target.dispatchMessage(target.obtainMessage(what));
+			target.post(new Runnable() {
+				public void run() {
+					results = list;
+					target.dispatchMessage(target.obtainMessage(what));
+				}
 			});
 		}
 	}

@@ -12,8 +12,13 @@ public final class ChannelConfig {
 	public static synchronized Properties getProperties() {
 		if (properties == null) {
 			properties = new Properties();
-			try (InputStream in = ChannelConfig.class.getResourceAsStream("channel.properties")) {
-				properties.load(in);
+			try {
+				InputStream in = ChannelConfig.class.getResourceAsStream("channel.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -59,9 +59,14 @@ public final class FileUtil2 {
 	/** 把图片存为 dir + fileName，png 文件存 PNG，其余存 JPEG */
 	public static void saveBitmap(String dir, Bitmap bitmap, String fileName) {
 		new File(dir).mkdirs();
-		try (OutputStream out = new FileOutputStream(dir + fileName)) {
-			bitmap.compress(fileName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-					: Bitmap.CompressFormat.JPEG, 100, out);
+		try {
+			OutputStream out = new FileOutputStream(dir + fileName);
+			try {
+				bitmap.compress(fileName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
+						: Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

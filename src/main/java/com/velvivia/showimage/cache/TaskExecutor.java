@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 全局线程池。加载图片的任务会在滚动时等待，所以线程数不设上限，以免请求饿死。
@@ -22,10 +23,12 @@ public final class TaskExecutor {
 
 	public static synchronized void start() {
 		if (pool == null) {
-			pool = Executors.newCachedThreadPool(r -> {
-				Thread thread = new Thread(r, "TaskExecutor");
-				thread.setDaemon(true);
-				return thread;
+			pool = Executors.newCachedThreadPool(new ThreadFactory() {
+				public Thread newThread(Runnable r) {
+					Thread thread = new Thread(r, "TaskExecutor");
+					thread.setDaemon(true);
+					return thread;
+				}
 			});
 		}
 	}

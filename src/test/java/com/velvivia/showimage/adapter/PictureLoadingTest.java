@@ -18,11 +18,8 @@ import com.velvivia.showimage.R;
 import com.velvivia.showimage.app.MyApplication;
 import com.velvivia.showimage.cache.ImageLoader2;
 import com.velvivia.showimage.cache.ImageMemoryCache;
-import com.velvivia.showimage.domain.ImageItem;
 import com.velvivia.showimage.domain.PicInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -99,25 +96,6 @@ public class PictureLoadingTest {
                 .getChildAt(0).findViewById(R.id.iv_dir_image);
         waitFor(() -> shown(again) != 0);
         assertTrue(near(shown(again), "disk1.png".hashCode() * 0x9E3779B1 & 0xFFFFFF));
-    }
-
-    @Test
-    public void localFolderGridShowsTheFileThumbnail() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/red.png");
-        file.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageItem item = new ImageItem();
-        item.setPath(file.getAbsolutePath());
-        item.setTitle("DCIM");
-        ArrayList items = new ArrayList();
-        items.add(item);
-        ImageView thumbnail = grid(new ImageListAdapter(activity, items)).getChildAt(0).findViewById(R.id.iv_dir_image);
-        waitFor(() -> shown(thumbnail) != 0);
-        assertEquals(Color.RED, shown(thumbnail));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.velvivia.showimage.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static stubserver.Stubs.waitFor;
 
@@ -10,9 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velvivia.showimage.db.WeiboItemDao;
-import com.velvivia.showimage.domain.Directory;
-import com.velvivia.showimage.domain.PicInfo;
-import com.velvivia.showimage.domain.PictureItem;
 import com.velvivia.showimage.domain.WeiboItem;
 
 import java.util.ArrayList;
@@ -65,31 +61,6 @@ public class AppConfigTest {
     }
 
     @Test
-    public void categoriesArriveAs980WithTheirTags() throws Exception {
-        assertEquals(980, request(5, params("parentId", "4d134da209324e4bcfc20e25"), 980));
-        ArrayList items = config.fetchItems();
-        assertEquals(18, items.size());
-        Directory first = (Directory) items.get(0);
-        assertEquals("Category 1", first.getName());
-        assertEquals("HOT", first.getPath());
-        assertEquals("VIP", ((Directory) items.get(1)).getPath());
-    }
-
-    @Test
-    public void picturesOfASetAndOfAGroupDownload() throws Exception {
-        assertEquals(13, request(13, params("cId", "c2", "page", "2"), 0));
-        ArrayList sets = config.fetchItems();
-        assertEquals(4, sets.size()); // 25 sets, 21 a page
-        PicInfo set = (PicInfo) sets.get(0);
-        assertEquals("c2s22", set.getId());
-        assertNotNull(ImageDownloader2.download(set.getResFileUrl() + set.getPreviewMap()));
-
-        assertEquals(16, request(16, params("pId", "k2", "subId", "k2a1"), 0));
-        PictureItem picture = (PictureItem) config.fetchItems().get(0);
-        assertNotNull(ImageDownloader2.download(picture.getPath()));
-    }
-
-    @Test
     public void failuresMapToTheirMessages() throws Exception {
         assertEquals(989, request(13, params("cId", "nothing"), 0)); // an error reply
         assertEquals(110, request(13, params("cId", "c1", "page", "9"), 0)); // an empty page
@@ -100,28 +71,6 @@ public class AppConfigTest {
         } finally {
             System.setProperty("picture.server", server);
         }
-    }
-
-    @Test
-    public void loadingShowsWhileARequestRuns() throws Exception {
-        config.request(89, null, 0);
-        assertTrue(AppConfig.isLoading());
-        waitFor(() -> !AppConfig.isLoading());
-    }
-
-    @Test
-    public void weiboColumnsAreInsertedListedAndDeleted() {
-        WeiboItemDao dao = new WeiboItemDao(context);
-        WeiboItem item = new WeiboItem();
-        item.setName("风景");
-        item.setScreenname("风景");
-        item.setKeyword("风景");
-        item.setSearchtype(0);
-        dao.insert(item);
-        ArrayList all = dao.loadAll();
-        assertEquals("风景", ((WeiboItem) all.get(all.size() - 1)).getScreenname());
-        dao.deleteByName("风景");
-        assertEquals(all.size() - 1, dao.loadAll().size());
     }
 
     @Test
