@@ -184,12 +184,17 @@ public class StartTest {
         assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    private static void signIn(Intent intent) throws Exception {
+    /** The sign-in screen, opened by this intent, with the stand-in's user and this password sent. */
+    static LoginWeiboActivity signIn(Intent intent, String password) {
         LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class, intent).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
-        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(stubserver.WeiboApi.PASSWORD);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(login::isFinishing);
+        return login;
+    }
+
+    private static void signIn(Intent intent) throws Exception {
+        waitFor(signIn(intent, stubserver.WeiboApi.PASSWORD)::isFinishing);
     }
 
     @Test

@@ -61,21 +61,13 @@ public class WeiboScreensTest {
                 new Intent(app, NetImageListActivity.class).putExtra("weiboItem", item)).setup();
     }
 
-    private static LoginWeiboActivity signIn(String password) {
-        LoginWeiboActivity login = Robolectric.buildActivity(LoginWeiboActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText(stubserver.WeiboApi.USER);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        return login;
-    }
-
     private void signIn() throws Exception {
-        waitFor(signIn(stubserver.WeiboApi.PASSWORD)::isFinishing);
+        waitFor(StartTest.signIn(null, stubserver.WeiboApi.PASSWORD)::isFinishing);
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        LoginWeiboActivity login = signIn("wrong");
+        LoginWeiboActivity login = StartTest.signIn(null, "wrong");
         waitFor(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!login.isFinishing() && !app.isSinaLogin());
     }

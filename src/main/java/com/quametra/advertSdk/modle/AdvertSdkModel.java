@@ -86,7 +86,7 @@ public class AdvertSdkModel implements AppApiInterface {
 				}
 				Engine.getInstance().removeDownloadTask(info);
 				notification(info, null);
-				AdWallInfo ad = getCurrentPos(intent.getIntExtra("mId", 0));
+				AdWallInfo ad = getCurrentPos((int) info.id);
 				if (ad != null) {
 					ad.state = Constants.APP_UNDO;
 				}
