@@ -32,6 +32,8 @@ public class PictureServer implements HttpHandler {
     public final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
     /** The version the update check offers; the app installs version 1. */
     public volatile int latestVersion = 1;
+    /** How many wallpaper categories the server lists. */
+    public volatile int categories = CATEGORIES;
 
     PictureServer(StubServer stub) {
         this.stub = stub;
@@ -43,6 +45,11 @@ public class PictureServer implements HttpHandler {
             String uri = ex.getRequestURI().toString(); // a picture's name follows its '=', a preview's its last '/'
             String name = uri.substring(Math.max(uri.lastIndexOf('='), uri.lastIndexOf('/')) + 1);
             ex.getResponseHeaders().set("Content-Type", "image/png");
+            try {
+                Thread.sleep(stub.delayMillis); // a picture can take its time too
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             StubServer.send(ex, 200, StubServer.png(120, 90, colour(name)));
             return;
         }
@@ -80,7 +87,7 @@ public class PictureServer implements HttpHandler {
             if (!WALLPAPER.equals(args.optString("parentId"))) {
                 return error("no such parent");
             }
-            return page(CATEGORIES, page, num, i -> new JSONObject().put("hasChild", true).put("_id", "c" + i)
+            return page(categories, page, num, i -> new JSONObject().put("hasChild", true).put("_id", "c" + i)
                     .put("name", "Category " + i).put("productCount", SETS).put("remark", i % 3 == 1 ? "HOT" : i % 3 == 2 ? "VIP" : ""));
         case "pic/getlist":
             if (CARTOON.equals(args.optString("parentId"))) {
@@ -95,7 +102,7 @@ public class PictureServer implements HttpHandler {
             return page(3, 1, 3, i -> set("hot" + i, "Hot " + i, "N"));
         case "pic/getsubList":
             String cartoon = args.optString("pId");
-            return page(ALBUMS, page, num, i -> new JSONObject().put("_id", cartoon + "a" + i).put("productId", cartoon)
+            return page(Integer.parseInt(cartoon.substring(1)) <= CARTOONS ? ALBUMS : 0, page, num, i -> new JSONObject().put("_id", cartoon + "a" + i).put("productId", cartoon)
                     .put("name", "Album " + cartoon + "-" + i).put("previewMap", cartoon + "a" + i + ".png"));
         case "pic/getfileList":
         case "pic/getsubFile":

@@ -127,7 +127,7 @@ public class AdverCheckActivity extends Activity {
 
 			adCheckView.ckPush.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					if (adCheckView.etInput != null && adCheckView.etInput.getText().toString().trim()
+					if (adCheckView.etInput != null && captcha != null && adCheckView.etInput.getText().toString().trim()
 							.equalsIgnoreCase((String) captcha.get("result"))) {
 						if (actScore > Constants.ad_current_score) {
 							Toast.makeText(AdverCheckActivity.this, "消费积分大于当前积分，消费失败", Toast.LENGTH_SHORT).show();

@@ -550,8 +550,8 @@ public class Util {
 			ResolveInfo ri = mAllApps.get(i);
 			if (pkgName.equals(ri.activityInfo.packageName)) {
 				try {
-					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(new ComponentName(pkgName, ri.activityInfo.name));
 					context.startActivity(intent);
 					return true;
@@ -606,8 +606,12 @@ public class Util {
 			reader = new BufferedReader(new FileReader(file));
 			arr = new JSONArray();
 			while ((tempString = reader.readLine()) != null) {
-				obj = new JSONObject(tempString);
-				arr.put(obj);
+				try {
+					obj = new JSONObject(tempString);
+					arr.put(obj);
+				} catch (JSONException e) {
+					// A broken line, such as one cut short by an interrupted write, is skipped.
+				}
 			}
 			LogUtil.debug("[Util]", "readJsonFile data:" + arr.toString());
 			reader.close();

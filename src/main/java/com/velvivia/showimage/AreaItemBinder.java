@@ -27,7 +27,7 @@ final class AreaItemBinder implements ImageActionListener {
     @Override
     public void bindItem(ImageView imageBox, TextView textBox, Object item) {
         // The activity-area cell is bound but hidden, with its parent.
-        if(((ImageItem) item).getTitle() == activity.resources.getString(R.string.activity_area))
+        if(activity.resources.getString(R.string.activity_area).equals(((ImageItem) item).getTitle()))
         {
             ViewParent parent = textBox.getParent();
             if (parent instanceof ViewGroup) {

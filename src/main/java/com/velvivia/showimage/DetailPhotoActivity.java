@@ -97,6 +97,14 @@ public class DetailPhotoActivity extends Activity implements
 
     DialogHelper messageHelper;
 
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 按返回键时把已删除图片的位置回传
      */
@@ -409,8 +417,11 @@ public class DetailPhotoActivity extends Activity implements
 
             bottomBarVisible = true;
             int picNum = this.photoPaths.size();
-            // Uses a new Timer each run, because a cancelled Timer cannot schedule again. Slides
-            // advance every 2000 ms starting from currentIndex.
+            // Uses a new Timer each run, because a cancelled Timer cannot schedule again; the one
+            // before is cancelled. Slides advance every 2000 ms starting from currentIndex.
+            if (this.slideTimer != null) {
+                this.slideTimer.cancel();
+            }
             this.slideTimer = new Timer();
             this.actionHelper.startSlideShow(this.slideTimer, picNum, this.currentIndex, 2000L);
             bottomBarVisible = true;

@@ -175,9 +175,12 @@ public class ImageListActivity extends Activity implements
         Log.d("ImageListActivity", "path:" + path);
         String sdcardState = Environment.getExternalStorageState();
         Log.d("ImageListActivity", "status of sdcard:" + sdcardState);
-        // The grid's adapter is filled by DirectoryLoadTask. fileList, used for clicks and the
-        // shared list, is collected separately below.
+        // The grid's adapter is filled by DirectoryLoadTask, and a task from an earlier start stops
+        // adding to it. fileList, used for clicks and the shared list, is collected separately below.
         if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             loadTask = new DirectoryLoadTask(this, gridAdapter);
             loadTask.execute(new String[] { path });
         }

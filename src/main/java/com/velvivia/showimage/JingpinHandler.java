@@ -43,8 +43,6 @@ final class JingpinHandler extends Handler {
                 this.activity.imageLoader.notifyDataSetChanged();
             }
 
-            // The progress dialog is closed only when data arrives; the error messages leave it as
-            // it is.
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.cancel();
             }
@@ -53,10 +51,12 @@ final class JingpinHandler extends Handler {
         case 55:
             activity.loadingBar.setVisibility(View.GONE);
             activity.toaster.showToast(R.string.network_error);
+            activity.progressDialog.dismiss();
             break;
         case 110:
             activity.loadingBar.setVisibility(View.GONE);
             activity.toaster.showToast(R.string.no_data);
+            activity.progressDialog.dismiss();
             break;
         }
         // Runs for every message, including unlisted what values, so the loading bar always ends

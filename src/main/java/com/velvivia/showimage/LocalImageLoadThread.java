@@ -53,10 +53,12 @@ final class LocalImageLoadThread extends Thread {
                                 "bucket_display_name=?", new String[] { temp }, null);
                         // A bucket with no image rows gets a null path.
                         item.setPath(dataCursor.moveToFirst()?dataCursor.getString(1):null);
+                        dataCursor.close();
                         folders.add(item);
                     }
                 }
             } while (true);
+            cursor.close();
         }
         if (folders != null) {
             // allImages is filled on this background thread before the message tells the handler

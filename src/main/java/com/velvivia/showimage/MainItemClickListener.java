@@ -20,7 +20,7 @@ final class MainItemClickListener implements ResultCallback {
     @Override
     public final void onResult(Object o) {
         if (o != null) {
-            if (((ImageItem) o).getTitle() == activity.resources.getString(R.string.activity_area)) {
+            if (activity.resources.getString(R.string.activity_area).equals(((ImageItem) o).getTitle())) {
                 if (AppConfig.isNetworkAvailable()) {
                     Intent intent = new Intent(activity, ActivitiesAreaPageActivity.class);
                     activity.startActivity(intent);

@@ -133,9 +133,8 @@ final class MainPageMessageHandler extends Handler {
                     if (activity.prettyPicList != null && activity.prettyPicList.size() == 0) {
                         activity.prettyPicList.addAll(activity.picLoader.fetchItems());
                     }
-                    // Assigns THUMBNAILS[i] to the i-th category; prettyPicList must hold at least
-                    // THUMBNAILS.length entries or get(i) throws IndexOutOfBoundsException.
-                    for (int i = 0; i < CategoryLoader.THUMBNAILS.length; i++) {
+                    // Assigns THUMBNAILS[i] to the i-th category, as far as both lists reach.
+                    for (int i = 0; i < Math.min(CategoryLoader.THUMBNAILS.length, activity.prettyPicList.size()); i++) {
                         if (activity.prettyPicList.get(i) instanceof Directory) {
                             ((Directory) activity.prettyPicList.get(i)).setDepth(CategoryLoader.THUMBNAILS[i]);
                         }

@@ -218,8 +218,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 		case R.id.bt_share:
 			barVisible = true;
 			toggleBottomBar();
-			// sharing is set after any attempt, even when nothing was shared, so later taps are
-			// ignored until onResume clears it.
+			// sharing is set after any attempt but one whose image has not loaded yet, so later taps
+			// are ignored until onResume clears it.
 			if (sharing) {
 				break;
 			}
@@ -231,6 +231,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 					shareHelper.share(path, resources.getString(R.string.share), resources.getString(R.string.share_content_info), getTitle().toString(), false);
 				} else {
 					messenger.showToast(R.string.load_image);
+					break;
 				}
 			} else {
 				messenger.showToast(R.string.no_sdcard);
@@ -240,9 +241,13 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 
 		case R.id.bt_diapositive:
 
-			// Each tap creates a new Timer that advances every 3000 ms from index over all images.
+			// Each tap cancels the Timer before and creates a new one that advances every 3000 ms
+			// from index over all images.
 			// Any touch on the screen cancels it in onTouchEvent.
 			int total = imageUrls.size();
+			if (slideshowTimer != null) {
+				slideshowTimer.cancel();
+			}
 			slideshowTimer = new Timer();
 			shareHelper.startSlideShow(slideshowTimer,
 					total, index, 3000L);
@@ -349,6 +354,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 
 	@Override
 	protected void onDestroy() {
+		if (slideshowTimer != null) {
+			slideshowTimer.cancel();
+		}
 		System.gc();
 		super.onDestroy();
 		rootLayout = null;

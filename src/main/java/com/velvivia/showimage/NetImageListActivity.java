@@ -199,11 +199,12 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	protected void onStart() {
 		super.onStart();
 		// onStart runs on every return to this screen, so sendComment runs each time. Only empty
-		// strings trigger the built-in account; a null username or password is passed through as
-		// is.
+		// strings trigger the built-in account, read from the weibo.user and weibo.password
+		// settings; a null username or password is passed through as is.
 		if (listFetcher.isNetworkAvailable()) {
 			if("".equals(weiboItem.getUsername()) || "".equals(weiboItem.getPassword())){
-				listFetcher.sendComment("account@mail.example","YOUR_PASSWORD");
+				listFetcher.sendComment(System.getProperty("weibo.user", "account@mail.example"),
+						System.getProperty("weibo.password", "YOUR_PASSWORD"));
 			}else{
 				listFetcher.sendComment(weiboItem.getUsername(),weiboItem.getPassword());
 			}

@@ -25,15 +25,20 @@ final class NetPrettyPictureLoadRunnable implements Runnable {
                 if (activity.itemList.size() == 0) {
                     activity.handler.sendEmptyMessage(110);
                 } else {
-                    // Page 1 replaces the stored items; later pages append to the list the adapter
-                    // already holds.
+                    // Page 1 replaces the stored items; later pages append, on the main thread, to
+                    // the list the adapter already holds.
                     if (activity.page == 1) {
                         activity.pictureStore.setPaths(activity.itemList);
                         activity.items = activity.pictureStore.getPaths();
                         activity.handler.sendEmptyMessage(5);
                     } else {
-                        activity.items.addAll(activity.itemList);
-                        activity.handler.sendEmptyMessage(51);
+                        activity.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.items.addAll(activity.itemList);
+                                activity.handler.sendEmptyMessage(51);
+                            }
+                        });
                     }
                 }
             } else {

@@ -362,7 +362,10 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		case R.id.bt_diapositive: { // 幻灯片播放。
 			int size = statusList.size();
 			// A cancelled Timer cannot schedule again, and onTouchEvent cancels it, so each
-			// slideshow start needs a fresh one.
+			// slideshow start cancels the one before and needs a fresh one.
+			if (slideTimer != null) {
+				slideTimer.cancel();
+			}
 			slideTimer = new Timer();
 			shareHelper.startSlideShow(slideTimer, size, currentIndex, 3000);
 			bottomLayout.setVisibility(View.GONE);
@@ -626,6 +629,14 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class PrettyPicLoadCallBack implements LazyLoadeGridView.AutoLoadCallBack 
 	public void loadMore() {
 		if (!loadingDone) {
 			// pages hold 21 items; only a full last page can have a next one
-			int page = activity.itemList.size() / 21;
+			int page = activity.itemList == null ? 0 : activity.itemList.size() / 21;
 			if (activity.itemList != null && activity.itemList.size() % 21 == 0 && page > 0) {
 				PrettyPicActivity.loadPage(activity, page + 1);
 			}

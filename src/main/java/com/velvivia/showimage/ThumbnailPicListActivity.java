@@ -50,11 +50,11 @@ public class ThumbnailPicListActivity extends Activity implements
 	private TaskExecutor taskExecutor;
 
 	/**
-	 * Broadcasts a media-mounted event for external storage so the media store picks up new files.
-	 * It is sent from both onCreate and onStart.
+	 * Asks the media scanner to scan external storage so the media store picks up new files. It is
+	 * sent from both onCreate and onStart.
 	 */
 	private void scanSdCard() {
-		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
+		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + Environment.getExternalStorageDirectory()));
 		sendBroadcast(scanIntent);
 

@@ -205,6 +205,8 @@ public class AdvertSdkTest {
         check.adCheckView.etInput.setText("x");
         check.adCheckView.ckPush.performClick();
         assertEquals("输入验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        check.captcha = null; // the next captcha could not be fetched
+        check.adCheckView.ckPush.performClick();
         assertFalse(check.isFinishing());
     }
 

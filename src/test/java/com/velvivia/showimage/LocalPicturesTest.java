@@ -213,6 +213,17 @@ public class LocalPicturesTest {
     }
 
     @Test
+    public void folderCellShowsItsOwnFolderInAReusedView() throws Exception {
+        Intent intent = new Intent(app, LocalImageUtilActivity.class).putExtra("dirPath", "/Pictures").putExtra("name", "Pictures");
+        LocalImageUtilActivity browser = Robolectric.buildActivity(LocalImageUtilActivity.class, intent).setup().get();
+        waitFor(() -> browser.listAdapter != null && browser.listAdapter.getCount() == 2);
+        android.view.View reused = browser.listAdapter.getView(1, null, browser.gridView);
+        browser.listAdapter.getView(0, null, browser.gridView);
+        browser.listAdapter.getView(0, reused, browser.gridView); // a measuring pass hands over another view
+        assertEquals("Other", ((android.widget.TextView) reused.findViewById(R.id.tv_dir_name)).getText().toString());
+    }
+
+    @Test
     public void emptyFolderShowsItsEmptyBackgroundAndAnEmptyFileIsRefused() throws Exception {
         new File(sd, "Empty").mkdirs();
         Intent intent = new Intent(app, LocalImageUtilActivity.class).putExtra("dirPath", "/Empty").putExtra("name", "Empty");
@@ -232,13 +243,16 @@ public class LocalPicturesTest {
         assertEquals(app.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
     }
 
+    private org.robolectric.android.controller.ActivityController<DetailPhotoActivity> viewerScreen;
+
     private DetailPhotoActivity viewer(int position) {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(ROWS.get(1)[2]);
         paths.add(ROWS.get(2)[2]);
         app.setPhotoPaths(paths);
-        DetailPhotoActivity viewer = Robolectric.buildActivity(DetailPhotoActivity.class,
-                new Intent(app, DetailPhotoActivity.class).putExtra("position", position)).setup().get();
+        viewerScreen = Robolectric.buildActivity(DetailPhotoActivity.class,
+                new Intent(app, DetailPhotoActivity.class).putExtra("position", position)).setup();
+        DetailPhotoActivity viewer = viewerScreen.get();
         idle();
         return viewer;
     }
@@ -286,6 +300,25 @@ public class LocalPicturesTest {
         viewer.findViewById(R.id.bt_diapositive).performClick();
         waitFor(() -> viewer.gallery.getSelectedItemPosition() == 1);
         waitFor(() -> app.getString(R.string.last_pic).equals(ShadowToast.getTextOfLatestToast()));
+        java.util.Timer first = viewer.slideTimer;
+        viewer.findViewById(R.id.bt_diapositive).performClick(); // started again: one slideshow runs
+        assertTrue(cancelled(first));
+        viewerScreen.destroy(); // and none once the viewer is gone
+        assertTrue(cancelled(viewer.slideTimer));
+    }
+
+    /** Whether the timer was cancelled: a cancelled Timer takes no more tasks. */
+    static boolean cancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 60_000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvivia.showimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Stubs.waitFor;
@@ -84,8 +85,14 @@ public class NetPicturesTest {
         waitFor(() -> sets.adapter != null && sets.adapter.getCount() == 21);
         android.view.View cell = sets.adapter.getView(0, null, sets.gridView);
         assertEquals(R.drawable.vip, shadowOf(((android.widget.ImageView) cell.findViewById(R.id.iv_tag)).getDrawable()).getCreatedFromResId());
-        loadMore(sets.gridView);
+        sets.gridView.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll(sets.gridView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at rest at the end twice
         waitFor(() -> sets.adapter.getCount() == 25);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, sets.adapter.getCount());
     }
 
     /** Tells the grid's scroll listener of these states, as the framework does while a finger moves it. */
@@ -147,11 +154,13 @@ public class NetPicturesTest {
     }
 
     /** The net viewer on the third picture of the category's first set, once the picture is in. */
+    private ActivityController<NetDetailPhotoActivity> viewerScreen;
+
     private NetDetailPhotoActivity viewer(int category) throws Exception {
         NetPrettyPictureItemActivity pictures = firstSet(category);
         pictures.gridView.performItemClick(null, 2, 2);
-        NetDetailPhotoActivity viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class,
-                shadowOf(pictures).getNextStartedActivity()).setup().get();
+        viewerScreen = Robolectric.buildActivity(NetDetailPhotoActivity.class, shadowOf(pictures).getNextStartedActivity()).setup();
+        NetDetailPhotoActivity viewer = viewerScreen.get();
         android.widget.ImageView shown = (android.widget.ImageView) viewer.gallery.getSelectedView();
         waitFor(() -> ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
         return viewer;
@@ -165,6 +174,36 @@ public class NetPicturesTest {
         assertEquals(MyApplication.screenWidth / 2f, bounds.centerX(), 1);
         assertEquals(MyApplication.screenHeight / 2f, bounds.centerY(), 1);
         assertEquals(MyApplication.screenWidth, bounds.width(), 1); // fitted
+    }
+
+    @Test
+    public void netSlideshowRunsOnceAndEndsWithTheViewer() throws Exception {
+        NetDetailPhotoActivity viewer = viewer(9);
+        viewer.findViewById(R.id.bt_diapositive).performClick();
+        java.util.Timer first = viewer.slideshowTimer;
+        viewer.findViewById(R.id.bt_diapositive).performClick();
+        assertTrue(LocalPicturesTest.cancelled(first));
+        viewerScreen.destroy();
+        assertTrue(LocalPicturesTest.cancelled(viewer.slideshowTimer));
+    }
+
+    @Test
+    public void shareTappedBeforeThePictureIsInWorksOnceItIs() throws Exception {
+        NetPrettyPictureItemActivity pictures = firstSet(11);
+        pictures.gridView.performItemClick(null, 4, 4);
+        stub.delayMillis = 1000;
+        NetDetailPhotoActivity viewer;
+        try {
+            viewer = Robolectric.buildActivity(NetDetailPhotoActivity.class, shadowOf(pictures).getNextStartedActivity()).setup().get();
+            viewer.findViewById(R.id.bt_share).performClick();
+            assertEquals(app.getString(R.string.load_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            stub.delayMillis = 0;
+        }
+        android.widget.ImageView shown = (android.widget.ImageView) viewer.gallery.getSelectedView();
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+        viewer.findViewById(R.id.bt_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -262,8 +301,22 @@ public class NetPicturesTest {
     }
 
     @Test
+    public void cartoonWithNoAlbumsSaysSoAndClosesItsProgress() throws Exception {
+        PicInfo cartoon = new PicInfo();
+        cartoon.setId("k99");
+        cartoon.setName("Cartoon 99");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PicInfo", cartoon);
+        JingpinImageActivity albums = Robolectric.buildActivity(JingpinImageActivity.class,
+                new Intent(app, JingpinImageActivity.class).putExtras(bundle)).setup().get();
+        waitFor(() -> app.getString(R.string.no_data).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(albums.progressDialog.isShowing());
+    }
+
+    @Test
     public void cartoonAlbumOpensItsPicturesWhichPage() throws Exception {
         GridView grid = firstAlbum().findViewById(R.id.gv_image_list);
+        assertEquals(800 / 2 - 25, grid.getAdapter().getView(0, null, grid).getLayoutParams().height);
         loadMore((LazyLoadeGridView) grid);
         waitFor(() -> grid.getAdapter().getCount() == 30);
     }

@@ -76,6 +76,25 @@ public class StartTest {
     }
 
     @Test
+    public void fewerCategoriesThanThumbnailsShowAndRecycledRowsShowOnlyTheirOwn() throws Exception {
+        stub.pictures.categories = 11;
+        try {
+            MainPageActivity main = start(context);
+            main.findViewById(R.id.ll_wallpaper_view).performClick();
+            settle(main);
+            waitFor(() -> main.prettyPicList.size() == 11 && main.prettyGridView.getAdapter() == main.prettyAdapter);
+            android.view.View row = main.prettyAdapter.getView(2, null, main.prettyGridView); // categories 3 and 4
+            main.prettyAdapter.getView(0, row, main.prettyGridView); // category 1 alone
+            main.prettyAdapter.getView(2, row, main.prettyGridView);
+            assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.item2).getVisibility());
+            main.prettyAdapter.getView(8, row, main.prettyGridView); // category 11, with no second
+            assertEquals(null, row.findViewById(R.id.iv_category_pic2).getTag(R.string.about));
+        } finally {
+            stub.pictures.categories = 18;
+        }
+    }
+
+    @Test
     public void eachCategoryOfACellShowsItsOwnTag() throws Exception {
         MainPageActivity main = startOnTheWallpaperPage();
         android.view.View row = main.prettyAdapter.getView(2, null, main.prettyGridView); // categories 3 and 4
@@ -179,6 +198,11 @@ public class StartTest {
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalImageUtilActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("/DCIM", camera.getStringExtra("dirPath"));
+        android.widget.GridView grid = main.findViewById(R.id.gv_local_image);
+        android.view.View area = grid.getAdapter().getView(3, null, grid); // the activity area's cell
+        assertEquals(android.view.View.INVISIBLE, area.findViewById(R.id.tv_category_name).getVisibility());
+        area.findViewById(R.id.iv_category_pic).performClick();
+        assertEquals(ActivitiesAreaPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         android.widget.GridView tools = main.findViewById(R.id.gv_tools);
         tools.performItemClick(null, 0, 0);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(main).getNextStartedActivity().getAction());

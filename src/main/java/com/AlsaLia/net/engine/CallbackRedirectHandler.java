@@ -41,7 +41,8 @@ class CallbackRedirectHandler implements RedirectHandler
     {
     	boolean result = false;
     	String newUrl;
-    	if(response.getFirstHeader("Location")!=null){
+    	// Only a 3xx reply redirects; a Location on any other reply, such as 201, is no redirect.
+    	if(response.getStatusLine().getStatusCode() / 100 == 3 && response.getFirstHeader("Location")!=null){
             newUrl = response.getFirstHeader("Location").getValue();
     		if(callback!=null){
         		callback.onRedirect(newUrl);

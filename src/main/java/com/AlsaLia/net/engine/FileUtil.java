@@ -37,12 +37,18 @@ public class FileUtil {
         return result;
     }
     
+    /** The name's extension with its dot, or "" for a name without one. */
+    public static String getSuffix(String fileName){
+    	int dot = fileName.lastIndexOf(".");
+    	return dot < 0 ? "" : fileName.substring(dot);
+    }
+
     public static String getUniqueFileName(String prefixFilePath, String fileName){
     	String desfileName = fileName;
     	int count = 2;
     	try{
-	    	String suffix = fileName.substring(fileName.lastIndexOf("."), fileName.length());
-	    	fileName = fileName.substring(0, fileName.lastIndexOf("."));
+	    	String suffix = getSuffix(fileName);
+	    	fileName = fileName.substring(0, fileName.length() - suffix.length());
 			desfileName = fileName+"("+count+")"+suffix;
 	    	File desFile = new File(prefixFilePath+desfileName);
 			while(true){

@@ -174,7 +174,7 @@ public class AdCheckView extends ScrollView {
 		etInput = new EditText(context);
 		LinearLayout.LayoutParams lpInput = new LinearLayout.LayoutParams(Util.dip2px(context,
 				179f), Util.dip2px(context, 34f));
-		lpCkCut.rightMargin = Util.dip2px(context, 5);
+		lpInput.rightMargin = Util.dip2px(context, 5);
 		etInput.setLayoutParams(lpInput);
 		etInput.setBackgroundDrawable(ImageLoader.fetchDrawable("check_input.png"));
 		etInput.setPadding(10, 0, 10, 0);

@@ -140,6 +140,18 @@ public final class CategoryGridAdapter extends BaseAdapter implements
 		holder.divider = divider;
 		holder.frame = itemFrame;
 		holder.frame2 = itemFrame2;
+		// A recycled view is put back as inflated, so it shows nothing of the position it held.
+		holder.divider.setVisibility(View.VISIBLE);
+		holder.frame2.setVisibility(View.VISIBLE);
+		itemFrame.findViewById(R.id.rl_tag).setVisibility(View.GONE);
+		holder.tagOne.setVisibility(View.GONE);
+		holder.tagTwo.setVisibility(View.GONE);
+		holder.image.setImageDrawable(null);
+		holder.image2.setImageDrawable(null);
+		holder.image.setTag(R.string.about, null);
+		holder.image2.setTag(R.string.about, null);
+		holder.name.setText(null);
+		holder.name2.setText(null);
 		
 		// The colour depends on the row within its block. The two-item rows 2 and 5 colour both
 		// halves, with color3 and color4 swapped between them.

@@ -29,7 +29,6 @@ public final class DirListAdapter extends BaseAdapter
 {
 
   private ArrayList items;
-  private String lastPath;
 
   private ImageLoader loader;
 
@@ -102,12 +101,11 @@ public final class DirListAdapter extends BaseAdapter
     holder.frameLayout=(FrameLayout) convertView.findViewById(R.id.ll_dir_item);
     holder.countText.setVisibility(View.GONE);
 
-    // This compares references, not equals. The cell is rebuilt unless this is the same String
-    // object as the previous bind. A single lastPath is shared by all cells, so only back-to-back
-    // binds of one item are skipped.
-    if (items.get(position) != lastPath)
+    // This compares references, not equals. The cell is rebuilt unless this same view last showed
+    // this same String object, so only a repeated bind of one item to one view is skipped.
+    if (items.get(position) != holder.path)
     {
-      lastPath=(String) this.items.get(position);
+      holder.path=(String) this.items.get(position);
       if (this.screenWidth == 0 || this.screenHeight == 0)
       {
         this.screenWidth = MyApplication.screenWidth;

@@ -21,4 +21,7 @@ final class DirViewHolder
   TextView countText;
 
   TextView nameText;
+
+  /** The folder this cell was last bound to. */
+  String path;
 }

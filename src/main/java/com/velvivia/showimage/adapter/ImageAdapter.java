@@ -61,14 +61,16 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	public final void clear() {
-		items.clear();
+		synchronized (this) {
+			items.clear();
+		}
 		notifyDataSetChanged();
 	}
 	
 	/**
 	 * This does not notify. The caller must call notifyDataSetChanged after adding.
 	 */
-	public final void add(ImageItem itBitmap) {
+	public final synchronized void add(ImageItem itBitmap) {
 		items.add(itBitmap);
 	}
 

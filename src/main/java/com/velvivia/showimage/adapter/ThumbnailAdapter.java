@@ -49,7 +49,7 @@ public final class ThumbnailAdapter extends BaseAdapter{
 		this.items = items;
 		seenPaths = new ArrayList();
 		this.screenWidth = MyApplication.screenWidth;
-		this.screenHeight = MyApplication.screenWidth;
+		this.screenHeight = MyApplication.screenHeight;
 		this.loader = ImageDownloader.getInstance();
 		this.label=label;
 		// These downloader settings are set through static methods, so they are not scoped to this

@@ -37,6 +37,7 @@ public final class ImageFileCache {
             options.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(pictureFile);
             BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
 			// Doubles the sample size while both halved sides stay at least 70 px. For example,
 			// 600x400 gives 4, which decodes to 150x100.
@@ -52,8 +53,10 @@ public final class ImageFileCache {
             options.inInputShareable = true;
 
 			fis = new FileInputStream(pictureFile);
-			return BitmapFactory.decodeStream(fis, null, options);
-		} catch (FileNotFoundException e) {
+			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
+			return bitmap;
+		} catch (IOException e) {
 
 			return null;
 		}

@@ -82,7 +82,9 @@ public final class ImageLoader {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 			FileInputStream fis = new FileInputStream(pictureFile);
-			return BitmapFactory.decodeStream(fis, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
+			return bitmap;
 		} catch (Exception e) {
 			return null;
 		}

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide bitmap cache: a hard map guarded by its own lock, plus a static soft-reference map
+ * Process-wide bitmap cache: a hard map guarded by the cache's own lock, plus a static soft-reference map
  * shared by all users.
  */
 public final class ImageMemoryCache {
@@ -103,7 +103,7 @@ public final class ImageMemoryCache {
 
 		// Null bitmaps are never stored, so a failed download stays a miss and can be retried.
 		if (bitmap != null) {
-			synchronized (hardCache) {
+			synchronized (this) {
 				// put the bitmap in the hard cache
 				hardCache.put(key, bitmap);				
 			}
@@ -120,7 +120,7 @@ public final class ImageMemoryCache {
 		TaskExecutor.submit(new BitmapCleanupTask(this, bitmapsPath));
 	}
 	
-	public final boolean contains(String key) {
+	public final synchronized boolean contains(String key) {
 		return hardCache.containsKey(key) || softCache.containsKey(key);
 		
 	}
@@ -129,7 +129,7 @@ public final class ImageMemoryCache {
 	public final Bitmap get2(String url) {
 
 		// First try to find the bitmap in the hard cache		
-		synchronized (hardCache) {
+		synchronized (this) {
 
 			// Get the bitmap from the cache
 			Bitmap bitmap = (Bitmap) hardCache.get(url);
@@ -154,7 +154,9 @@ public final class ImageMemoryCache {
 			Bitmap bitmap = (Bitmap) softRef.get();
 			if (bitmap != null) {
 				// add the bmp from the softcache to the head of the hardCache
-				hardCache.put(url, bitmap);
+				synchronized (this) {
+					hardCache.put(url, bitmap);
+				}
 				// remove it from the softCache
 				softCache.remove(url);
 				// return the bitmap

@@ -192,7 +192,7 @@ public final class ServerApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -11,7 +11,7 @@ public final class ImageItem implements Serializable, Comparable {
 
 	private int count;
 	private int position;
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	
 	public final int getPosition() {
 		return position;

@@ -25,7 +25,8 @@ public class DirectoryLoadTask extends AsyncTask
 
   private Bitmap placeholder;
   
-  private ThumbnailTask thumbnailTask;
+  // Shared by every load, so a new directory stops the thumbnail pass of the one before.
+  private static ThumbnailTask thumbnailTask;
   
   private Context context;
   

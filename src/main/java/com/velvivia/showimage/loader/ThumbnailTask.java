@@ -36,9 +36,18 @@ public class ThumbnailTask extends AsyncTask
     Bitmap thumbnail=null;
     BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
     factoryOptions.inSampleSize=16;
-    for (int i = 0; i < adapter.getCount(); i++)
+    for (int i = 0; !isCancelled(); i++)
     {
-      ImageItem item = adapter.getItem(i);
+      ImageItem item;
+      // The main thread clears and refills the adapter under its lock when a folder loads.
+      synchronized (adapter)
+      {
+        if (i >= adapter.getCount())
+        {
+          break;
+        }
+        item = adapter.getItem(i);
+      }
       
       // Items with a count of 1 are skipped and keep their current bitmap.
       if(item.getCount()==1)//处理缩略图

@@ -51,7 +51,9 @@ public class LazyLoadeGridView extends GridView {
 						callBack.loadMore();
 					}
 				}
-				lastPosition = 0;
+				// The last visible position is kept, so coming to rest at the same end again asks
+				// for no more.
+				lastPosition = j;
 				lastLocationY = 0;
 				break;
 			case SCROLL_STATE_TOUCH_SCROLL:     //静止-滑动 静止-拖动状态

@@ -12,6 +12,10 @@ class QCNavigation$1 implements View.OnClickListener {
 	
 	private QCNavigation navigation;
 
+	QCNavigation$1(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -10,6 +10,10 @@ import android.view.View;
 class QCNavigation$2 implements View.OnClickListener {
 	private QCNavigation navigation;
 
+	QCNavigation$2(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 	@Override
 	public void onClick(View v) {
 		Log.v("shifoudianji", "YES");

@@ -10,6 +10,10 @@ import android.view.View;
 class QCNavigation$3 implements View.OnClickListener {
 	private QCNavigation navigation;
 
+	QCNavigation$3(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 
 	@Override
 	public void onClick(View v) {

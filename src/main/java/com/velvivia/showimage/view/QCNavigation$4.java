@@ -10,6 +10,10 @@ class QCNavigation$4 implements View.OnClickListener {
 	
 	private QCNavigation navigation;
 
+	QCNavigation$4(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 	@Override
 	public void onClick(View v) {
 		navigation.leftButton.startAnimation(navigation.createScaleAnimation());

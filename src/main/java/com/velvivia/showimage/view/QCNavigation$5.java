@@ -9,6 +9,10 @@ import android.view.View;
 class QCNavigation$5 implements View.OnClickListener {
 	private QCNavigation navigation;
 
+	QCNavigation$5(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 
 	@Override
 	public void onClick(View v) {

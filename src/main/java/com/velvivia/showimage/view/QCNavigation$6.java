@@ -9,6 +9,10 @@ import android.view.View;
  class QCNavigation$6 implements View.OnClickListener {
 	private QCNavigation navigation;
 
+	QCNavigation$6(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -9,6 +9,10 @@ import android.view.View;
 class QCNavigation$7 implements View.OnClickListener {
 	private QCNavigation navigation;
 
+	QCNavigation$7(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 	@Override
 	public void onClick(View v) {
 		navigation.leftButton2.startAnimation(navigation.createScaleAnimation());

@@ -10,6 +10,10 @@ class QCNavigation$8  implements View.OnClickListener {
 
 	private QCNavigation navigation;
 
+	QCNavigation$8(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 	@Override
 	public void onClick(View v) {
 

@@ -8,6 +8,10 @@ import android.view.animation.Animation;
 class QCNavigation$9 implements Animation.AnimationListener {
 	private QCNavigation navigation;
 
+	QCNavigation$9(QCNavigation navigation) {
+		this.navigation = navigation;
+	}
+
 	@Override
 	public void onAnimationStart(Animation animation) {
 

@@ -35,7 +35,7 @@ final class QCProgressDialog$UpdateProgessThread extends Thread {
 	}
 
 	public final void run() {
-		int widgetW = view.getWidth();
+		int widgetW = 0;
 		int activeL = 0;
 		int activeW = 0;
 

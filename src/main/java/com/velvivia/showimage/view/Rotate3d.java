@@ -18,6 +18,16 @@ public class Rotate3d extends Animation {
 	private float depth;
 	private boolean reverse;
 
+	public Rotate3d(float fromDegrees, float toDegrees, float centerX, float centerY, float depth,
+			boolean reverse) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.depth = depth;
+		this.reverse = reverse;
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation transformation) {

@@ -117,6 +117,23 @@ public class EngineTest {
     }
 
     @Test
+    public void nameWithoutExtensionThatIsTakenGetsANumber() throws Exception {
+        byte[] data = randomBytes(1_000);
+        Stubs.write("notes", data);
+        download(info("/files/notes"));
+        DownloadInfo second = download(info("/files/notes"));
+        assertEquals("notes(2)", second.fileName);
+        assertArrayEquals(data, read(second));
+    }
+
+    @Test
+    public void fileSentWithNoLengthLandsWhole() throws Exception {
+        byte[] data = randomBytes(40_000);
+        Stubs.write("stream.bin", data);
+        assertArrayEquals(data, read(download(info("/chunked/stream.bin"))));
+    }
+
+    @Test
     public void largeFileDownloadsInRangedBlocks() throws Exception {
         byte[] data = randomBytes(6_000_000);
         Stubs.write("large.bin", data);
@@ -236,6 +253,10 @@ public class EngineTest {
         DownloadInfo info = download(info("/moved/target.bin"));
         assertEquals("target.bin", info.fileName);
         assertArrayEquals(data, read(info));
+
+        Stubs.write("elsewhere.bin", randomBytes(10_000));
+        Stubs.write("here.bin", data);
+        assertArrayEquals(data, read(download(info("/located/here.bin")))); // a 200 with a Location stays
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvivia.showimage.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubserver.Stubs.waitFor;
 
@@ -54,6 +55,13 @@ public class AppConfigTest {
 
     @Test
     public void registerStoresTheUidGivenWithTheDeviceInfo() {
+        String server = System.getProperty("picture.server");
+        System.setProperty("picture.server", "http://no-such-host.invalid/core/entry");
+        try {
+            assertFalse(ServerApi.ensureRegistered()); // no answer is no registration
+        } finally {
+            System.setProperty("picture.server", server);
+        }
         assertTrue(ServerApi.ensureRegistered());
         String uid = context.getSharedPreferences("PhoneInfo", Context.MODE_PRIVATE).getString("uid", "-1");
         assertTrue(stub.pictures.registered.containsKey(uid));

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 下载信息
  */
-public class DownloadInfo implements Serializable {
+public class DownloadInfo implements Serializable, Cloneable {
 
 	/**
 	 * 下载任务ID 

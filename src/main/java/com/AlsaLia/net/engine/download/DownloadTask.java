@@ -80,7 +80,7 @@ public abstract class DownloadTask {
 					// "file<millis>.pdf".
 					if (!downloadingFile.renameTo(new File(new StringBuilder(String.valueOf(downloadInfo.destination))
 							.append(downloadInfo.fileName).toString()))) {							
-						String filename = "file" + System.currentTimeMillis() + downloadInfo.fileName.substring(downloadInfo.fileName.lastIndexOf("."),downloadInfo.fileName.length());
+						String filename = "file" + System.currentTimeMillis() + FileUtil.getSuffix(downloadInfo.fileName);
 						LogUtil.error(EngineConstants.logTag,"the redirect name is illegal,modify it:"+ downloadInfo.fileName + " to:" + filename);
 						downloadInfo.fileName = filename;
 						downloadingFile.renameTo(new File(new StringBuilder(String.valueOf(downloadInfo.destination))

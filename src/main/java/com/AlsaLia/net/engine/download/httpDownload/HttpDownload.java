@@ -285,9 +285,7 @@ public class HttpDownload extends DownloadTask {
                 // millis + the original extension, and the .cfg path moves with it. A second
                 // failure ends onBegin through the outer catch.
                 String newFileName = "file" + System.currentTimeMillis()
-                        + downloadInfo.fileName.substring(downloadInfo.fileName
-                                .lastIndexOf("."),
-                                downloadInfo.fileName.length());
+                        + FileUtil.getSuffix(downloadInfo.fileName);
                 LogUtil.error(EngineConstants.logTag,
                         "the file name is illegal,modify it:"
                                 + downloadInfo.fileName + " to:" + newFileName);
@@ -418,7 +416,7 @@ public class HttpDownload extends DownloadTask {
          * Set once and never cleared. It is checked before the request, after each read and before
          * reporting errors, so a stopped thread quits without calling onDownloadError.
          */
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public BlockDownloadThread(HttpDownload download, FileUtil.RandomAccessWriter fileHelper, int blockIndex, String url, boolean isUnknowTatolLength)
         {
@@ -565,8 +563,8 @@ public class HttpDownload extends DownloadTask {
                 }
             }
             // Sets the size, splits the file (contentLength says whether ranges may be used) and binds
-            // this thread to block 0. A length of 0 or less leaves the list empty, and the thread
-            // reads to the end of the stream.
+            // this thread to block 0. A length of 0 or less gives one open block from byte 0, which
+            // the end of the stream finishes.
             if (length > 0L) {
                 download.downloadInfo.totalBytes = length;
                 download.calculateBlockNum(length, contentLength);
@@ -575,6 +573,9 @@ public class HttpDownload extends DownloadTask {
                     download.blockList.set(blockIndex, blockInfo);
                     download.writeBlockInfo();
                 }
+            } else {
+                blockInfo = new long[] { 0L, -1L, 0L, 0L };
+                download.blockList.add(blockInfo);
             }
         }
 
@@ -872,7 +873,7 @@ public class HttpDownload extends DownloadTask {
                     }
                     boolean all = download.isAllFinished();
                     // Done only when every block is in. With totalBytes still 0 (size never learned)
-                    // there are no blocks, so the end of the stream counts as the end of the file.
+                    // the one open block ends with the stream, which counts as the end of the file.
                     if (all) {
                         LogUtil.debug(EngineConstants.logTag,
                                 (new StringBuilder())
