@@ -190,7 +190,7 @@ public class NetPicturesTest {
     @Test
     public void shareTappedBeforeThePictureIsInWorksOnceItIs() throws Exception {
         NetPrettyPictureItemActivity pictures = firstSet(11);
-        pictures.gridView.performItemClick(null, 4, 4);
+        pictures.gridView.performItemClick(null, 20, 20); // a picture that the grid has not drawn
         stub.delayMillis = 1000;
         NetDetailPhotoActivity viewer;
         try {
@@ -279,16 +279,20 @@ public class NetPicturesTest {
         Robolectric.buildActivity(AdverWallActivity.class, wall).setup().destroy(); // the wall opens and closes
     }
 
-    /** The first album of cartoon 2, opened from its album grid. */
-    private NetPrettyPictureGroupActivity firstAlbum() throws Exception {
+    /** The album grid of the cartoon with this id, as the cartoon page opens it. */
+    private JingpinImageActivity albums(String id) {
         PicInfo cartoon = new PicInfo();
-        cartoon.setId("k2");
-        cartoon.setName("Cartoon 2");
+        cartoon.setId(id);
+        cartoon.setName("Cartoon " + id.substring(1));
         Bundle bundle = new Bundle();
         bundle.putSerializable("PicInfo", cartoon);
-        bundle.putString("Dir", "/QCPicture/Cartoon/Cartoon 2");
-        JingpinImageActivity albums = Robolectric.buildActivity(JingpinImageActivity.class,
-                new Intent(app, JingpinImageActivity.class).putExtras(bundle)).setup().get();
+        bundle.putString("Dir", "/QCPicture/Cartoon/" + cartoon.getName());
+        return Robolectric.buildActivity(JingpinImageActivity.class, new Intent(app, JingpinImageActivity.class).putExtras(bundle)).setup().get();
+    }
+
+    /** The first album of cartoon 2, opened from its album grid. */
+    private NetPrettyPictureGroupActivity firstAlbum() throws Exception {
+        JingpinImageActivity albums = albums("k2");
         waitFor(() -> albums.imageLoader != null && albums.imageLoader.getCount() == 21);
         albums.gridView.performItemClick(null, 0, 0);
         Intent group = shadowOf(albums).getNextStartedActivity();
@@ -302,13 +306,7 @@ public class NetPicturesTest {
 
     @Test
     public void cartoonWithNoAlbumsSaysSoAndClosesItsProgress() throws Exception {
-        PicInfo cartoon = new PicInfo();
-        cartoon.setId("k99");
-        cartoon.setName("Cartoon 99");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("PicInfo", cartoon);
-        JingpinImageActivity albums = Robolectric.buildActivity(JingpinImageActivity.class,
-                new Intent(app, JingpinImageActivity.class).putExtras(bundle)).setup().get();
+        JingpinImageActivity albums = albums("k99");
         waitFor(() -> app.getString(R.string.no_data).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(albums.progressDialog.isShowing());
     }
