@@ -89,9 +89,7 @@ public class AboutActivity extends Activity
                 .getString(R.string.declaration_value)));
         
         // 初始化listView的适配器
-        AboutItemAdapter db2 = new AboutItemAdapter(this, this, aboutItems);
-        
-        aboutListView.setAdapter(db2);
+        aboutListView.setAdapter(new AboutItemAdapter(this, this, aboutItems));
         
         // 在about中显示标题
         View layout = this.findViewById(R.id.about_titlebar);

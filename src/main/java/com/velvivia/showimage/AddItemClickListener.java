@@ -39,16 +39,16 @@ final class AddItemClickListener implements View.OnClickListener {
 			item.setUsername("");
 			item.setPassword("");
 			// Saved first, then added to the in-memory list and redrawn, so both hold the item.
-			activity.helper.insert(item);
-			activity.exitHandler.showToast(R.string.add_item_success);
+			activity.weiboItemDao.insert(item);
+			activity.dialogHelper.showToast(R.string.add_item_success);
 
 			activity.weiboItemList.add(item);
-			MainPageActivity.rescanLocalImages(activity);
+			MainPageActivity.reloadCategories(activity);
 			dialog.dismiss();
 			// Sort mode returns to 1 after every successful add.
 			activity.sortMode = 1;
 		} else {
-			activity.exitHandler.showToast(R.string.input_add_content);
+			activity.dialogHelper.showToast(R.string.input_add_content);
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class DetailPhotoActivity extends Activity implements
     private static String TAG = DetailPhotoActivity.class.getSimpleName();
     GalleryAdapter galleryAdapter;
     private MyApplication app;
-    private ImageMemoryCache imageLoader;
+    private ImageMemoryCache memoryCache;
     ArrayList removedPics;
 
     private boolean bottomBarVisible = true;
@@ -95,7 +95,7 @@ public class DetailPhotoActivity extends Activity implements
      */
     private Handler handler = new DetailPhotoMessageHandler(this);
 
-    DialogHelper messageHelper;
+    DialogHelper dialogHelper;
 
     @Override
     protected void onDestroy() {
@@ -189,9 +189,9 @@ public class DetailPhotoActivity extends Activity implements
         this.app = (MyApplication) getApplicationContext();
         
         resources = getResources();
-        this.messageHelper = new DialogHelper(this);
-        this.actionHelper = new ShareHelper(this, this.handler);
-        this.imageLoader = ImageMemoryCache.getInstance();
+        this.dialogHelper = new DialogHelper(this);
+        this.shareHelper = new ShareHelper(this, this.handler);
+        this.memoryCache = ImageMemoryCache.getInstance();
 
         this.inflater = LayoutInflater.from(this);
         
@@ -285,7 +285,7 @@ public class DetailPhotoActivity extends Activity implements
 
     Button wallpaperButton;// 设为壁纸按钮
 
-    private ShareHelper actionHelper;
+    private ShareHelper shareHelper;
     Timer slideTimer;
 
     /**
@@ -346,12 +346,12 @@ public class DetailPhotoActivity extends Activity implements
             if (isLocal != null && isLocal) {
                 String photoPath = (String) photoPaths.get(currentIndex);
                 if (photoPath != null) {
-                    this.actionHelper.share(photoPath,
+                    this.shareHelper.share(photoPath,
                             resources.getString(R.string.share),
                             resources.getString(R.string.share_content_info),
                             getTitle().toString(), true);
                 } else {
-                    this.messageHelper.showToast(R.string.load_image);
+                    this.dialogHelper.showToast(R.string.load_image);
                 }
             } else {// 跳转到转发界面
                 // Non-local photos are shared through ShareImageActivity, which reads the path
@@ -368,16 +368,16 @@ public class DetailPhotoActivity extends Activity implements
             // Any failure in the lookup or the save is only logged, and no toast is shown.
             try{
 	              // 根据路径从缓存中取得对应的图片
-	              Bitmap bitmap = this.imageLoader.get2(this.photoPath);
+	              Bitmap bitmap = this.memoryCache.get2(this.photoPath);
 	              // The saved file keeps the original name: a path ending in /a.jpg is saved as
 	              // a.jpg in SC_Picture.
 	              String key = this.photoPath.substring(this.photoPath.lastIndexOf("/") + 1);
 	              if (bitmap != null) {
 	            	  FileUtil2.saveBitmap(FileUtil2.getSdcardPath() + "/" + "QCPicture/SC_Picture"
                               + "/", bitmap, key);
-	                    this.messageHelper.showToast(R.string.collect_success);
+	                    this.dialogHelper.showToast(R.string.collect_success);
 	              } else
-	                  this.messageHelper.showToast(R.string.load_image);
+	                  this.dialogHelper.showToast(R.string.load_image);
             }catch(Exception e){
             	e.printStackTrace();
             }
@@ -396,15 +396,15 @@ public class DetailPhotoActivity extends Activity implements
             if (FileUtil2.isSdcardMounted()) {
                 String path = (String) photoPaths.get(currentIndex);
                 if (path != null) {
-                    this.actionHelper.share(path,
+                    this.shareHelper.share(path,
                             resources.getString(R.string.share),
                             resources.getString(R.string.share_content_info),
                             getTitle().toString(), true);
                 } else {
-                    this.messageHelper.showToast(R.string.load_image);
+                    this.dialogHelper.showToast(R.string.load_image);
                 }
             } else {
-                this.messageHelper.showToast(R.string.no_sdcard);
+                this.dialogHelper.showToast(R.string.no_sdcard);
             }
             // Set even when nothing was shared, so after the no-SD-card toast further taps are
             // ignored until onResume.
@@ -423,7 +423,7 @@ public class DetailPhotoActivity extends Activity implements
                 this.slideTimer.cancel();
             }
             this.slideTimer = new Timer();
-            this.actionHelper.startSlideShow(this.slideTimer, picNum, this.currentIndex, 2000L);
+            this.shareHelper.startSlideShow(this.slideTimer, picNum, this.currentIndex, 2000L);
             bottomBarVisible = true;
             this.toggleBottomBar();
             
@@ -433,12 +433,12 @@ public class DetailPhotoActivity extends Activity implements
         case R.id.bt_wallpaper: {
             bottomBarVisible = true;
             this.toggleBottomBar();
-            Bitmap data = this.imageLoader.get2(this.photoPath);
+            Bitmap data = this.memoryCache.get2(this.photoPath);
 
             if (data != null) {
-                actionHelper.setWallpaper(data);
+                shareHelper.setWallpaper(data);
             } else {
-                this.messageHelper.showToast(R.string.load_image);
+                this.dialogHelper.showToast(R.string.load_image);
             }
             // Disabled after one tap even when no bitmap was found, and nothing here enables it
             // again.

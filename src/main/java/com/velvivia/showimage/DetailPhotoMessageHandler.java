@@ -22,11 +22,11 @@ final class DetailPhotoMessageHandler extends Handler {
             // Codes 100 and 101 report the wallpaper result, and both re-enable the wallpaper
             // button.
             case 100:
-                activity.messageHelper.showToast(R.string.set_access);
+                activity.dialogHelper.showToast(R.string.set_access);
                 activity.wallpaperButton.setEnabled(true);
                 break;
             case 101:
-                activity.messageHelper.showToast(R.string.set_falled);
+                activity.dialogHelper.showToast(R.string.set_falled);
                 activity.wallpaperButton.setEnabled(true);
                 break;
 
@@ -40,7 +40,7 @@ final class DetailPhotoMessageHandler extends Handler {
                 // Code 103 stops the slideshow at the last picture; slideTimer must be non-null
                 // when it arrives.
                 activity.slideTimer.cancel();
-                activity.messageHelper.showToast(R.string.last_pic);
+                activity.dialogHelper.showToast(R.string.last_pic);
                 break;
             default:
                 break;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class DialogDismissClickListener implements DialogInterface.OnClickListener {
 
-    private WeiboItemBinder dialog;
+    private WeiboItemBinder binder;
 
 
     DialogDismissClickListener(WeiboItemBinder weiboItemBinder) {
-        dialog = weiboItemBinder;
+        binder = weiboItemBinder;
     }
 
     /**

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 final class DialogSaveClickListener implements DialogInterface.OnClickListener {
 
-    private WeiboItemBinder dialog;
+    private WeiboItemBinder binder;
 
-    private final String text;
+    private final String name;
 
 
     DialogSaveClickListener(WeiboItemBinder weiboItemBinder, String name) {
-        dialog = weiboItemBinder;
-        text = name;
+        binder = weiboItemBinder;
+        this.name = name;
     }
 
     /**
@@ -19,7 +19,7 @@ final class DialogSaveClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        dialog.activity.helper.deleteByName(text);
-        MainPageActivity.rescanLocalImages(dialog.activity);
+        binder.activity.weiboItemDao.deleteByName(name);
+        MainPageActivity.reloadCategories(binder.activity);
     }
 }

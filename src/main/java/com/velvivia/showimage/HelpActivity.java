@@ -57,10 +57,8 @@ public class HelpActivity extends Activity
         operateList.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         
         // 创建适配器
-        AboutItemAdapter2 db = new AboutItemAdapter2(this, this, 
-                pairs);
         // 为listView定义数据
-        operateList.setAdapter(db);
+        operateList.setAdapter(new AboutItemAdapter2(this, this, pairs));
         
         // A second list on the same screen reuses AboutItemAdapter2 with its own data.
         this.capacityList = (ListView)this.findViewById(R.id.lv_capacity_direction);
@@ -83,10 +81,8 @@ public class HelpActivity extends Activity
                 resources.getString(R.string.help_tools_description)));
         
         // 创建适配器
-        AboutItemAdapter2 db2 = new AboutItemAdapter2(this, this, 
-                pairs2);
         // 为listView定义数据
-        capacityList.setAdapter(db2);
+        capacityList.setAdapter(new AboutItemAdapter2(this, this, pairs2));
         
         // 在帮助中间显示标题
         View layout = this.findViewById(R.id.about_titlebar);

@@ -47,7 +47,7 @@ public class ImageListActivity extends Activity implements
     private MyApplication app;
     private DirectoryLoadTask loadTask;
 
-    private DialogHelper messageHelper;
+    private DialogHelper dialogHelper;
 
 
     @Override
@@ -93,7 +93,7 @@ public class ImageListActivity extends Activity implements
         fileList = new ArrayList();
         app = (MyApplication) this.getApplicationContext();
         
-        this.messageHelper = new DialogHelper(this);
+        this.dialogHelper = new DialogHelper(this);
         listContainer = (FrameLayout) findViewById(R.id.fl_list_view);
         imageGrid = (GridView) findViewById(R.id.gv_image_list);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -160,7 +160,7 @@ public class ImageListActivity extends Activity implements
                 startActivity(dIntent);
 
             } else {
-                this.messageHelper.showToast(R.string.invalid_file);
+                this.dialogHelper.showToast(R.string.invalid_file);
             }
         }
     }

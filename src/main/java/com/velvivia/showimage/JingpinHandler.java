@@ -24,23 +24,23 @@ final class JingpinHandler extends Handler {
         // backs a new PageRequest. Later batches are appended to that same list, so the adapter
         // shows them after notifyDataSetChanged.
         case 3:
-            ArrayList tmpInfoList = this.activity.dataRequester
+            ArrayList tmpInfoList = this.activity.appConfig
                     .fetchItems();
             if (this.activity.picInfoList == null
                     || this.activity.picInfoList.size() == 0) {
                 activity.picInfoList = tmpInfoList;
-                this.activity.clickRecorder
+                this.activity.browseState
                         .setItems(this.activity.picInfoList);
-                this.activity.picInfoList = this.activity.clickRecorder
+                this.activity.picInfoList = this.activity.browseState
                         .getItems();
-                this.activity.imageLoader = new PageRequest(
+                this.activity.adapter = new PageRequest(
                         activity, activity.picInfoList,
                         this.activity.dirPath);
                 this.activity.gridView
-                        .setAdapter(this.activity.imageLoader);
+                        .setAdapter(this.activity.adapter);
             } else {
                 activity.picInfoList.addAll(tmpInfoList);
-                this.activity.imageLoader.notifyDataSetChanged();
+                this.activity.adapter.notifyDataSetChanged();
             }
 
             if (activity.progressDialog.isShowing()) {
@@ -50,12 +50,12 @@ final class JingpinHandler extends Handler {
 
         case 55:
             activity.loadingBar.setVisibility(View.GONE);
-            activity.toaster.showToast(R.string.network_error);
+            activity.dialogHelper.showToast(R.string.network_error);
             activity.progressDialog.dismiss();
             break;
         case 110:
             activity.loadingBar.setVisibility(View.GONE);
-            activity.toaster.showToast(R.string.no_data);
+            activity.dialogHelper.showToast(R.string.no_data);
             activity.progressDialog.dismiss();
             break;
         }

@@ -33,25 +33,25 @@ import org.json.JSONObject;
  */
 public class JingpinImageActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
 	ArrayList picInfoList;
-	AppConfig dataRequester;
-	BrowseState clickRecorder;
-	PageRequest imageLoader;
+	AppConfig appConfig;
+	BrowseState browseState;
+	PageRequest adapter;
 	LazyLoadeGridView gridView;
 	String dirPath;
 	ProgressDialog progressDialog;
 	View loadingBar;
-	DialogHelper toaster;
+	DialogHelper dialogHelper;
 	private PicInfo picInfo;
 	private Handler handler = new JingpinHandler(this);
 
 	/** 请求指定页的专辑 */
 	final void requestPage(int page) {
 		loadingBar.setVisibility(View.VISIBLE);
-		dataRequester = AppConfig.getInstance(this, handler);
+		appConfig = AppConfig.getInstance(this, handler);
 		HashMap params = new HashMap();
 		params.put("pId", picInfo.getId());
 		params.put("page", String.valueOf(page));
-		dataRequester.request(3, params, 0);
+		appConfig.request(3, params, 0);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class JingpinImageActivity extends Activity implements AdapterView.OnItem
 		setContentView(R.layout.dir_list_view);
 		picInfo = (PicInfo) getIntent().getSerializableExtra("PicInfo");
 		dirPath = getIntent().getStringExtra("Dir");
-		clickRecorder = ((MyApplication) getApplication()).getBrowseState();
-		toaster = new DialogHelper(this);
+		browseState = ((MyApplication) getApplication()).getBrowseState();
+		dialogHelper = new DialogHelper(this);
 		((TextView) findViewById(R.id.tv_title)).setText(picInfo.getName());
 		Button returnButton = (Button) findViewById(R.id.bt_return);
 		returnButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class JingpinImageActivity extends Activity implements AdapterView.OnItem
 			progressDialog.show();
 			requestPage(1);
 		} else {
-			toaster.showToast(R.string.network_error);
+			dialogHelper.showToast(R.string.network_error);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class JingpinImageActivity extends Activity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		clickRecorder.setIndex(position);
+		browseState.setIndex(position);
 		FileItem album = (FileItem) picInfoList.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putString("pId", album.getLabel());

@@ -20,7 +20,7 @@ import com.velvivia.showimage.cache.WeiboManager;
 public class LoginWeiboActivity extends Activity implements View.OnClickListener {
 	MyApplication app;
 	ProgressDialog progressDialog;
-	DialogHelper toaster;
+	DialogHelper dialogHelper;
 	/** 记住登录状态，由复选框设置，登录时存为 isLoginSinaWeibo */
 	boolean loggedIn = true;
 	private WeiboManager weiboManager;
@@ -33,7 +33,7 @@ public class LoginWeiboActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_weibo);
 		app = (MyApplication) getApplication();
-		toaster = new DialogHelper(this);
+		dialogHelper = new DialogHelper(this);
 		weiboManager = new WeiboManager(this, handler);
 		userText = (EditText) findViewById(R.id.et_user);
 		passwordText = (EditText) findViewById(R.id.et_password);
@@ -48,10 +48,10 @@ public class LoginWeiboActivity extends Activity implements View.OnClickListener
 		String user = userText.getText().toString().trim();
 		String password = passwordText.getText().toString();
 		if (user.length() == 0 || password.length() == 0) {
-			toaster.showToast(R.string.login_failed);
+			dialogHelper.showToast(R.string.login_failed);
 			return;
 		}
-		progressDialog = toaster.createProgressDialog(getString(R.string.wait));
+		progressDialog = dialogHelper.createProgressDialog(getString(R.string.wait));
 		progressDialog.show();
 		weiboManager.setLoggedIn(loggedIn);
 		weiboManager.login(user, password);

@@ -29,7 +29,7 @@ final class LoginWeiboHandler extends Handler {
             break;
         case 1:
             this.activity.app.setSinaLogin(false);
-            this.activity.toaster.showToast(R.string.login_failed);
+            this.activity.dialogHelper.showToast(R.string.login_failed);
             if (this.activity.progressDialog != null
                     && this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ import java.util.List;
  * call them.
  */
 public class MainPageActivity extends Activity {
-	AppConfig picLoader;
+	AppConfig appConfig;
 	HashMap requestParams;
 	private WindowManager windowManager;
 	int screenWidth;
@@ -75,9 +76,9 @@ public class MainPageActivity extends Activity {
 	 * Fetches the shared loader again on every call and passes all three arguments through
 	 * unchanged.
 	 */
-	final void requestData(int count, HashMap paramMap, int dviderOfScreen) {
-		picLoader = AppConfig.getInstance(this.context, this.handler);
-		picLoader.request(count, paramMap, dviderOfScreen);
+	final void requestData(int count, HashMap params, int dividerOfScreen) {
+		appConfig = AppConfig.getInstance(this.context, this.handler);
+		appConfig.request(count, params, dividerOfScreen);
 	}
 
 	/**
@@ -195,11 +196,11 @@ public class MainPageActivity extends Activity {
 
 	static void showCategoryError(MainPageActivity activity) {
 		activity.progressBar.setVisibility(View.GONE);
-		activity.exitHandler.showToast(R.string.server_error);
+		activity.dialogHelper.showToast(R.string.server_error);
 	}
 
-	static void rescanLocalImages(MainPageActivity activity) {
-		activity.localScanner.start2();
+	static void reloadCategories(MainPageActivity activity) {
+		activity.categoryLoader.start2();
 	}
 
 	/**
@@ -220,7 +221,7 @@ public class MainPageActivity extends Activity {
 	/**
 	 * Follows the same pattern with code 980 for the pretty list. Hot pictures use code 89: a null
 	 * list triggers a request with null parameters, a filled list is re-sent to the handler, and
-	 * an empty non-null list is left alone. picLoader must already be set, which onCreate does.
+	 * an empty non-null list is left alone. appConfig must already be set, which onCreate does.
 	 */
 	static void loadPrettyIfNeeded(MainPageActivity activity) {
 		if (!activity.prettyLoaded) {
@@ -266,7 +267,7 @@ public class MainPageActivity extends Activity {
 	MyApplication app;
 	HashMap appCache;
 	SharedPreferences prefs;
-	CameraLauncher weiboLoader;
+	CameraLauncher cameraLauncher;
 
 	Resources resources;
 	Context context;
@@ -286,7 +287,7 @@ public class MainPageActivity extends Activity {
 	protected ArrayList cartoonList;
 	ArrayList weiboItemList;
 
-	CategoryLoader localScanner;
+	CategoryLoader categoryLoader;
 
 	private GridView localGridView;
 	GridView weiboGridView;
@@ -313,7 +314,7 @@ public class MainPageActivity extends Activity {
 	private String[] toolNames;
 	private ToolsAdapter toolsAdapter;
 
-	WeiboItemDao helper;
+	WeiboItemDao weiboItemDao;
 
 	/**
 	 * Created during field initialization, so it exists before onCreate hands it to
@@ -343,7 +344,7 @@ public class MainPageActivity extends Activity {
 	TextView wallpaperLabel;
 	TextView cartoonLabel;
 	TextView localLabel;
-	DialogHelper exitHandler;
+	DialogHelper dialogHelper;
 	private String currentPage;
 	Button searchButton;
 	private boolean isSinaLogin;
@@ -353,7 +354,7 @@ public class MainPageActivity extends Activity {
 	private String friendCount;
 	private String avatarUrl;
 	ProgressBar progressBar;
-	WeiboManager loginChecker;
+	WeiboManager weiboManager;
 
 	/**
 	 * Asking again for the page last requested does nothing, so repeated triggers cause only one
@@ -415,7 +416,7 @@ public class MainPageActivity extends Activity {
 	 * onCreate and onStart).
 	 */
 	private void loadProfile() {
-		prefs = getSharedPreferences("AccessToken", 0);
+		prefs = getSharedPreferences("AccessToken", MODE_PRIVATE);
 		if (prefs != null) {
 			String urlPro = prefs.getString("profile_image_url", "");
 			if (urlPro != null) {
@@ -456,8 +457,8 @@ public class MainPageActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//forbid screen grow dark
@@ -466,14 +467,14 @@ public class MainPageActivity extends Activity {
 		setContentView(R.layout.main_page);
 		// Restores lists saved by onSaveInstanceState under the same keys. cartoonList is not
 		// saved, so it always starts empty and is fetched again.
-		if (paramBundle != null) {
-			weiboItemList = (ArrayList) paramBundle
+		if (savedInstanceState != null) {
+			weiboItemList = (ArrayList) savedInstanceState
 					.getSerializable("weiboItemList");
-			prettyPicList = (ArrayList) paramBundle
+			prettyPicList = (ArrayList) savedInstanceState
 					.getSerializable("prettyPicList");
-			picInfos = (ArrayList) paramBundle.getSerializable("picInfos");
-			fileItems = (ArrayList) paramBundle.getSerializable("fileItems");
-			hotPicInfo = (ArrayList) paramBundle.getSerializable("hotPicInfo");
+			picInfos = (ArrayList) savedInstanceState.getSerializable("picInfos");
+			fileItems = (ArrayList) savedInstanceState.getSerializable("fileItems");
+			hotPicInfo = (ArrayList) savedInstanceState.getSerializable("hotPicInfo");
 		}
 		this.resources = getResources();
 		viewPager = (ViewPager) findViewById(R.id.awesomepager);
@@ -483,23 +484,23 @@ public class MainPageActivity extends Activity {
 		pageViews = new ArrayList();
 		appCache = MyApplication.cacheMap;
 		app.restoreState();
-		helper = new WeiboItemDao(this);
-		localScanner = new CategoryLoader(this, handler);
-		localScanner.start2();
+		weiboItemDao = new WeiboItemDao(this);
+		categoryLoader = new CategoryLoader(this, handler);
+		categoryLoader.start2();
 		// The shared loader is initialized here before any request goes through requestData or
 		// loadPrettyIfNeeded.
-		picLoader = AppConfig.getInstance(this.context, this.handler);
-		picLoader.init();
+		appConfig = AppConfig.getInstance(this.context, this.handler);
+		appConfig.init();
 
-		weiboLoader = new CameraLauncher(this);
+		cameraLauncher = new CameraLauncher(this);
 
 		windowManager = getWindowManager();
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 		prettyLoaded = false;
 		cartoonLoaded = false;
-		loginChecker = new WeiboManager(this, handler);
-		exitHandler = new DialogHelper(this);
+		weiboManager = new WeiboManager(this, handler);
+		dialogHelper = new DialogHelper(this);
 		loadProfile();
 		weiboTitle = resources.getString(R.string.weibo_image);
 		wallpaperTitle = resources.getString(R.string.wallpaper);
@@ -568,7 +569,7 @@ public class MainPageActivity extends Activity {
 		avatarView.setLayoutParams(avatarParam);
 		// The avatar opens "my status" only when logged in at creation; onResume re-enables it
 		// while still logged in.
-		if (loginChecker.isLoggedIn()) {
+		if (weiboManager.isLoggedIn()) {
 			avatarView.setClickable(true);
 			String myStatus = resources.getString(R.string.my_status);
 			WeiboItem weiboItem = new WeiboItem();
@@ -622,8 +623,7 @@ public class MainPageActivity extends Activity {
 		this.weiboGridView = ((GridView) weiboPageView
 				.findViewById(R.id.gv_weibo_view));
 
-		MainPageItemClickHandler weiboHandler = new MainPageItemClickHandler(this);
-		this.weiboCallback = new WeiboItemBinder(this, weiboHandler);
+		this.weiboCallback = new WeiboItemBinder(this, new MainPageItemClickHandler(this));
 
 		if (weiboItemList == null)
 			weiboItemList = new ArrayList();
@@ -676,8 +676,7 @@ public class MainPageActivity extends Activity {
 				.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
 						screenHeight / 6 * 2));
 		this.prettyHolder.gridView.setOnItemClickListener(new RecordItemClickListener(this));
-		MainPageDirectoryClickListener opener = new MainPageDirectoryClickListener(this);
-		this.prettyCallback = new MainPageDirectoryListener(this, opener);
+		this.prettyCallback = new MainPageDirectoryListener(this, new MainPageDirectoryClickListener(this));
 
 		this.prettyAdapter = new CategoryGridAdapter(this.context,
 				this.prettyPicList, this.prettyCallback);
@@ -690,10 +689,7 @@ public class MainPageActivity extends Activity {
 		this.cartoonHolder = new MainPageSection(this, this.cartoonPageView);
 		this.cartoonGridView = ((GridView) this.cartoonPageView.findViewById(R.id.gv_pretty_pic));
 		cartoonHolder.findViews(cartoonPageView);
-		MainPageSection temp = cartoonHolder;
-		int i = screenWidth;
-		int j = screenHeight / 6 * 2;
-		temp.mediumView.setLayoutParams(new LinearLayout.LayoutParams(i, j));
+		cartoonHolder.mediumView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenHeight / 6 * 2));
 		this.cartoonHolder.gridView.setOnItemClickListener(new RecordItemClickListener(this));
 		this.cartoonCallback = new MainPageCartoonListener(this);
 		if (this.cartoonList == null)
@@ -706,10 +702,7 @@ public class MainPageActivity extends Activity {
 		this.localHolder = new MainPageSection(this, localPageView);
 		this.localGridView = ((GridView) this.localPageView.findViewById(R.id.gv_local_image));
 		localHolder.findViews(localPageView);
-		MainPageSection temp2 = localHolder;
-		int k = screenWidth;
-		int m = screenHeight / 6 * 2;
-		temp2.mediumView.setLayoutParams(new LinearLayout.LayoutParams(k, m));
+		localHolder.mediumView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenHeight / 6 * 2));
 		FrameLayout.LayoutParams picParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -745,11 +738,10 @@ public class MainPageActivity extends Activity {
 
 			this.localHolder.rightTopImage
 					.setOnClickListener(new LocalAllImageClickListener(this));
-			MainItemClickListener handler1 = new MainItemClickListener(this);
-			this.localCallback = new AreaItemBinder(this, handler1);
+			this.localCallback = new AreaItemBinder(this, new MainItemClickListener(this));
 			// The category list is built from a scan only when none was restored from saved state.
 			if (this.fileItems == null) {
-				this.fileItems = this.localScanner.buildCategories();
+				this.fileItems = this.categoryLoader.buildCategories();
 			}
 			this.localGridView
 					.setAdapter(new CategoryGridAdapter(this.context,
@@ -809,12 +801,12 @@ public class MainPageActivity extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		super.onCreateOptionsMenu(paramMenu);
-		paramMenu.add(0, 0, 1, R.string.about).setIcon(R.drawable.about);
-		paramMenu.add(0, 1, 2, R.string.help).setIcon(R.drawable.help);
-		paramMenu.add(0, 2, 3, R.string.net_set).setIcon(R.drawable.net_set);
-		paramMenu.add(0, 3, 4, R.string.exit_software).setIcon(
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, 0, 1, R.string.about).setIcon(R.drawable.about);
+		menu.add(0, 1, 2, R.string.help).setIcon(R.drawable.help);
+		menu.add(0, 2, 3, R.string.net_set).setIcon(R.drawable.net_set);
+		menu.add(0, 3, 4, R.string.exit_software).setIcon(
 				R.drawable.exit_software);
 		return true;
 	}
@@ -825,18 +817,18 @@ public class MainPageActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			exitHandler.showExitDialog();
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			dialogHelper.showExitDialog();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The cases match the item ids 0 to 3 added in onCreateOptionsMenu.
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case 0:
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
@@ -844,10 +836,10 @@ public class MainPageActivity extends Activity {
 			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case 2:
-			startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 			break;
 		case 3:
-			exitHandler.showExitDialog();
+			dialogHelper.showExitDialog();
 			break;
 		default:
 			break;
@@ -858,20 +850,20 @@ public class MainPageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (this.loginChecker.isLoggedIn()) {
+		if (this.weiboManager.isLoggedIn()) {
 			this.avatarView.setClickable(true);
 			this.avatarView.setEnabled(true);
 		}
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		paramBundle.putSerializable("prettyPicList", this.prettyPicList);
-		paramBundle.putSerializable("picInfos", this.picInfos);
-		paramBundle.putSerializable("weiboItemList", this.weiboItemList);
-		paramBundle.putSerializable("fileItems", this.fileItems);
-		paramBundle.putSerializable("hotPicInfo", this.hotPicInfo);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("prettyPicList", this.prettyPicList);
+		outState.putSerializable("picInfos", this.picInfos);
+		outState.putSerializable("weiboItemList", this.weiboItemList);
+		outState.putSerializable("fileItems", this.fileItems);
+		outState.putSerializable("hotPicInfo", this.hotPicInfo);
 		app.saveState();
 	}
 

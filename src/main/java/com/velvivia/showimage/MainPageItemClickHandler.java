@@ -21,9 +21,6 @@ final class MainPageItemClickHandler implements ResultCallback {
     public final void onResult(Object obj) {
         WeiboItem item = (WeiboItem) obj;
         if (obj != null) {
-            if (obj instanceof WeiboItem) {
-                item = (WeiboItem) obj;
-            }
             if (item != null) {
                 // The add entry is recognised by its name equalling the add_item string, the same
                 // text MainPageMessageHandler gives the appended item.

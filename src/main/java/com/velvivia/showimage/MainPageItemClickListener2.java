@@ -16,7 +16,7 @@ final class MainPageItemClickListener2 implements AdapterView.OnItemClickListene
 		// Only the first row, the camera, does anything. Every other position is ignored.
 		switch (position) {
 		case 0:
-			this.activity.weiboLoader.openCamera();
+			this.activity.cameraLauncher.openCamera();
 			break;
 		}
 	}

@@ -36,14 +36,14 @@ final class MainPageMessageHandler extends Handler {
                 // picInfos is filled only while it is null or empty, so later 13 messages keep the
                 // first batch.
                 if (activity.picInfos == null || activity.picInfos.size() == 0) {
-                    activity.picInfos = activity.picLoader.fetchItems();
+                    activity.picInfos = activity.appConfig.fetchItems();
                 }
                 // 如果有list数据时，追加新加载的数据
                 if (activity.cartoonList.size() > 0) {
 
                     // Appends the loader's whole current result, without splitting off a top
                     // section.
-                    activity.cartoonList.addAll(activity.picLoader.fetchItems());
+                    activity.cartoonList.addAll(activity.appConfig.fetchItems());
 
                     activity.setupCartoonAdapter();
                 } else {
@@ -81,14 +81,14 @@ final class MainPageMessageHandler extends Handler {
             // it.
             case 55:
                 activity.progressBar.setVisibility(View.GONE);
-                activity.exitHandler.showToast(R.string.network_error);
+                activity.dialogHelper.showToast(R.string.network_error);
                 break;
             case 89:
                 // Code 89: section items are copied from the loader only while the section list is
                 // null or empty.
                 if (activity.hotPicInfo == null || activity.hotPicInfo.size() == 0) {
                     activity.hotPicInfo = new ArrayList<>();
-                    activity.hotPicInfo.addAll(activity.picLoader.fetchItems());
+                    activity.hotPicInfo.addAll(activity.appConfig.fetchItems());
                 }
                 if (activity.prettyPicList.size() != 0) {
                     if (MainPageActivity.currentTab == 2) {
@@ -99,7 +99,7 @@ final class MainPageMessageHandler extends Handler {
 
                 break;
             case 100:
-                activity.weiboItemList = activity.localScanner.getCategories();
+                activity.weiboItemList = activity.categoryLoader.getCategories();
                 WeiboItem item = new WeiboItem();
                 String addItem = activity.resources.getString(R.string.add_item);
                 item.setName(addItem);
@@ -112,26 +112,26 @@ final class MainPageMessageHandler extends Handler {
             // There is no break, so execution continues into case 110.
             case 989:
                 activity.progressBar.setVisibility(View.GONE);
-                activity.exitHandler.showToast(R.string.network_error);
+                activity.dialogHelper.showToast(R.string.network_error);
             case 110:
                 activity.progressBar.setVisibility(View.GONE);
                 break;
             case 898:
                 activity.progressBar.setVisibility(View.GONE);
-                activity.exitHandler.showToast(R.string.server_error);
+                activity.dialogHelper.showToast(R.string.server_error);
                 break;
             // The category result counts as valid only when it is non-empty and its first element
             // is a Directory; otherwise prettyLoaded is cleared and an error shown, but the
             // adapter below is still built.
             case 980:
-                if (activity.picLoader.fetchItems() == null
-                        || activity.picLoader.fetchItems().size() == 0
-                        || !(activity.picLoader.fetchItems().get(0) instanceof Directory)) {
+                if (activity.appConfig.fetchItems() == null
+                        || activity.appConfig.fetchItems().size() == 0
+                        || !(activity.appConfig.fetchItems().get(0) instanceof Directory)) {
                     activity.prettyLoaded = false;
                     MainPageActivity.showCategoryError(activity);
                 } else {
                     if (activity.prettyPicList != null && activity.prettyPicList.size() == 0) {
-                        activity.prettyPicList.addAll(activity.picLoader.fetchItems());
+                        activity.prettyPicList.addAll(activity.appConfig.fetchItems());
                     }
                     // Assigns THUMBNAILS[i] to the i-th category, as far as both lists reach.
                     for (int i = 0; i < Math.min(CategoryLoader.THUMBNAILS.length, activity.prettyPicList.size()); i++) {

@@ -66,11 +66,11 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 	private Resources resources;
 	private MyApplication app;
 	private ShareHelper shareHelper;
-	ImageMemoryCache imageLoader;
+	ImageMemoryCache memoryCache;
 	ImageLoader2 preloader;
-	BrowseState pictureStore;
-	AppConfig networkHelper;
-	DialogHelper messenger;
+	BrowseState browseState;
+	AppConfig appConfig;
+	DialogHelper dialogHelper;
 	QCRelativeLayout rootLayout;
 
 	GalleryImageAdapter adapter;
@@ -91,9 +91,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 	static void replaceImages(NetDetailPhotoActivity activity, ArrayList list) {
 		// Release the cached bitmaps of the outgoing URLs first. It gets a copy, so clearing
 		// imageUrls on the next line does not empty the list removeBitmapsAsync works on.
-		activity.imageLoader.removeBitmapsAsync(new ArrayList(activity.imageUrls));
+		activity.memoryCache.removeBitmapsAsync(new ArrayList(activity.imageUrls));
 		// The list is cleared and refilled in place rather than replaced, so the same object taken
-		// from pictureStore.getNames() in onCreate stays in use.
+		// from browseState.getNames() in onCreate stays in use.
 		activity.imageUrls.clear();
 		ArrayList entries = new ArrayList<>();
 		// Every element of list must be a PictureItem, or this cast throws ClassCastException.
@@ -103,7 +103,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			activity.imageUrls.add(url);
 			entries.add(entry);
 		}
-		activity.pictureStore.setPaths(entries);
+		activity.browseState.setPaths(entries);
 	}
 
 	/**
@@ -168,14 +168,14 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			toggleBottomBar();
 			// Sharing starts only once the bitmap is in the memory cache. Otherwise a toast asks
 			// the user to wait for loading.
-			Bitmap current = imageLoader.get2(currentUrl);
+			Bitmap current = memoryCache.get2(currentUrl);
 			if (current != null) {
 				Intent intent = new Intent(NetDetailPhotoActivity.this,
 						ShareImageActivity.class);
 				intent.putExtra("imageUrl", currentUrl);
 				startActivity(intent);
 			} else {
-				messenger.showToast(R.string.load_image);
+				dialogHelper.showToast(R.string.load_image);
 			}
 			break;
 
@@ -187,32 +187,31 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			if (isSdCardExist) {
 				try {
 					String path = (String) imageUrls.get(index);
-					Bitmap bmp = imageLoader.get2(path);
+					Bitmap bmp = memoryCache.get2(path);
 
 					// The file name is the text after the last '='. Example: "...?id=42" gives
 					// "42". With no '=', lastIndexOf returns -1 and the whole path is used.
 					String filename = path.substring(path.lastIndexOf("=") + 1);
 					System.out.println("Path:"+filename);
-					String getter = filename;
 
 					// Every branch of this case ends in its own break, so it never falls through
 					// into R.id.bt_share.
 					if(bmp!=null){
 						FileUtil2.saveBitmap(FileUtil2.getSdcardPath() 
-								+ "/QCPicture/SC_Picture" + "/", bmp, getter);
-						messenger.showToast(R.string.collect_success);
+								+ "/QCPicture/SC_Picture" + "/", bmp, filename);
+						dialogHelper.showToast(R.string.collect_success);
 						break;
 					}else {
-						messenger.showToast(R.string.load_image);
+						dialogHelper.showToast(R.string.load_image);
 						break;
 					}
 				} catch (Exception e) {
-					messenger.showToast(R.string.collect_error);
+					dialogHelper.showToast(R.string.collect_error);
 					e.printStackTrace();
 					break;
 				}
 			} else {
-				messenger.showToast(R.string.collect_error);
+				dialogHelper.showToast(R.string.collect_error);
 				break;
 			}
 		case R.id.bt_share:
@@ -226,15 +225,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			if (FileUtil2.isSdcardMounted()) {
 				// Share, collect and wallpaper all act on the image shown, at index.
 				String path = (String) imageUrls.get(index);
-				Bitmap scBmp = imageLoader.get2(path);
+				Bitmap scBmp = memoryCache.get2(path);
 				if (scBmp != null) {
 					shareHelper.share(path, resources.getString(R.string.share), resources.getString(R.string.share_content_info), getTitle().toString(), false);
 				} else {
-					messenger.showToast(R.string.load_image);
+					dialogHelper.showToast(R.string.load_image);
 					break;
 				}
 			} else {
-				messenger.showToast(R.string.no_sdcard);
+				dialogHelper.showToast(R.string.no_sdcard);
 			}
 			sharing = true;
 			break;
@@ -259,11 +258,11 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			barVisible = true;
 			toggleBottomBar();
 			String url = (String) imageUrls.get(index);
-			Bitmap wallpaperBitmap = imageLoader.get2(url);
+			Bitmap wallpaperBitmap = memoryCache.get2(url);
 			if (wallpaperBitmap != null) {
 				shareHelper.setWallpaper(wallpaperBitmap);
 			} else {
-				messenger.showToast(R.string.load_image);
+				dialogHelper.showToast(R.string.load_image);
 			}
 			// The button is disabled even when no bitmap was loaded, and nothing in this class
 			// re-enables it.
@@ -302,18 +301,18 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 		this.title = this.getIntent().getStringExtra("titleStr");
 		System.out.println("directoryStr: " + directory);
 		app = (MyApplication)this.getApplication();
-		pictureStore = app.getBrowseState();
+		browseState = app.getBrowseState();
 		// The grid screens store the tapped position with setTotal before starting this activity,
 		// so it is read here as the start index.
-		this.position = pictureStore.getTotal();
-		networkHelper = AppConfig.getInstance(this, handler);
-		this.imageUrls = pictureStore.getNames();
+		this.position = browseState.getTotal();
+		appConfig = AppConfig.getInstance(this, handler);
+		this.imageUrls = browseState.getNames();
 		app.onDetailOpened();
 		preloader = ImageLoader2.getInstance();
 		resources = this.getResources();
-		messenger = new DialogHelper(this);
+		dialogHelper = new DialogHelper(this);
 		shareHelper = new ShareHelper(this, handler);
-		imageLoader = ImageMemoryCache.getInstance();
+		memoryCache = ImageMemoryCache.getInstance();
 		//Main
 		gallery = (QCGallery) this.findViewById(R.id.net_pic_gallery);
 

@@ -24,20 +24,17 @@ final class NetDetailPhotoHandler extends Handler {
 		// Codes 14 and 16 are handled the same way: take the new list, show the first picture and
 		// advance the page by one.
 		case 14:
-			ArrayList gallertPathlist = activity.networkHelper.fetchItems();
-			NetDetailPhotoActivity.replaceImages(activity, gallertPathlist);
+			NetDetailPhotoActivity.replaceImages(activity, activity.appConfig.fetchItems());
 			activity.adapter.notifyDataSetChanged();
 			activity.gallery.setSelection(0);
-			activity.pictureStore.setIndex(activity.pictureStore.getIndex()+1);
+			activity.browseState.setIndex(activity.browseState.getIndex()+1);
 			break;
 
 		case 16:
-			ArrayList pathList2 = activity.networkHelper.fetchItems();
-			NetDetailPhotoActivity
-			.replaceImages(activity, pathList2);
+			NetDetailPhotoActivity.replaceImages(activity, activity.appConfig.fetchItems());
 			activity.adapter.notifyDataSetChanged();
 			activity.gallery.setSelection(0);
-			activity.pictureStore.setIndex(activity.pictureStore.getIndex()+1);
+			activity.browseState.setIndex(activity.browseState.getIndex()+1);
 			break;
 
 		case 102:
@@ -47,17 +44,17 @@ final class NetDetailPhotoHandler extends Handler {
 
 		// The wallpaper button is enabled again on failure (101) as well as on success (100).
 		case 101:
-			activity.messenger.showToast(R.string.set_falled);
+			activity.dialogHelper.showToast(R.string.set_falled);
 			activity.wallpaperButton.setEnabled(true);
 			break;
 		case 100:
-			activity.messenger.showToast(R.string.set_access);
+			activity.dialogHelper.showToast(R.string.set_access);
 			activity.wallpaperButton.setEnabled(true);
 			break;
 		case 103:
 			// Code 103 stops the slideshow at the last picture.
 			activity.slideshowTimer.cancel();
-			activity.messenger.showToast(R.string.last_pic);
+			activity.dialogHelper.showToast(R.string.last_pic);
 			break;
 		}
 	}

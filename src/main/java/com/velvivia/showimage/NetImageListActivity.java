@@ -45,8 +45,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	MyApplication app;
 
 	ArrayList items;
-	DialogHelper messenger;
-	WeiboManager listFetcher;
+	DialogHelper dialogHelper;
+	WeiboManager weiboManager;
 	WeiboItem weiboItem;
 	private Resources resources;
 
@@ -67,8 +67,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		// Only the first request goes through here, and it starts the paging anew. Later pages are
 		// requested by loadNextPage, and a column that already has pages keeps them.
 		if (activity.items.size() == 0) {
-			activity.listFetcher.logout();
-			activity.listFetcher.requestImages(activity.weiboItem, activity.pageRequest);
+			activity.weiboManager.logout();
+			activity.weiboManager.requestImages(activity.weiboItem, activity.pageRequest);
 		}
 	}
 
@@ -96,7 +96,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if (activity.items != null) {
 			page++;
 			activity.pageRequest = new b.f(page, pageSize);
-			activity.listFetcher.requestImages(activity.weiboItem, activity.pageRequest);
+			activity.weiboManager.requestImages(activity.weiboItem, activity.pageRequest);
 		}
 		// page starts at 1 and only increases here, so the loading row is shown on every call.
 		if (page != 0) {
@@ -132,12 +132,12 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		this.weiboItem = (WeiboItem)this.getIntent().getSerializableExtra("weiboItem");
 		this.app = (MyApplication)this.getApplicationContext();
 
-		this.listFetcher = new WeiboManager(NetImageListActivity.this, handler);
+		this.weiboManager = new WeiboManager(NetImageListActivity.this, handler);
 		this.items = new ArrayList();
 		this.pageRequest = new b.f(page, pageSize);
 		resources = this.getResources();
-		this.messenger = new DialogHelper(this);
-		this.progressDialog = messenger.createProgressDialog(resources.getString(R.string.uploading));
+		this.dialogHelper = new DialogHelper(this);
+		this.progressDialog = dialogHelper.createProgressDialog(resources.getString(R.string.uploading));
 		// Dismissed by showImages, or in onStart when there is no network.
 		progressDialog.show();
 		this.listLayout = (FrameLayout) findViewById(R.id.fl_list_view);
@@ -201,15 +201,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		// onStart runs on every return to this screen, so sendComment runs each time. Only empty
 		// strings trigger the built-in account, read from the weibo.user and weibo.password
 		// settings; a null username or password is passed through as is.
-		if (listFetcher.isNetworkAvailable()) {
+		if (weiboManager.isNetworkAvailable()) {
 			if("".equals(weiboItem.getUsername()) || "".equals(weiboItem.getPassword())){
-				listFetcher.sendComment(System.getProperty("weibo.user", "account@mail.example"),
+				weiboManager.sendComment(System.getProperty("weibo.user", "account@mail.example"),
 						System.getProperty("weibo.password", "YOUR_PASSWORD"));
 			}else{
-				listFetcher.sendComment(weiboItem.getUsername(),weiboItem.getPassword());
+				weiboManager.sendComment(weiboItem.getUsername(),weiboItem.getPassword());
 			}
 		} else {
-			messenger.showToast(R.string.network_error);
+			dialogHelper.showToast(R.string.network_error);
 			this.progressDialog.dismiss();
 		}
 	}

@@ -53,7 +53,7 @@ final class NetImageListHandler extends Handler {
 		case 18:
 			this.activity.dismissProgress();
 			this.activity.loadingLayout.setVisibility(View.GONE);
-			this.activity.messenger.showToast(R.string.login_failed);
+			this.activity.dialogHelper.showToast(R.string.login_failed);
 			break;
 		// The column's account signed in: an empty column asks for its first page.
 		case 17:
@@ -65,7 +65,7 @@ final class NetImageListHandler extends Handler {
 			if (this.activity.items.size() == 0) {
 				this.activity.listLayout.setBackgroundResource(R.drawable.null_file_bg);
 			}
-			this.activity.messenger.showToast(R.string.no_weibo_pic);
+			this.activity.dialogHelper.showToast(R.string.no_weibo_pic);
 			this.activity.loadingLayout.setVisibility(View.GONE);
 			this.activity.autoLoadCallback.reset();
 			break;

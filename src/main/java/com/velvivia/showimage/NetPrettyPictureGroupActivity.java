@@ -46,9 +46,9 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 	ProgressDialog progressDialog;
 	
 	ThumbnailAdapter adapter;
-	DialogHelper messenger;
-	AppConfig networkHelper;
-	BrowseState pictureStore;
+	DialogHelper dialogHelper;
+	AppConfig appConfig;
+	BrowseState browseState;
 	private MyApplication app;
 	
 	private Handler handler = new PrettyPictureGroupHandler(this);
@@ -62,12 +62,12 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 		// Shows the loading row and requests the given page, sent as a decimal string (3 becomes
 		// "3").
 		activity.loadingLayout.setVisibility(View.VISIBLE);
-		activity.networkHelper = AppConfig.getInstance(activity, activity.handler);
+		activity.appConfig = AppConfig.getInstance(activity, activity.handler);
 		HashMap params = new HashMap<>();
 		params.put("pId", activity.pId);
 		params.put("subId", activity.subId);
 		params.put("page", "" + page);
-		activity.networkHelper.request(16, params, 0);
+		activity.appConfig.request(16, params, 0);
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 
 		this.titleText.setText(name);
 		this.loadingLayout = (RelativeLayout)findViewById(R.id.loadingBar);
-		this.networkHelper = AppConfig.getInstance(this, handler);
-		this.messenger = new DialogHelper(this);
+		this.appConfig = AppConfig.getInstance(this, handler);
+		this.dialogHelper = new DialogHelper(this);
 		this.app = (MyApplication)this.getApplication();
-		this.pictureStore = app.getBrowseState();
+		this.browseState = app.getBrowseState();
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setIndeterminate(false);
 		this.progressDialog.setCancelable(true);
@@ -124,7 +124,7 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 			HashMap params = new HashMap<>();
 			params.put("pId", this.pId);
 			params.put("subId", this.subId);
-			networkHelper.request(16, params, 0);
+			appConfig.request(16, params, 0);
 		} else {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -149,7 +149,7 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
 		// NetDetailPhotoActivity reads this back with getTotal as its start index.
-		this.pictureStore.setTotal(position);
+		this.browseState.setTotal(position);
 		Intent intent = new Intent(this, NetDetailPhotoActivity.class);
 		intent.putExtra("directoryStr", this.path);	
 		intent.putExtra("titleStr", this.cartoonName);
@@ -163,11 +163,11 @@ public class NetPrettyPictureGroupActivity extends Activity implements View.OnCl
 		// happens only when data was loaded and an adapter exists.
 		if (groups != null && groups.size() != 0) {
 			if (adapter != null) {
-				groups = pictureStore.getPaths();
+				groups = browseState.getPaths();
 		        adapter.setItems(this.groups);
 		        ImageDownloader.resetFlags();
 		        adapter.notifyDataSetChanged();
-		        this.titleText.setText(this.pictureStore.getCurrentName());
+		        this.titleText.setText(this.browseState.getCurrentName());
 			}
 		}
 	}

@@ -45,8 +45,8 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 	private String keyword;
 	String fullPath = null;
 	ProgressDialog progressDialog;
-	ServerApi apiRequest;
-	BrowseState pictureStore;
+	ServerApi serverApi;
+	BrowseState browseState;
 	ArrayList items;
 	int page = 1;
 
@@ -54,7 +54,7 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 	
 	LoadMoreCallback autoLoadListener = new NetPrettyPictureScrollListener(this);
 	
-	private TaskExecutor taskScheduler;
+	private TaskExecutor taskExecutor;
 
 	private Runnable loadTask = new NetPrettyPictureLoadRunnable(this);
 
@@ -94,7 +94,7 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 		// Request code 14 fetches the page, and its JSON is parsed with code 16. The page is sent
 		// as a decimal string.
 		String json = ServerApi.postRequest(14, params);
-		return activity.apiRequest.parseResults(json, 16);
+		return activity.serverApi.parseResults(json, 16);
 	}
 
 	@Override
@@ -133,10 +133,10 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 		backButton.setVisibility(View.VISIBLE);
 		this.backButton.setOnClickListener(this);
 		this.gridView.setOnItemClickListener(this);
-		this.apiRequest = new ServerApi(this);
-		this.taskScheduler = MyApplication.getTaskExecutor();
+		this.serverApi = new ServerApi(this);
+		this.taskExecutor = MyApplication.getTaskExecutor();
 		MyApplication app =(MyApplication)this.getApplication();
-		this.pictureStore = app.getBrowseState();
+		this.browseState = app.getBrowseState();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
-		this.pictureStore.setTotal(position);
+		this.browseState.setTotal(position);
 		Intent intent = new Intent(this, NetDetailPhotoActivity.class);
 		intent.putExtra("keywordStr", keyword);
 		// The detail screen receives path, not fullPath.
@@ -170,11 +170,11 @@ public class NetPrettyPictureItemActivity extends Activity implements View.OnCli
 		if (this.items == null) {
 			this.loadPage();
 		} else {
-			items = this.pictureStore.getPaths();
+			items = this.browseState.getPaths();
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();		
-			if (pictureStore != null && pictureStore.getCurrentName() != null) {
-			this.titleText.setText(pictureStore.getCurrentName());
+			if (browseState != null && browseState.getCurrentName() != null) {
+			this.titleText.setText(browseState.getCurrentName());
 			}
 			this.gridView.setAdapter(adapter);
 		}

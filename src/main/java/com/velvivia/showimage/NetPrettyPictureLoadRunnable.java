@@ -28,8 +28,8 @@ final class NetPrettyPictureLoadRunnable implements Runnable {
                     // Page 1 replaces the stored items; later pages append, on the main thread, to
                     // the list the adapter already holds.
                     if (activity.page == 1) {
-                        activity.pictureStore.setPaths(activity.itemList);
-                        activity.items = activity.pictureStore.getPaths();
+                        activity.browseState.setPaths(activity.itemList);
+                        activity.items = activity.browseState.getPaths();
                         activity.handler.sendEmptyMessage(5);
                     } else {
                         activity.handler.post(new Runnable() {

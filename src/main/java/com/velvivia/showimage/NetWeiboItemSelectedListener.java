@@ -20,13 +20,10 @@ final class NetWeiboItemSelectedListener implements AdapterView.OnItemSelectedLi
 		// Selecting the last loaded picture shows a progress dialog and requests more. The page is
 		// incremented first, so the request uses the new value.
 		if (position == this.activity.galleryAdapter.getCount() - 1) {
-			this.activity.progressDialog = this.activity.toastUtil.createProgressDialog(this.activity.resources.getString(R.string.load));
+			this.activity.progressDialog = this.activity.dialogHelper.createProgressDialog(this.activity.resources.getString(R.string.load));
 			this.activity.progressDialog.show();
-			
-			NetWeiboPicDetailActivity activity = this.activity;
-			activity.page += 1;
-			
-			this.activity.weiboHelper.requestImages(this.activity.weiboItem, new b.f(this.activity.page, 45));
+			this.activity.page += 1;
+			this.activity.weiboManager.requestImages(this.activity.weiboItem, new b.f(this.activity.page, 45));
 		}
 	}
 

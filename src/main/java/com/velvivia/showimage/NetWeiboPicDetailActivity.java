@@ -72,9 +72,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	EditText commentEdit;
 	Timer slideTimer;
 	/** 图片下载管理类 */
-	ImageDownloader downloadManager;
+	ImageDownloader imageDownloader;
 	/** 图片缓存管理类 */
-	private ImageMemoryCache imageCache;
+	private ImageMemoryCache memoryCache;
 	/** 分享功能类 */
 	private ShareHelper shareHelper;
 	/** 用户名 */
@@ -108,7 +108,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	private final static int SHARE_STATUS_SIX = 5;
 
 
-	public WeiboManager weiboHelper;
+	public WeiboManager weiboManager;
 	/** 显示微博文本内容的面板 */
 	private LinearLayout weiboTextLayout;
 	LinearLayout transpondLayout;
@@ -149,7 +149,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	private ProgressBar loadingBar;
 
 	private boolean loggedIn;
-	DialogHelper toastUtil;
+	DialogHelper dialogHelper;
 
 	ProgressDialog progressDialog;
 
@@ -171,8 +171,8 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	 * another screen is seen when this one starts again.
 	 */
 	private void refreshLoginState() {
-		weiboHelper.loadTokenFromPrefs();
-		loggedIn = weiboHelper.isLoggedIn();
+		weiboManager.loadTokenFromPrefs();
+		loggedIn = weiboManager.isLoggedIn();
 		app.setSinaLogin(loggedIn);
 	}
 
@@ -209,9 +209,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		String dir = "/QCPicture/WB_Picture/Original_pic/" + activity.picDir;
 		for (int offset = 1; offset < 4; offset++) {
 			if (index + offset < activity.gallery.getCount() && index >= offset) {
-				activity.downloadManager.download(dir,
+				activity.imageDownloader.download(dir,
 						((StatusInfo) activity.statusList.get(index - offset)).getExtra());
-				activity.downloadManager.download(dir,
+				activity.imageDownloader.download(dir,
 						((StatusInfo) activity.statusList.get(index + offset)).getExtra());
 			}
 		}
@@ -346,10 +346,10 @@ public class NetWeiboPicDetailActivity extends Activity implements
 										R.string.share_content_info),
 										getTitle().toString(), false);
 					} else {
-						toastUtil.showToast(R.string.load_image);
+						dialogHelper.showToast(R.string.load_image);
 					}
 				} else {
-					toastUtil.showToast(R.string.no_sdcard);
+					dialogHelper.showToast(R.string.no_sdcard);
 				}
 				shareInProgress = true;
 			}
@@ -375,11 +375,11 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		case R.id.bt_wallpaper: { // 设为壁纸
 			final String bgurl= ((StatusInfo) statusList.get(currentIndex)).getExtra();
 			// Only a bitmap already in the memory cache is used; nothing is downloaded here.
-			final Bitmap bm = imageCache.get2(bgurl);
+			final Bitmap bm = memoryCache.get2(bgurl);
 			if (bm != null) {
 				shareHelper.setWallpaper(bm);
 			} else {
-				toastUtil.showToast(R.string.load_image);
+				dialogHelper.showToast(R.string.load_image);
 			}
 			// Disabled after the first tap, whether or not the wallpaper was set.
 			wallpaperButton.setEnabled(false);
@@ -395,18 +395,18 @@ public class NetWeiboPicDetailActivity extends Activity implements
 					// The file name is the last URL segment, e.g. ".../large/abc.jpg" gives
 					// "abc.jpg". The file is saved under the SD card's /QCPicture/SC_Picture/.
 					final String name = url.substring(url.lastIndexOf("/") + 1);
-					final Bitmap bm = imageCache.get2(url);
+					final Bitmap bm = memoryCache.get2(url);
 					if (bm != null) {
 						FileUtil2.saveBitmap(path, bm, name);
-						toastUtil.showToast(R.string.collect_success);
+						dialogHelper.showToast(R.string.collect_success);
 					} else {
-						toastUtil.showToast(R.string.load_image);
+						dialogHelper.showToast(R.string.load_image);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				toastUtil.showToast(R.string.collect_error);
+				dialogHelper.showToast(R.string.collect_error);
 			}
 			// Makes toggleBottomBar hide the bar and show the text panel.
 			isBottomVisible = true;
@@ -436,7 +436,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		}
 		case R.id.bt_confirm_transpond: { // 确认转发
 			if (!app.isSinaLogin()) {
-				toastUtil.requireLogin();
+				dialogHelper.requireLogin();
 				// Without a login the panel stays open and keeps its text.
 				break;
 			}
@@ -455,7 +455,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 				statusText += resources.getString(transpondStrId);
 			}
 			String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
-			weiboHelper.sendFavorite(statusId, statusText);
+			weiboManager.sendFavorite(statusId, statusText);
 			isBottomVisible = false;
 			break;
 		}
@@ -469,7 +469,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		}
 		case R.id.bt_confirm_comment: { // 确认留言
 			if (!app.isSinaLogin()) {
-				toastUtil.requireLogin();
+				dialogHelper.requireLogin();
 				break;
 			}
 			// Taken before the empty-text check, so a rejected empty comment still advances the
@@ -487,10 +487,10 @@ public class NetWeiboPicDetailActivity extends Activity implements
 				}
 
 				String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
-				weiboHelper.sendReply(statusText, statusId);
+				weiboManager.sendReply(statusText, statusId);
 				isBottomVisible = false;
 			} else {
-				toastUtil.showToast(R.string.comment_content);
+				dialogHelper.showToast(R.string.comment_content);
 			}
 			break;
 		}
@@ -539,14 +539,14 @@ public class NetWeiboPicDetailActivity extends Activity implements
 
 		app = (MyApplication) getApplicationContext();
 
-		weiboHelper = new WeiboManager(getApplicationContext(), handler);
+		weiboManager = new WeiboManager(getApplicationContext(), handler);
 
 		resources = getResources();
-		toastUtil = new DialogHelper(this);
+		dialogHelper = new DialogHelper(this);
 
 		shareHelper = new ShareHelper(this, handler);
-		downloadManager = ImageDownloader.getInstance();
-		imageCache = ImageMemoryCache.getInstance();
+		imageDownloader = ImageDownloader.getInstance();
+		memoryCache = ImageMemoryCache.getInstance();
 
 		inflater = LayoutInflater.from(this);
 		gallery = (QCGallery) findViewById(R.id.net_weibo_gallery);
@@ -576,7 +576,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		shareButton = (Button) findViewById(R.id.bt_share);
 		diapositiveButton=(Button) findViewById(R.id.bt_diapositive);
 
-		// Needs weiboHelper and app, which are assigned above.
+		// Needs weiboManager and app, which are assigned above.
 		refreshLoginState();
 		showTextButton.setOnClickListener(this);
 		transpondButton.setOnClickListener(this);

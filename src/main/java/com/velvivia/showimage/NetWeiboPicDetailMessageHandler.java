@@ -26,13 +26,13 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
             // Each result sets isBottomVisible to true right before toggleBottomBar, so the toggle
             // always runs from that state, whatever it was before.
             case 100:
-                activity.toastUtil.showToast(R.string.set_access);
+                activity.dialogHelper.showToast(R.string.set_access);
                 activity.isBottomVisible = true;
                 activity.toggleBottomBar();
                 activity.wallpaperButton.setEnabled(true);
                 break;
             case 101:
-                activity.toastUtil.showToast(R.string.set_falled);
+                activity.dialogHelper.showToast(R.string.set_falled);
                 activity.wallpaperButton.setEnabled(true);
                 break;
             // Code 102 moves the gallery to the index passed under "pos".
@@ -45,7 +45,7 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
             // it arrives.
             case 103:
                 activity.slideTimer.cancel();
-                activity.toastUtil.showToast(R.string.last_pic);
+                activity.dialogHelper.showToast(R.string.last_pic);
                 activity.isBottomVisible = true;
                 activity.toggleBottomBar();
                 break;
@@ -53,7 +53,7 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
             // cleared only on success, and isPanelClosed lets taps toggle the bar again.
             case 11:
                 activity.transpondLayout.setVisibility(View.GONE);
-                activity.toastUtil.showToast(R.string.transpond_success);
+                activity.dialogHelper.showToast(R.string.transpond_success);
                 activity.transpondEdit.setText("");
                 activity.isBottomVisible = true;
                 activity.toggleBottomBar();
@@ -61,13 +61,13 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 break;
             case 12:
                 activity.transpondLayout.setVisibility(View.GONE);
-                activity.toastUtil.showToast(R.string.transpond_failed);
+                activity.dialogHelper.showToast(R.string.transpond_failed);
                 activity.isBottomVisible = true;
                 activity.toggleBottomBar();
                 NetWeiboPicDetailActivity.isPanelClosed = true;
                 break;
             case 13:
-                activity.toastUtil.showToast(R.string.comment_success);
+                activity.dialogHelper.showToast(R.string.comment_success);
                 activity.commentLayout.setVisibility(View.GONE);
                 activity.commentEdit.setText("");
                 activity.isBottomVisible = true;
@@ -75,7 +75,7 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 NetWeiboPicDetailActivity.isPanelClosed = true;
                 break;
             case 14:
-                activity.toastUtil.showToast(R.string.comment_failed);
+                activity.dialogHelper.showToast(R.string.comment_failed);
                 activity.commentLayout.setVisibility(View.GONE);
                 activity.isBottomVisible = true;
                 activity.toggleBottomBar();

@@ -18,20 +18,20 @@ final class NextPageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The prompt is hidden first, so it also disappears when there is no next group.
 		listener.activity.rootLayout.setVisibility(View.INVISIBLE);
-		FlaggedValue value = listener.activity.pictureStore.getNextEntry();
+		FlaggedValue value = listener.activity.browseState.getNextEntry();
 		HashMap params = new HashMap();
 		// A null value means no further group, so only a message is shown.
 		if (value == null) {
-			listener.activity.messenger.showToast(R.string.last_group_pic);
+			listener.activity.dialogHelper.showToast(R.string.last_group_pic);
 		} else {
 			params.put("pId", value.getLabel());
 			// A changed value also sends subId and uses request 16. Otherwise it uses request 14
 			// with pId only.
 			if (value.isChanged()) {
 				params.put("subId", value.getValue());
-				listener.activity.networkHelper.request(16, params, 0);
+				listener.activity.appConfig.request(16, params, 0);
 			} else {
-				listener.activity.networkHelper.request(14, params, 0);
+				listener.activity.appConfig.request(14, params, 0);
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	ProgressDialog progressDialog;
 
 	/** 用来进行异步资源访问的执行者 */
-	AppConfig requestHelper;
+	AppConfig appConfig;
 
 	private MyApplication app;
 	/** 当前目录下的图片列表，用户只查看 */
@@ -63,12 +63,12 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	/** 当前目录的Cid，存储于SD卡的目录 */
 	String categoryId, dirPath;
 	Directory directory;
-	BrowseState browseRecorder;
+	BrowseState browseState;
 	private LayoutInflater inflater;
 	/** 用于检查该图片是否是第一次被打开 */
-	private YjfRecordDao recordManager;
+	private YjfRecordDao yjfRecordDao;
 	/** 一个提示框 */
-	private DialogHelper toastUtil;
+	private DialogHelper dialogHelper;
 	/** 积分广告SDK */
 	AdvertSDK advertSdk;
 
@@ -116,7 +116,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 			final String keywordStr) {
 		pendingPosition = position;
 		// A picture recorded earlier opens without being charged again.
-		if (recordManager.hasRecord(picInfo.getId())) {
+		if (yjfRecordDao.hasRecord(picInfo.getId())) {
 			openItemDetail(position, keywordStr);
 		} else {
 
@@ -154,7 +154,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 							new DismissClickListener(this, alertDialog));
 				} else {
 					if (remainingPoints < 0) {
-						toastUtil.showToast(R.string.get_score_error);
+						dialogHelper.showToast(R.string.get_score_error);
 					}
 				}
 
@@ -189,13 +189,13 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	/** 请求指定页的图片列表 */
 	static void loadPage(PrettyPicActivity activity, int page) {
 		activity.loadingLayout.setVisibility(View.VISIBLE);
-		activity.requestHelper = AppConfig.getInstance(activity, activity.myHandler);
+		activity.appConfig = AppConfig.getInstance(activity, activity.myHandler);
 		activity.params = new HashMap();
 		activity.params.put("cId", activity.categoryId);
 		activity.params.put("page", String.valueOf(page));
 		// Each call replaces params, and the page number is sent as a string. The first request in
 		// onCreate sends no page.
-		activity.requestHelper.request(13, activity.params, 0);
+		activity.appConfig.request(13, activity.params, 0);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 		categoryId = directory.getId();
 		dirPath = intent.getStringExtra("Dir");
 		app = (MyApplication) this.getApplicationContext();
-		browseRecorder = app.getBrowseState();
+		browseState = app.getBrowseState();
 		titleText = (TextView) findViewById(R.id.tv_title);
 		returnButton = (Button) findViewById(R.id.bt_return);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loadingBar);
@@ -228,12 +228,12 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 
 		returnButton.setOnClickListener(this);
 
-		requestHelper = AppConfig.getInstance(this, myHandler);// 用于进行异步资源访问的执行者
-		recordManager = new YjfRecordDao(this);
+		appConfig = AppConfig.getInstance(this, myHandler);// 用于进行异步资源访问的执行者
+		yjfRecordDao = new YjfRecordDao(this);
 		advertSdk = AdvertSDK.getInstance(this);
 		advertSdk.initInstance(this);
 		inflater = LayoutInflater.from(this);
-		toastUtil = new DialogHelper(this);
+		dialogHelper = new DialogHelper(this);
 
 		progressDialog = new ProgressDialog(this);// 当向服务器请求数据时出现的提示框对象
 		progressDialog.setIndeterminate(false);
@@ -249,7 +249,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 		if (AppConfig.isNetworkAvailable()) {
 			params = new HashMap();
 			params.put("cId", directory.getId());
-			requestHelper.request(13, params, 0);
+			appConfig.request(13, params, 0);
 		} else {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -274,7 +274,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		browseRecorder.setIndex(position);
+		browseState.setIndex(position);
 		final PicInfo picInfo = (PicInfo) itemList.get(position);
 		final String keywordStr = picInfo.getKeyword();
 		// With charging on, directories whose path holds HOT or VIP cost points; other paths and a
@@ -331,7 +331,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void updateScoreFailed(final int statusCode, final String message) {
 		dismissProgress();
-		toastUtil.showToast(message);
+		dialogHelper.showToast(message);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class PrettyPicActivity extends Activity implements View.OnClickListener,
 			dismissProgress();
 			// Records the picture so it is not charged again, then opens it with an empty keyword.
 			final PicInfo picInfo = (PicInfo) itemList.get(pendingPosition);
-			recordManager.insert(picInfo);
+			yjfRecordDao.insert(picInfo);
 			openItemDetail(pendingPosition, "");
 			break;
 		default:

@@ -23,12 +23,12 @@ final class PrettyPicHandler extends Handler {
 		// below.
 		switch (message.what) {
 		case 13:
-			ArrayList list = activity.requestHelper.fetchItems();
+			ArrayList list = activity.appConfig.fetchItems();
 			// The first page builds the adapter through the browse recorder. Later pages are
 			// appended and the existing adapter is notified.
 			if (activity.itemList == null || activity.itemList.size() == 0) {
-				activity.browseRecorder.setItems(list);
-				activity.itemList = activity.browseRecorder.getItems();
+				activity.browseState.setItems(list);
+				activity.itemList = activity.browseState.getItems();
 				activity.adapter = new DirectoryAdapter(activity, activity.itemList, activity.dirPath, activity.directory.getPath());
 				activity.gridView.setAdapter(activity.adapter);
 			} else {

@@ -25,15 +25,15 @@ final class PrettyPictureGroupHandler extends Handler {
 
 		switch (message.what) {
 		case 16:
-			ArrayList list = activity.networkHelper.fetchItems();
+			ArrayList list = activity.appConfig.fetchItems();
 
 			// A null or empty page leaves the grid as it is but still hides the loading layout.
 			if (list != null && list.size() != 0) {
 				// The first page goes through the store and gets a new adapter. Later pages are
 				// appended to the existing list.
 				if (activity.groups == null || activity.groups.size() == 0) {
-					activity.pictureStore.setPaths(list);
-					activity.groups = activity.pictureStore.getPaths();
+					activity.browseState.setPaths(list);
+					activity.groups = activity.browseState.getPaths();
 					activity.adapter = new ThumbnailAdapter(activity,
 							activity.groups, activity.path);
 					activity.gridView.setAdapter(activity.adapter);
@@ -51,15 +51,15 @@ final class PrettyPictureGroupHandler extends Handler {
 		// 55 and 989 both report a network error. 110 reports no data.
 		case 55:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showToast(R.string.network_error);
+			activity.dialogHelper.showToast(R.string.network_error);
 			break;
 		case 110:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showToast(R.string.no_data);
+			activity.dialogHelper.showToast(R.string.no_data);
 			break;
 		case 989:
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.messenger.showToast(R.string.network_error);
+			activity.dialogHelper.showToast(R.string.network_error);
 			break;
 		default:
 			break;

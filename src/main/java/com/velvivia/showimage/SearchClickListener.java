@@ -28,7 +28,7 @@ final class SearchClickListener implements View.OnClickListener {
         // The input is trimmed first, so text made only of whitespace counts as empty and only
         // shows a toast.
         if (("").equals(search_content)) {
-            activity.exitHandler.showToast(R.string.search_content);
+            activity.dialogHelper.showToast(R.string.search_content);
         } else {
             Intent intent = new Intent(activity, NetImageListActivity.class);
             // The same text serves as both name and screen name. Username and password stay empty.

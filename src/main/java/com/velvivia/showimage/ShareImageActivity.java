@@ -62,9 +62,9 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 	String shareText;
 	private String imageUrl;
 
-	private ImageMemoryCache imageLoader;
-	DialogHelper messageHelper;
-	private WeiboManager shareHelper;
+	private ImageMemoryCache memoryCache;
+	DialogHelper dialogHelper;
+	private WeiboManager weiboManager;
 
 	private Bitmap shareBitmap;
 	private MyApplication app;
@@ -97,7 +97,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 	private void share() {
 		checkLogin();
 		if (!"".equals(accessToken) && !"".equals(userId)) {
-			if (shareHelper.isNetworkAvailable()) {
+			if (weiboManager.isNetworkAvailable()) {
 				Resources resources = getResources();
 				progressDialog.setMessage(resources.getString(R.string.share_in));
 				int i = 0;
@@ -147,16 +147,16 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 					// dialog is shown only when a request is actually sent.
 					if (!"".equals(shareContent)) {
 						progressDialog.show();
-						shareHelper.sendRepost(shareImagePath, shareContent,
+						weiboManager.sendRepost(shareImagePath, shareContent,
 								shareMedia);
 					} else {
-						messageHelper.showToast(R.string.share_content);
+						dialogHelper.showToast(R.string.share_content);
 					}
 				} else {
 					checkLogin();
 				}
 			} else {
-				messageHelper.showToast(R.string.network_error);
+				dialogHelper.showToast(R.string.network_error);
 			}
 		}
 	}
@@ -189,9 +189,9 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.share_image_view);
 		app = (MyApplication) getApplicationContext();
-		shareHelper = new WeiboManager(getApplicationContext(), shareHandler);
-		imageLoader = ImageMemoryCache.getInstance();
-		messageHelper = new DialogHelper(this);
+		weiboManager = new WeiboManager(getApplicationContext(), shareHandler);
+		memoryCache = ImageMemoryCache.getInstance();
+		dialogHelper = new DialogHelper(this);
 
 		imagePath = getIntent().getStringExtra("imagePath");
 		imageUrl = getIntent().getStringExtra("imageUrl");
@@ -234,10 +234,10 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 			share();
 			break;
 		case 1:
-			messageHelper.showToast(R.string.wait);
+			dialogHelper.showToast(R.string.wait);
 			break;
 		case 2:
-			messageHelper.showToast(R.string.wait);
+			dialogHelper.showToast(R.string.wait);
 			break;
 		}
 	}
@@ -248,14 +248,14 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		shareImagePath = imagePath;
 		// The token is reloaded on every start, so a login made in LoginWeiboActivity is used when
 		// the user returns here.
-		shareHelper.loadTokenFromPrefs();
-		accessToken = shareHelper.getToken();
-		userId = shareHelper.getSecret();
+		weiboManager.loadTokenFromPrefs();
+		accessToken = weiboManager.getToken();
+		userId = weiboManager.getSecret();
 		// For a local file the memory cache is tried first, then the file is decoded from disk.
 		// shareMedia is never set on this branch, so only shareImagePath goes out with the post.
 		if (imagePath != null) {
 
-			Bitmap shareLocalBitmap = imageLoader.get2(imagePath);
+			Bitmap shareLocalBitmap = memoryCache.get2(imagePath);
 			System.out.println("bitmap:"+shareLocalBitmap);
 			if (shareLocalBitmap == null) {
 				shareLocalBitmap = BitmapFactory.decodeFile(imagePath);
@@ -264,7 +264,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		} else {
 			// A URL image is taken only from the memory cache. If it is not cached, the view gets
 			// null and no shareMedia is built.
-			shareBitmap = imageLoader.get2(imageUrl);
+			shareBitmap = memoryCache.get2(imageUrl);
 			shareImageView.setImageBitmap(shareBitmap);
 
 			if (shareBitmap != null) {

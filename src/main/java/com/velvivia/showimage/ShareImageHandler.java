@@ -16,20 +16,20 @@ final class ShareImageHandler extends Handler {
 		// shareText as pendingText. 20 reports an error and keeps the screen open.
 		switch (message.what) {
 		case 19:
-			activity.messageHelper.showToast(R.string.share_success);
+			activity.dialogHelper.showToast(R.string.share_success);
 			if ((activity.progressDialog != null) && (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();
 			activity.pendingText = activity.shareText;
 			activity.finish();
 			break;
 		case 20:
-			activity.messageHelper.showToast(R.string.share_error);
+			activity.dialogHelper.showToast(R.string.share_error);
 			if ((activity.progressDialog != null) && (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();
 			break;
 		case 21:
 		case 28:
-			activity.messageHelper.showToast(R.string.share_success);
+			activity.dialogHelper.showToast(R.string.share_success);
 			if ((activity.progressDialog != null) && (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();
 			activity.finish();

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 	private Handler handler = new Handler();
 	private ArrayList pathList;
 	private SharedPreferences recentRecordPrefs;
-	private WeiboItemDao dbHelper;
+	private WeiboItemDao weiboItemDao;
 	private int screenWidth;
 	private int screenHeight;
 	private String localPath;
@@ -47,10 +47,10 @@ public class SplashActivity extends Activity {
 	private int localPosition;
 	SharedPreferences updatePrefs;
 	UpdateEntity updateInfo;
-	private AppConfig updateChecker;
+	private AppConfig appConfig;
 	AlertDialog dialog;
 	private TaskExecutor taskExecutor;
-	private Runnable timeoutTask = new SplashRunnable(this);
+	private Runnable openMainPageTask = new SplashRunnable(this);
 
 	static void clearDialog(SplashActivity activity) {
 		activity.dialog = null;
@@ -106,21 +106,21 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * init() runs on the calling thread and SplashInitRunnable runs on a new thread. timeoutTask
+	 * init() runs on the calling thread and SplashInitRunnable runs on a new thread. openMainPageTask
 	 * runs on the main thread after 1000 ms.
 	 */
 	private void startDelayedLaunch() {
 		 
-		updateChecker.init();
+		appConfig.init();
 		new Thread(new SplashInitRunnable(this)).start();
-		handler.postDelayed(timeoutTask, 1000);
+		handler.postDelayed(openMainPageTask, 1000);
 	}
 
 	static int getVersionCode(SplashActivity activity) throws PackageManager.NameNotFoundException {
 		return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
 	}
 
-	private ServerApi sessionManager;
+	private ServerApi serverApi;
 
 	private static void createStorageDirs() {
 		String path = FileUtil2.getSdcardPath();
@@ -190,7 +190,7 @@ public class SplashActivity extends Activity {
 		createStorageDirs();
 
 		app = (MyApplication) getApplicationContext();
-		sessionManager = new ServerApi(this);
+		serverApi = new ServerApi(this);
 
 		// Each category has four slots, suffixes 0 to 3, which are added in that order. Slots
 		// missing from the prefs return the "" default and are skipped.
@@ -251,29 +251,29 @@ public class SplashActivity extends Activity {
 					"WEIBO_VIEW_RECORD", weiboRecord3));
 		}
 
-		String CartoonPicRecord0 = recentRecordPrefs.getString(
+		String cartoonPicRecord0 = recentRecordPrefs.getString(
 				"CARTOONPIC_VIEW_RECORD0", "");
-		String CartoonPicRecord1 = recentRecordPrefs.getString(
+		String cartoonPicRecord1 = recentRecordPrefs.getString(
 				"CARTOONPIC_VIEW_RECORD1", "");
-		String CartoonPicRecord2 = recentRecordPrefs.getString(
+		String cartoonPicRecord2 = recentRecordPrefs.getString(
 				"CARTOONPIC_VIEW_RECORD2", "");
-		String CartoonPicRecord3 = recentRecordPrefs.getString(
+		String cartoonPicRecord3 = recentRecordPrefs.getString(
 				"CARTOONPIC_VIEW_RECORD3", "");
-		if (CartoonPicRecord0 != null && CartoonPicRecord0 != "") {
+		if (cartoonPicRecord0 != null && cartoonPicRecord0 != "") {
 			MyApplication.addRecentRecord(new RecentViewedRecord(
-					"CARTOONPIC_VIEW_RECORD", CartoonPicRecord0));
+					"CARTOONPIC_VIEW_RECORD", cartoonPicRecord0));
 		}
-		if (CartoonPicRecord1 != null && CartoonPicRecord1 != "") {
+		if (cartoonPicRecord1 != null && cartoonPicRecord1 != "") {
 			MyApplication.addRecentRecord(new RecentViewedRecord(
-					"CARTOONPIC_VIEW_RECORD", CartoonPicRecord1));
+					"CARTOONPIC_VIEW_RECORD", cartoonPicRecord1));
 		}
-		if (CartoonPicRecord2 != null && CartoonPicRecord2 != "") {
+		if (cartoonPicRecord2 != null && cartoonPicRecord2 != "") {
 			MyApplication.addRecentRecord(new RecentViewedRecord(
-					"CARTOONPIC_VIEW_RECORD", CartoonPicRecord2));
+					"CARTOONPIC_VIEW_RECORD", cartoonPicRecord2));
 		}
-		if (CartoonPicRecord3 != null && CartoonPicRecord3 != "") {
+		if (cartoonPicRecord3 != null && cartoonPicRecord3 != "") {
 			MyApplication.addRecentRecord(new RecentViewedRecord(
-					"CARTOONPIC_VIEW_RECORD", CartoonPicRecord3));
+					"CARTOONPIC_VIEW_RECORD", cartoonPicRecord3));
 		}
 
 		String localAllRecord0 = recentRecordPrefs.getString(
@@ -301,7 +301,7 @@ public class SplashActivity extends Activity {
 			MyApplication.addRecentRecord(new RecentViewedRecord(
 					"LOCAL_ALL_VIEW_RECORD", localAllRecord3));
 		}
-		dbHelper = new WeiboItemDao(this);
+		weiboItemDao = new WeiboItemDao(this);
 		createStorageDirs();
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
@@ -309,17 +309,17 @@ public class SplashActivity extends Activity {
 		// The screen size is published to MyApplication's static fields for other screens to use.
 		MyApplication.screenWidth = screenWidth;
 		MyApplication.screenHeight = screenHeight;
-		updateChecker = AppConfig.getInstance(this, null);
+		appConfig = AppConfig.getInstance(this, null);
 		updatePrefs = app.getSharedPreferences("UpdataPreferentce", MODE_PRIVATE);
 		// The columns are seeded from the bundled asset only when the table is empty. A parse or
 		// insert error is printed, so the table may be left partly filled.
-		if (dbHelper.loadAll().size() == 0) {
+		if (weiboItemDao.loadAll().size() == 0) {
 			try {
-				ArrayList<WeiboItem> item = FileUtil2
+				ArrayList<WeiboItem> columns = FileUtil2
 				.parseColumns(getResources().getAssets()
 						.open("wb_columns.xml"));
-				for (WeiboItem i : item) {
-					dbHelper.insert(i);
+				for (WeiboItem i : columns) {
+					weiboItemDao.insert(i);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

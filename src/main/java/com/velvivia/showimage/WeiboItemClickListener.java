@@ -24,7 +24,7 @@ final class WeiboItemClickListener implements View.OnClickListener {
 		// The my_home entry shows a login prompt while logged out. All other entries open the list
 		// regardless of login.
 		if (!activity.app.isSinaLogin() && activity.resources.getString(R.string.my_home).equals(item.getScreenname())) {
-			activity.exitHandler.requireLogin();
+			activity.dialogHelper.requireLogin();
 		} else {
 			Intent intent = new Intent(context, NetImageListActivity.class);
 			intent.putExtra("weiboItem", item);

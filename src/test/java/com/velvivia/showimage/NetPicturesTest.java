@@ -293,7 +293,7 @@ public class NetPicturesTest {
     /** The first album of cartoon 2, opened from its album grid. */
     private NetPrettyPictureGroupActivity firstAlbum() throws Exception {
         JingpinImageActivity albums = albums("k2");
-        waitFor(() -> albums.imageLoader != null && albums.imageLoader.getCount() == 21);
+        waitFor(() -> albums.adapter != null && albums.adapter.getCount() == 21);
         albums.gridView.performItemClick(null, 0, 0);
         Intent group = shadowOf(albums).getNextStartedActivity();
         assertEquals(NetPrettyPictureGroupActivity.class.getName(), group.getComponent().getClassName());
