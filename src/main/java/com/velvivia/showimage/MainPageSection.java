@@ -76,7 +76,7 @@ final class MainPageSection {
 	}
 
 	// 按分类加载最近浏览的图片到左边的网格
-	void loadRecentGrid(String catetory) {
+	void loadRecentGrid(String category) {
 		// Integer division comes first. On a 720x1280 screen the grid is 720/2-7 = 353 wide and
 		// 1280/6*2-3 = 213*2-3 = 423 high.
 		this.gridView.setLayoutParams(new FrameLayout.LayoutParams(activity.screenWidth / 2 - 7,
@@ -86,7 +86,7 @@ final class MainPageSection {
 		if (this.list == null) {
 			this.list = new ArrayList();
 		}
-		ArrayList recentList = (ArrayList) activity.appCache.get(catetory);
+		ArrayList recentList = (ArrayList) activity.appCache.get(category);
 		if (recentList != null) {
 			this.list.clear();
 			this.list.addAll(recentList);
@@ -186,8 +186,8 @@ final class MainPageSection {
 		}
 	}
 	
-	public final void loadSection(String catetory){
-		loadRecentGrid(catetory);
+	public final void loadSection(String category){
+		loadRecentGrid(category);
 	}
 	
 	/**
