@@ -368,7 +368,7 @@ public class DetailPhotoActivity extends Activity implements
             // Any failure in the lookup or the save is only logged, and no toast is shown.
             try{
 	              // 根据路径从缓存中取得对应的图片
-	              Bitmap bitmap = this.memoryCache.get2(this.photoPath);
+	              Bitmap bitmap = this.memoryCache.get(this.photoPath);
 	              // The saved file keeps the original name: a path ending in /a.jpg is saved as
 	              // a.jpg in SC_Picture.
 	              String key = this.photoPath.substring(this.photoPath.lastIndexOf("/") + 1);
@@ -433,7 +433,7 @@ public class DetailPhotoActivity extends Activity implements
         case R.id.bt_wallpaper: {
             bottomBarVisible = true;
             this.toggleBottomBar();
-            Bitmap data = this.memoryCache.get2(this.photoPath);
+            Bitmap data = this.memoryCache.get(this.photoPath);
 
             if (data != null) {
                 shareHelper.setWallpaper(data);

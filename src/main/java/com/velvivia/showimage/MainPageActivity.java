@@ -200,7 +200,7 @@ public class MainPageActivity extends Activity {
 	}
 
 	static void reloadCategories(MainPageActivity activity) {
-		activity.categoryLoader.start2();
+		activity.categoryLoader.start();
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class MainPageActivity extends Activity {
 		app.restoreState();
 		weiboItemDao = new WeiboItemDao(this);
 		categoryLoader = new CategoryLoader(this, handler);
-		categoryLoader.start2();
+		categoryLoader.start();
 		// The shared loader is initialized here before any request goes through requestData or
 		// loadPrettyIfNeeded.
 		appConfig = AppConfig.getInstance(this.context, this.handler);

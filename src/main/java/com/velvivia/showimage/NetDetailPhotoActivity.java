@@ -168,7 +168,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			toggleBottomBar();
 			// Sharing starts only once the bitmap is in the memory cache. Otherwise a toast asks
 			// the user to wait for loading.
-			Bitmap current = memoryCache.get2(currentUrl);
+			Bitmap current = memoryCache.get(currentUrl);
 			if (current != null) {
 				Intent intent = new Intent(NetDetailPhotoActivity.this,
 						ShareImageActivity.class);
@@ -187,7 +187,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			if (isSdCardExist) {
 				try {
 					String path = (String) imageUrls.get(index);
-					Bitmap bmp = memoryCache.get2(path);
+					Bitmap bmp = memoryCache.get(path);
 
 					// The file name is the text after the last '='. Example: "...?id=42" gives
 					// "42". With no '=', lastIndexOf returns -1 and the whole path is used.
@@ -225,7 +225,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			if (FileUtil2.isSdcardMounted()) {
 				// Share, collect and wallpaper all act on the image shown, at index.
 				String path = (String) imageUrls.get(index);
-				Bitmap scBmp = memoryCache.get2(path);
+				Bitmap scBmp = memoryCache.get(path);
 				if (scBmp != null) {
 					shareHelper.share(path, resources.getString(R.string.share), resources.getString(R.string.share_content_info), getTitle().toString(), false);
 				} else {
@@ -258,7 +258,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			barVisible = true;
 			toggleBottomBar();
 			String url = (String) imageUrls.get(index);
-			Bitmap wallpaperBitmap = memoryCache.get2(url);
+			Bitmap wallpaperBitmap = memoryCache.get(url);
 			if (wallpaperBitmap != null) {
 				shareHelper.setWallpaper(wallpaperBitmap);
 			} else {

@@ -17,7 +17,7 @@ final class NetDetailPhotoItemSelectedListener implements AdapterView.OnItemSele
 		this.activity.currentUrl = ((String)this.activity.imageUrls.get(position));
 		this.activity.index = position;
 		// The loading bar is hidden only when the image is already cached and the bar is showing.
-		if (this.activity.memoryCache.get2(this.activity.currentUrl) != null && this.activity.loadingBar != null && this.activity.loadingBar.getVisibility() == View.VISIBLE) {
+		if (this.activity.memoryCache.get(this.activity.currentUrl) != null && this.activity.loadingBar != null && this.activity.loadingBar.getVisibility() == View.VISIBLE) {
 			this.activity.loadingBar.setVisibility(View.GONE);
 		}
 		NetDetailPhotoActivity.preloadAround(this.activity, position);

@@ -91,7 +91,7 @@ public final class NetImageAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 		// getDate holds the image URL here, as getView also uses it.
-		return ((StatusInfo) items.get(position)).getDate();
+		return ((StatusInfo) items.get(position)).getThumbnailPic();
 	}
 
 	public long getItemId(int position) {
@@ -132,7 +132,7 @@ public final class NetImageAdapter extends BaseAdapter {
 		imageRef.setImageBitmap(placeholder);
 		// Null entries keep the placeholder and start no load.
 		if (items.get(position) != null) {
-			String drawableUrl = ((StatusInfo) items.get(position)).getDate();
+			String drawableUrl = ((StatusInfo) items.get(position)).getThumbnailPic();
 			// 检验tag使之能与view对号入座记住图片的适应的View
 			imageRef.setTag(new ImageTag(drawableUrl, position+"" ,thumbnailDir));
 			// Each URL is recorded once, however often its cell is redrawn.

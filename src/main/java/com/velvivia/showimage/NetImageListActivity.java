@@ -67,7 +67,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		// Only the first request goes through here, and it starts the paging anew. Later pages are
 		// requested by loadNextPage, and a column that already has pages keeps them.
 		if (activity.items.size() == 0) {
-			activity.weiboManager.logout();
+			activity.weiboManager.resetPaging();
 			activity.weiboManager.requestImages(activity.weiboItem, activity.pageRequest);
 		}
 	}
@@ -198,15 +198,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// onStart runs on every return to this screen, so sendComment runs each time. Only empty
+		// onStart runs on every return to this screen, so loginColumnAccount runs each time. Only empty
 		// strings trigger the built-in account, read from the weibo.user and weibo.password
 		// settings; a null username or password is passed through as is.
 		if (weiboManager.isNetworkAvailable()) {
 			if("".equals(weiboItem.getUsername()) || "".equals(weiboItem.getPassword())){
-				weiboManager.sendComment(System.getProperty("weibo.user", "account@mail.example"),
+				weiboManager.loginColumnAccount(System.getProperty("weibo.user", "account@mail.example"),
 						System.getProperty("weibo.password", "YOUR_PASSWORD"));
 			}else{
-				weiboManager.sendComment(weiboItem.getUsername(),weiboItem.getPassword());
+				weiboManager.loginColumnAccount(weiboItem.getUsername(),weiboItem.getPassword());
 			}
 		} else {
 			dialogHelper.showToast(R.string.network_error);

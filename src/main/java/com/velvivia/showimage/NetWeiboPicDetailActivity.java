@@ -161,7 +161,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 	static void appendStatuses(NetWeiboPicDetailActivity activity, ArrayList newStatuses) {
 		ArrayList imageUrls = new ArrayList();
 		for (Object item : activity.statusList) {
-			imageUrls.add(((StatusInfo) item).getExtra());
+			imageUrls.add(((StatusInfo) item).getOriginalPic());
 		}
 		activity.statusList.addAll(newStatuses);
 	}
@@ -210,9 +210,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		for (int offset = 1; offset < 4; offset++) {
 			if (index + offset < activity.gallery.getCount() && index >= offset) {
 				activity.imageDownloader.download(dir,
-						((StatusInfo) activity.statusList.get(index - offset)).getExtra());
+						((StatusInfo) activity.statusList.get(index - offset)).getOriginalPic());
 				activity.imageDownloader.download(dir,
-						((StatusInfo) activity.statusList.get(index + offset)).getExtra());
+						((StatusInfo) activity.statusList.get(index + offset)).getOriginalPic());
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			// appear only once per resume.
 			if (!shareInProgress) {
 				if (FileUtil2.isSdcardMounted()) {
-					final String url = ((StatusInfo) statusList.get(currentIndex)).getExtra();
+					final String url = ((StatusInfo) statusList.get(currentIndex)).getOriginalPic();
 					if (url != null) {
 						shareHelper.share(url,
 								resources.getString(R.string.share),
@@ -373,9 +373,9 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		}
 
 		case R.id.bt_wallpaper: { // 设为壁纸
-			final String bgurl= ((StatusInfo) statusList.get(currentIndex)).getExtra();
+			final String bgurl= ((StatusInfo) statusList.get(currentIndex)).getOriginalPic();
 			// Only a bitmap already in the memory cache is used; nothing is downloaded here.
-			final Bitmap bm = memoryCache.get2(bgurl);
+			final Bitmap bm = memoryCache.get(bgurl);
 			if (bm != null) {
 				shareHelper.setWallpaper(bm);
 			} else {
@@ -388,14 +388,14 @@ public class NetWeiboPicDetailActivity extends Activity implements
 		case R.id.bt_collect: { // 收藏
 			if (FileUtil2.isSdcardMounted()) {
 				try {
-					final String url = ((StatusInfo) statusList.get(currentIndex)).getExtra();
+					final String url = ((StatusInfo) statusList.get(currentIndex)).getOriginalPic();
 
 					final String path = FileUtil2.getSdcardPath()
 							+ "/QCPicture/SC_Picture" + "/";
 					// The file name is the last URL segment, e.g. ".../large/abc.jpg" gives
 					// "abc.jpg". The file is saved under the SD card's /QCPicture/SC_Picture/.
 					final String name = url.substring(url.lastIndexOf("/") + 1);
-					final Bitmap bm = memoryCache.get2(url);
+					final Bitmap bm = memoryCache.get(url);
 					if (bm != null) {
 						FileUtil2.saveBitmap(path, bm, name);
 						dialogHelper.showToast(R.string.collect_success);
@@ -455,7 +455,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 				statusText += resources.getString(transpondStrId);
 			}
 			String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
-			weiboManager.sendFavorite(statusId, statusText);
+			weiboManager.repost(statusId, statusText);
 			isBottomVisible = false;
 			break;
 		}
@@ -487,7 +487,7 @@ public class NetWeiboPicDetailActivity extends Activity implements
 				}
 
 				String statusId = ((StatusInfo) statusList.get(currentIndex)).getId();
-				weiboManager.sendReply(statusText, statusId);
+				weiboManager.comment(statusText, statusId);
 				isBottomVisible = false;
 			} else {
 				dialogHelper.showToast(R.string.comment_content);

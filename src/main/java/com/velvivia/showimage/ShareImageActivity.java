@@ -147,7 +147,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 					// dialog is shown only when a request is actually sent.
 					if (!"".equals(shareContent)) {
 						progressDialog.show();
-						weiboManager.sendRepost(shareImagePath, shareContent,
+						weiboManager.postStatus(shareImagePath, shareContent,
 								shareMedia);
 					} else {
 						dialogHelper.showToast(R.string.share_content);
@@ -255,7 +255,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		// shareMedia is never set on this branch, so only shareImagePath goes out with the post.
 		if (imagePath != null) {
 
-			Bitmap shareLocalBitmap = memoryCache.get2(imagePath);
+			Bitmap shareLocalBitmap = memoryCache.get(imagePath);
 			System.out.println("bitmap:"+shareLocalBitmap);
 			if (shareLocalBitmap == null) {
 				shareLocalBitmap = BitmapFactory.decodeFile(imagePath);
@@ -264,7 +264,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 		} else {
 			// A URL image is taken only from the memory cache. If it is not cached, the view gets
 			// null and no shareMedia is built.
-			shareBitmap = memoryCache.get2(imageUrl);
+			shareBitmap = memoryCache.get(imageUrl);
 			shareImageView.setImageBitmap(shareBitmap);
 
 			if (shareBitmap != null) {

@@ -121,7 +121,7 @@ public class WeiboScreensTest {
         StatusInfo status = (StatusInfo) viewer.statusList.get(1);
         assertEquals(status.getText(), ((TextView) viewer.findViewById(R.id.tv_weibo_info)).getText().toString());
         assertTrue(((TextView) viewer.findViewById(R.id.tv_source)).getText().toString().contains(status.getScreenName()));
-        waitFor(() -> com.velvivia.showimage.cache.ImageMemoryCache.getInstance().contains(status.getExtra()));
+        waitFor(() -> com.velvivia.showimage.cache.ImageMemoryCache.getInstance().contains(status.getOriginalPic()));
     }
 
     @Test
@@ -195,7 +195,7 @@ public class WeiboScreensTest {
 
         NetImageListActivity found = column("飞得很高的风筝");
         waitFor(() -> found.gridAdapter != null && found.gridAdapter.getCount() == 1);
-        assertEquals(posted.getString("original_pic"), ((StatusInfo) found.items.get(0)).getExtra());
+        assertEquals(posted.getString("original_pic"), ((StatusInfo) found.items.get(0)).getOriginalPic());
 
         ShareImageActivity text = Robolectric.buildActivity(ShareImageActivity.class,
                 new Intent(app, ShareImageActivity.class).putExtra("imageUrl", stub.base + "/pictures/never-loaded.png")).setup().get();

@@ -55,7 +55,7 @@ public final class GalleryAdapter extends BaseAdapter {
     public android.view.View getView(int position, View convertView,
                                      ViewGroup parent) {
 
-        Bitmap bitmap = bitmapCache.get2((String) paths.get(position));
+        Bitmap bitmap = bitmapCache.get((String) paths.get(position));
 
         String path = (String) paths.get(position);
 

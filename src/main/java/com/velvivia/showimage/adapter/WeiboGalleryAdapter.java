@@ -53,7 +53,7 @@ public final class WeiboGalleryAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        String url = ((StatusInfo) statusList.get(position)).getExtra();
+        String url = ((StatusInfo) statusList.get(position)).getOriginalPic();
         QCImageView imageView = new QCImageView(context, MyApplication.screenWidth, MyApplication.screenHeight);
         imageView.setLayoutParams(new Gallery.LayoutParams(
                 MyApplication.screenWidth, ViewGroup.LayoutParams.FILL_PARENT));

@@ -22,11 +22,11 @@ public final class AppConfig {
 	static Handler handler;
 	private static Context context;
 	private static final AtomicInteger pending = new AtomicInteger();
-	ServerApi parser;
+	ServerApi serverApi;
 	ArrayList results;
 
 	private AppConfig(Context context) {
-		parser = new ServerApi(context);
+		serverApi = new ServerApi(context);
 	}
 
 	public static synchronized AppConfig getInstance(Context ctx, Handler newHandler) {

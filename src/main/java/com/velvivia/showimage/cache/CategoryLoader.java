@@ -45,12 +45,12 @@ public final class CategoryLoader {
 		};
 	private   Context context;
 	
-	WeiboItemDao dataSource;
+	WeiboItemDao weiboItemDao;
 	Handler handler;	
 	public CategoryLoader(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		dataSource = new WeiboItemDao(context);		
+		weiboItemDao = new WeiboItemDao(context);		
 		executor = MyApplication.getTaskExecutor();		
 	}
 	 /**
@@ -60,7 +60,7 @@ public final class CategoryLoader {
 	 	return categories;
 	}
 	 //config the thumbnail
-	 public final void start2() {		
+	 public final void start() {		
 		// Loads on a new thread. Completion arrives on the handler as 100 or 110.
 		new ListLoadThread(this).start();
 	}

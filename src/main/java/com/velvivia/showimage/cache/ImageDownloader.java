@@ -38,7 +38,7 @@ public final class ImageDownloader {
 
 	/** 内存中已有则直接显示，否则排队，等 loadPendingImages 加载 */
 	public void display(String url, ImageView imageView) {
-		Bitmap bitmap = cache.get2(url);
+		Bitmap bitmap = cache.get(url);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			imageView.setImageBitmap(bitmap);
 		} else {
@@ -115,7 +115,7 @@ public final class ImageDownloader {
 
 	/** 内存、磁盘缓存，都没有时下载并存入两者 */
 	static Bitmap getBitmapFromCacheOrDisk(String url, String cacheDir) {
-		Bitmap bitmap = cache.get2(url);
+		Bitmap bitmap = cache.get(url);
 		if (bitmap == null) {
 			bitmap = ImageFileCache.loadCached(cacheDir, url);
 			if (bitmap == null) {
@@ -129,7 +129,7 @@ public final class ImageDownloader {
 
 	/** 内存缓存，没有时下载，不存磁盘 */
 	static Bitmap getBitmap(String url, String cacheDir) {
-		Bitmap bitmap = cache.get2(url);
+		Bitmap bitmap = cache.get(url);
 		if (bitmap == null) {
 			bitmap = ImageDownloader2.download(url);
 			cache.put(url, bitmap);

@@ -22,7 +22,7 @@ public final class ImageFileCache {
 	/**
 	 * Unit for the free-space check in save: one MiB.
 	 */
-	private int maxCacheSize = 1024 * 1024;
+	private int bytesPerMb = 1024 * 1024;
 
 
 
@@ -117,7 +117,7 @@ public final class ImageFileCache {
                 .getExternalStorageDirectory().getPath());
         // Free space in MiB. For example, 2,000,000 blocks of 4096 bytes gives 7812.
         int free = (int)((double)stat.getAvailableBlocks() * stat
-                .getBlockSize() / maxCacheSize);
+                .getBlockSize() / bytesPerMb);
 
         // Nothing is written when less than 5 MiB is free.
         if (free < 5)

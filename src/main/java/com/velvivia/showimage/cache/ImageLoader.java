@@ -102,11 +102,11 @@ public final class ImageLoader {
         String requestUrl;
         if(url.contains(",")){
             fromNetwork = true;
-            String[] aUrltemp = url.split(",");
-            requestUrl = aUrltemp[0];
-            cachePath = aUrltemp[1];
+            String[] parts = url.split(",");
+            requestUrl = parts[0];
+            cachePath = parts[1];
             // For example, "a,/dir,pic.png" gives imgName "pic".
-            imgName = aUrltemp[2].substring(0, aUrltemp[2].lastIndexOf('.'));
+            imgName = parts[2].substring(0, parts[2].lastIndexOf('.'));
             String mCachePath = FileUtil2.getSdcardPath() + cachePath + "/" + imgName;
             bitmap = decodeFile(new File(mCachePath));
         }else {
@@ -187,9 +187,9 @@ public final class ImageLoader {
         // Comma urls are cached under their first part, the request url.
         if(url.contains(",")) {
             String[] parts = url.split(",");
-            bitmap = memoryCache.get2(parts[0]);
+            bitmap = memoryCache.get(parts[0]);
         }else {
-            bitmap = memoryCache.get2(url);
+            bitmap = memoryCache.get(url);
         }
 		// A recycled bitmap counts as missing and is loaded again.
 		if (bitmap == null || bitmap.isRecycled()) {

@@ -33,7 +33,7 @@ public final class ImageLoader2 {
 	}
 
 	Bitmap getBitmap(String url) {
-		Bitmap bitmap = memoryCache.get2(url);
+		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap == null) {
 			bitmap = ImageDownloader2.download(url);
 			memoryCache.put(url, bitmap);
@@ -49,7 +49,7 @@ public final class ImageLoader2 {
 	public void display(String url, ImageView imageView, ProgressBar loadingBar) {
 		progressBar = loadingBar;
 		imageView.setTag(url);
-		Bitmap bitmap = memoryCache.get2(url);
+		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			imageView.setImageBitmap(bitmap);
 			if (loadingBar != null) {

@@ -34,8 +34,7 @@ public final class ImageMemoryCache {
 	
 	private static void recycleBitmap(Bitmap bitmap) {
 		if (bitmap != null && !bitmap.isRecycled()) {
-			String tag = "ImageMemoryCache";
-			Log.e(tag, bitmap + "is recyled");
+			Log.e("ImageMemoryCache", bitmap + "is recyled");
 			bitmap.recycle();
 	
 		}
@@ -126,7 +125,7 @@ public final class ImageMemoryCache {
 	}
 	
 	// get a bitmap from the memory cache
-	public final Bitmap get2(String url) {
+	public final Bitmap get(String url) {
 
 		// First try to find the bitmap in the hard cache		
 		synchronized (this) {

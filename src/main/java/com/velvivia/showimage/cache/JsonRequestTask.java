@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 final class JsonRequestTask implements Callable {
-	private AppConfig service;
+	private AppConfig appConfig;
 	private final int type,successWhat;
 	private final HashMap params;
 
 	JsonRequestTask(AppConfig app, int type1, HashMap params, int successWhat) {
-		this.service = app;
+		this.appConfig = app;
 		type=type1;
 		this.params=params;
 		this.successWhat=successWhat;		
@@ -32,21 +32,21 @@ final class JsonRequestTask implements Callable {
 			// later request cannot replace it before the handler reads it.
 			ArrayList results;
 			if (type!=89) 						
-				results = service.parser.parseResults(resJson, type);
+				results = appConfig.serverApi.parseResults(resJson, type);
 			 else 			
-				results = service.parser.parseResults(resJson, 13);
+				results = appConfig.serverApi.parseResults(resJson, 13);
 			if (results!=null){
 				final int size = results.size();				
 				// Empty results send 110; null results send nothing.
 				if(size == 0){					
-					service.deliver(110, results);
+					appConfig.deliver(110, results);
 				}else{					
 					switch(successWhat){
 						case 980:
-							service.deliver(successWhat, results);
+							appConfig.deliver(successWhat, results);
 							break;						
 						default:
-							service.deliver(type, results);
+							appConfig.deliver(type, results);
 					}										
 				}
 			}

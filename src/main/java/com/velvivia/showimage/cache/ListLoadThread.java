@@ -3,25 +3,25 @@ package com.velvivia.showimage.cache;
 import com.velvivia.showimage.domain.WeiboItem;
 
 final class ListLoadThread extends Thread {
-	private CategoryLoader task;
+	private CategoryLoader categoryLoader;
 	
 	ListLoadThread(CategoryLoader outer) {
-		 task = outer;
+		 categoryLoader = outer;
 	}
 	
 	private void loadList() {
-		task.categories = task.dataSource.loadAll();		
-		if (task.categories != null && task.categories.size() != 0) {	
+		categoryLoader.categories = categoryLoader.weiboItemDao.loadAll();		
+		if (categoryLoader.categories != null && categoryLoader.categories.size() != 0) {	
 			 int j=0;			 
 				  // Icons are assigned by position to the first icons.length (20) categories.
 				  // Sends 100 on success and 110 when empty.
-				  for(int i=0;i<Math.min(task.icons.length, task.categories.size());i++) {
+				  for(int i=0;i<Math.min(categoryLoader.icons.length, categoryLoader.categories.size());i++) {
 					   j = i;
-					  ((WeiboItem)task.categories.get(j)).setPosition(task.icons[i]);					 					
+					  ((WeiboItem)categoryLoader.categories.get(j)).setPosition(categoryLoader.icons[i]);					 					
 				  }
-		    task.handler.sendEmptyMessage(100);					  	
+		    categoryLoader.handler.sendEmptyMessage(100);					  	
 		} else {
-			task.handler.sendEmptyMessage(110);									
+			categoryLoader.handler.sendEmptyMessage(110);									
 		}		
 	}
 	

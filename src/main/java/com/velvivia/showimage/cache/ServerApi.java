@@ -114,17 +114,17 @@ public final class ServerApi {
 		}
 		Log.w("ResUtils", "Request QCRes :" + actionName);
 		try {
-			JSONObject request_json = new JSONObject(prefs.getAll());
+			JSONObject requestJson = new JSONObject(prefs.getAll());
 
 			JSONArray jsonArray = buildActions(actionType, map);
-			request_json.put("actions", jsonArray);
+			requestJson.put("actions", jsonArray);
 			Log.i("ResUtils", "QCRES Json actions:" + jsonArray);
-			Log.d("ResUtils", "requet json:" + request_json);
-			String json_data = UrlHasher.encode(request_json.toString().getBytes(
+			Log.d("ResUtils", "requet json:" + requestJson);
+			String data = UrlHasher.encode(requestJson.toString().getBytes(
 					"utf-8"));
-			Log.i("ResUtils", "QCRES Json Json_Data:" + json_data);
+			Log.i("ResUtils", "QCRES Json Json_Data:" + data);
 			String verify = UrlHasher
-					.hash(json_data + "YOUR_VERIFY_SALT")
+					.hash(data + "YOUR_VERIFY_SALT")
 					.toUpperCase();
 			Log.i("ResUtils", "QCRES Json verify:" + verify);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -132,18 +132,18 @@ public final class ServerApi {
 			httpClient.getParams().setParameter("http.socket.buffer-size", 8192);
 			HttpPost httpPost = new HttpPost(new URI(
 					System.getProperty("picture.server", "http://api.example/core/entry")));
-			HttpParams my_httpParams = httpPost.getParams();
-			HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, false);
-			HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);
+			HttpParams httpParams = httpPost.getParams();
+			HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
 
-			HttpConnectionParams.setSoTimeout(my_httpParams, 60000);
+			HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
-			HttpConnectionParams.setSocketBufferSize(my_httpParams, 40960);
+			HttpConnectionParams.setSocketBufferSize(httpParams, 40960);
 
-			httpPost.setParams(my_httpParams);
+			httpPost.setParams(httpParams);
 
 			List nameValuePairs = new ArrayList();
-			nameValuePairs.add(new BasicNameValuePair("data", json_data));
+			nameValuePairs.add(new BasicNameValuePair("data", data));
 			nameValuePairs.add(new BasicNameValuePair("verify", verify));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			if (!Thread.currentThread().isInterrupted()) {
@@ -183,8 +183,8 @@ public final class ServerApi {
 					if (result.has("error")) {
 						return false;
 					}
-					JSONObject rsper = result.getJSONObject("r");
-					prefs.edit().putString("uid", rsper.getString("uid"))
+					JSONObject registration = result.getJSONObject("r");
+					prefs.edit().putString("uid", registration.getString("uid"))
 							.commit();
 				}
 			}
@@ -202,35 +202,35 @@ public final class ServerApi {
 	 */
 	private static JSONArray buildActions(int actionType, HashMap map) {
 		JSONArray jsonArray = new JSONArray();
-		JSONObject js1 = new JSONObject();
-		JSONObject args1 = new JSONObject();
+		JSONObject action = new JSONObject();
+		JSONObject args = new JSONObject();
 		switch (actionType) {
 		case 1:
 			try {
-				args1.put("uid", prefs.getString("uid", ""));
-				js1.put("args", args1);
-				js1.put("m", "user");
-				js1.put("a", "login");
-				jsonArray.put(js1);
+				args.put("uid", prefs.getString("uid", ""));
+				action.put("args", args);
+				action.put("m", "user");
+				action.put("a", "login");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 9:
 			try {
-				args1.put("ua", prefs.getString("ua", ""));
-				args1.put("sub_channel",
+				args.put("ua", prefs.getString("ua", ""));
+				args.put("sub_channel",
 						prefs.getString("sub_channel", "0001"));
-				args1.put("mbl", prefs.getString("mbl", ""));
-				args1.put("ver", prefs.getString("ver", ""));
-				args1.put("product_id", prefs.getString("product_id", "61"));
-				args1.put("channel", prefs.getString("channel", ""));
-				args1.put("imei", prefs.getString("imei", ""));
+				args.put("mbl", prefs.getString("mbl", ""));
+				args.put("ver", prefs.getString("ver", ""));
+				args.put("product_id", prefs.getString("product_id", "61"));
+				args.put("channel", prefs.getString("channel", ""));
+				args.put("imei", prefs.getString("imei", ""));
 
-				js1.put("args", args1);
-				js1.put("m", "user");
-				js1.put("a", "register");
-				jsonArray.put(js1);
+				action.put("args", args);
+				action.put("m", "user");
+				action.put("a", "register");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -238,192 +238,192 @@ public final class ServerApi {
 
 		case 89:
 			try {
-				js1.put("args", "");
-				js1.put("m", "pic");
-				js1.put("a", "getimageList");
-				jsonArray.put(js1);
+				action.put("args", "");
+				action.put("m", "pic");
+				action.put("a", "getimageList");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 16:
 			try {
-				args1.put("orderby", "1");
-				args1.put("sort", "Image");
-				args1.put("orderName", "displayName");
+				args.put("orderby", "1");
+				args.put("sort", "Image");
+				args.put("orderName", "displayName");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				args1.put("format", "a");
-				args1.put("pId", map.get("pId"));
-				args1.put("subId", map.get("subId"));
+				args.put("num", "21");
+				args.put("format", "a");
+				args.put("pId", map.get("pId"));
+				args.put("subId", map.get("subId"));
 
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getsubFile");
-				jsonArray.put(js1);
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getsubFile");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 5:
 			try {
-				args1.put("sort", "Image");
-				args1.put("format", "a");
+				args.put("sort", "Image");
+				args.put("format", "a");
 
-				args1.put("parentId", map.get("parentId"));
-				args1.put("orderName", "index");
-				args1.put("orderby", "1");
+				args.put("parentId", map.get("parentId"));
+				args.put("orderName", "index");
+				args.put("orderby", "1");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getcategoryquery");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getcategoryquery");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 13:
 			try {
-				args1.put("sort", "Image");
+				args.put("sort", "Image");
 				if (map.containsKey("parentId")) {
-					args1.put("parentId", map.get("parentId"));
+					args.put("parentId", map.get("parentId"));
 				} else {
-					args1.put("cId", map.get("cId"));
+					args.put("cId", map.get("cId"));
 				}
-				args1.put("format", "a");
-				args1.put("orderName", "createTime");
+				args.put("format", "a");
+				args.put("orderName", "createTime");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
 				if (map != null && map.get("num") != null) {
-					args1.put("num", (String) map.get("num"));
+					args.put("num", (String) map.get("num"));
 				} else {
-					args1.put("num", "21");
+					args.put("num", "21");
 				}
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getlist");
-				jsonArray.put(js1);
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getlist");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 3:
 			try {
-				args1.put("sort", "Image");
-				args1.put("pId", map.get("pId"));
-				args1.put("format", "a");
+				args.put("sort", "Image");
+				args.put("pId", map.get("pId"));
+				args.put("format", "a");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getsubList");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getsubList");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 14:
 			try {
-				args1.put("orderby", "1");
-				args1.put("orderName", "displayName");
-				args1.put("sort", "Image");
+				args.put("orderby", "1");
+				args.put("orderName", "displayName");
+				args.put("sort", "Image");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				args1.put("format", "a");
-				args1.put("pId", map.get("pId"));
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getfileList");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				args.put("format", "a");
+				args.put("pId", map.get("pId"));
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getfileList");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 11:
 			try {
-				args1.put("sort", "Image");
-				args1.put("parentId", "Image");
-				args1.put("orderby", "1");
-				args1.put("orderName", "index");
+				args.put("sort", "Image");
+				args.put("parentId", "Image");
+				args.put("orderby", "1");
+				args.put("orderName", "index");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getparent");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getparent");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 4:
 			try {
-				args1.put("sort", "Image");
-				args1.put("orderName", "productCount");
+				args.put("sort", "Image");
+				args.put("orderName", "productCount");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getparent");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getparent");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 155:
 			try {
-				args1.put("sort", "Image");
-				args1.put("format", "a");
-				args1.put("parentId", map.get("parentId"));
-				args1.put("orderName", "displayName");
+				args.put("sort", "Image");
+				args.put("format", "a");
+				args.put("parentId", map.get("parentId"));
+				args.put("orderName", "displayName");
 				if (map != null && map.get("page") != null) {
-					args1.put("page", (String) map.get("page"));
+					args.put("page", (String) map.get("page"));
 				} else {
-					args1.put("page", "1");
+					args.put("page", "1");
 				}
-				args1.put("num", "21");
-				js1.put("args", args1);
-				js1.put("m", "pic");
-				js1.put("a", "getchild");
-				jsonArray.put(js1);
+				args.put("num", "21");
+				action.put("args", args);
+				action.put("m", "pic");
+				action.put("a", "getchild");
+				jsonArray.put(action);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 123:
 			try {
-				args1.put("name", "android1000chiphoto");
-				js1.put("args", args1);
-				js1.put("m", "config");
-				js1.put("a", "chk_android_pic_update");
-				jsonArray.put(js1);
+				args.put("name", "android1000chiphoto");
+				action.put("args", args);
+				action.put("m", "config");
+				action.put("a", "chk_android_pic_update");
+				jsonArray.put(action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

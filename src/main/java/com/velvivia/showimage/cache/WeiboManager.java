@@ -101,9 +101,9 @@ public final class WeiboManager {
 					info.setId(status.getId());
 					info.setText(status.getText());
 					info.setUser(status.getUserName());
-					info.setDate(status.getThumbnailPic());
+					info.setThumbnailPic(status.getThumbnailPic());
 					info.setSource(status.getSource());
-					info.setExtra(status.getOriginalPic());
+					info.setOriginalPic(status.getOriginalPic());
 					list.add(info);
 				}
 			}
@@ -120,7 +120,7 @@ public final class WeiboManager {
 	}
 
 	/** 用栏目账号登录：成功发 17，失败发 18 */
-	public void sendComment(String user, String password) {
+	public void loginColumnAccount(String user, String password) {
 		new Thread(new WeiboItemAuthRunnable(this, user, password)).start();
 	}
 
@@ -130,24 +130,24 @@ public final class WeiboManager {
 	}
 
 	/** 转发：成功 11，失败 12；用登录用户的令牌 */
-	public void sendFavorite(String statusId, String text) {
+	public void repost(String statusId, String text) {
 		loadTokenFromPrefs();
 		new Thread(new WeiboUpdateRunnable(this, statusId, text)).start();
 	}
 
 	/** 评论：成功 13，失败 14；用登录用户的令牌 */
-	public void sendReply(String text, String statusId) {
+	public void comment(String text, String statusId) {
 		loadTokenFromPrefs();
 		new Thread(new WeiboLoginRunnable(this, statusId, text)).start();
 	}
 
 	/** 发图片微博：文件 19，图片数据 21，纯文字 28，失败 20 */
-	public void sendRepost(String imagePath, String text, b.a.d media) {
+	public void postStatus(String imagePath, String text, b.a.d media) {
 		new Thread(new WeiboUploadRunnable(this, imagePath, text, media)).start();
 	}
 
 	/** 重新开始分页：已取得的微博清空 */
-	public void logout() {
+	public void resetPaging() {
 		results = new ArrayList();
 	}
 }

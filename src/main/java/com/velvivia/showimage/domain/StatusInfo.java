@@ -17,18 +17,18 @@ public class StatusInfo implements Parcelable {
 
 	String user;
 
-	String date;
+	String thumbnailPic;
 
 	String source;
 	
-	String extra;
+	String originalPic;
 	
-	public final String getExtra() {
-		return this.extra;
+	public final String getOriginalPic() {
+		return this.originalPic;
 	}
 
-	public final void setExtra(String extra) {
-		this.extra = extra;
+	public final void setOriginalPic(String originalPic) {
+		this.originalPic = originalPic;
 	}
 	
 	public final String getId() {
@@ -47,8 +47,8 @@ public class StatusInfo implements Parcelable {
 		this.text = text;
 	}
 
-	public final String getDate() {
-		return this.date;
+	public final String getThumbnailPic() {
+		return this.thumbnailPic;
 	}
 
 	public final String getScreenName() {
@@ -68,8 +68,8 @@ public class StatusInfo implements Parcelable {
 		return this.source;
 	}
 
-	public final void setDate(String date) {
-		this.date = date;
+	public final void setThumbnailPic(String thumbnailPic) {
+		this.thumbnailPic = thumbnailPic;
 	}
 
 	public final void setSource(String source) {
@@ -85,8 +85,8 @@ public class StatusInfo implements Parcelable {
 		dest.writeString(this.id);
 		dest.writeString(this.text);
 		dest.writeString(this.user);
-		dest.writeString(this.date);
+		dest.writeString(this.thumbnailPic);
 		dest.writeString(this.source);
-		dest.writeString(this.extra);
+		dest.writeString(this.originalPic);
 	}
 }

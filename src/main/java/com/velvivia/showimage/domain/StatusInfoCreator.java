@@ -11,9 +11,9 @@ final class StatusInfoCreator implements Parcelable.Creator {
 		statusInfo.id = in.readString();
 		statusInfo.text = in.readString();
 		statusInfo.user = in.readString();
-		statusInfo.date = in.readString();
+		statusInfo.thumbnailPic = in.readString();
 		statusInfo.source = in.readString();
-		statusInfo.extra = in.readString();
+		statusInfo.originalPic = in.readString();
 		return statusInfo;
 	}
 

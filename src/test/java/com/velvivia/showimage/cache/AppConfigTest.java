@@ -89,7 +89,7 @@ public class AppConfigTest {
         }
         dao.deleteByName("汽车"); // one fewer column than icons
         CategoryLoader loader = new CategoryLoader(context, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
-        loader.start2();
+        loader.start();
         waitFor(() -> !messages.isEmpty());
         assertEquals(Integer.valueOf(100), messages.get(0));
         assertEquals(19, loader.getCategories().size());
