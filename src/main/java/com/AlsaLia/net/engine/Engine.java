@@ -26,7 +26,7 @@ public class Engine
     private static Engine instance = null;
     
     /**
-     * The list object itself is the monitor: QueueExecuteThread waits on it, and addDownloadTask2
+     * The list object itself is the monitor: QueueExecuteThread waits on it, and addDownloadTask
      * notifies it.
      */
     List downloadTaskQueue;
@@ -96,7 +96,7 @@ public class Engine
             this.context = context;
             
             //初始化设备标识、分辨率
-            TelephonyManager telephonyManager = (TelephonyManager) getInstance().context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) getInstance().context.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId needs the READ_PHONE_STATE permission; the value is copied into appArgs
             // below.
             EngineConstants.deviceIdentifier = telephonyManager.getDeviceId();
@@ -137,9 +137,9 @@ public class Engine
             {
                 oem = appArgs.getString("oem");
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             if (oem == null)
                 appArgs.put("oem", "");
@@ -168,7 +168,7 @@ public class Engine
         }
     }
     //指定位置增添新下载任务，appendIndex<0 时添加到队列末尾
-    public final void addDownloadTask2(DownloadInfo info,int appendIndex)
+    public final void addDownloadTask(DownloadInfo info,int appendIndex)
     {
         // A null info throws. A task whose URL is already queued (when info.isNewTask) or already
         // running in state 5 is dropped with only a log line.
@@ -294,7 +294,7 @@ public class Engine
         try
         {
 	        LogUtil.debug(EngineConstants.logTag, "try to pause the downloadTask in engine.url:" + info.url);
-                int qi = 0;//result from downloadTaskQueue
+                int inQueue = 0;//result from downloadTaskQueue
                 //查看任务是否存在于任务队列
                 if ((downloadTaskQueue != null) && (downloadTaskQueue.size() > 0)) {
                     for (int i = 0; i < downloadTaskQueue.size(); i++) {
@@ -303,11 +303,11 @@ public class Engine
                             DownloadTask dt = (DownloadTask) downloadTaskQueue.get(i);
                             dt.onCancel();
                             downloadTaskQueue.remove(dt);
-                            qi = 1;
+                            inQueue = 1;
                         }
                     }
                 }
-                int di = 0;//result from downloadingList
+                int inDownloading = 0;//result from downloadingList
                 //查找该任务是否在下载列表中，是则中止并置为暂停状态
                 if ((downloadingList != null) && (downloadingList.size() > 0)) {
                     for (int i = 0; i < downloadingList.size(); i++) {
@@ -317,17 +317,17 @@ public class Engine
                             LogUtil.debug(EngineConstants.logTag, "Find the downloadTask that intent to pause in 'downloadingList'.");
                             ((DownloadTask) downloadingList.get(i)).onCancel();//标志   +中止下载
                             ((DownloadTask) downloadingList.get(i)).downloadInfo.state = 3;//标志   +状态
-                            di = 1;
+                            inDownloading = 1;
                         }
                     }
                 }
-                if (qi == 0 && di == 0) {//未在任务队列和下载队列中找到
+                if (inQueue == 0 && inDownloading == 0) {//未在任务队列和下载队列中找到
                     LogUtil.error(EngineConstants.logTag, "Failed to pause downloadTask,url" + info.url);
                     throw new Exception("can't find itin engine");
                 }
                 // A slot is released only for running tasks, because queued tasks were never
                 // counted.
-                if (di != 0) {
+                if (inDownloading != 0) {
                     LogUtil.debug(EngineConstants.logTag, "engine try to synchronize the maxDownloadTaskLock-lock to add task22.");
                     // notifyAll lets QueueExecuteThread, waiting at the cap, start the next task.
                     synchronized (maxDownloadTaskLock) {

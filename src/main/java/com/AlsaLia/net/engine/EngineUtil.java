@@ -123,10 +123,10 @@ public class EngineUtil {
 		}
 		String args = jsonObject.toString();
     	try {
-    		byte[] tmp = EngineUtil.httpGetConnect("p2sp.update", args, null);
-    		JSONObject tmpJsonObject = new JSONObject(new String(tmp));
-    		LogUtil.debug(EngineConstants.logTag, "After postMD5 status:" + tmpJsonObject.optString("status"));
-			if("ok".equalsIgnoreCase(tmpJsonObject.getString("status"))){
+    		byte[] response = EngineUtil.httpGetConnect("p2sp.update", args, null);
+    		JSONObject responseJson = new JSONObject(new String(response));
+    		LogUtil.debug(EngineConstants.logTag, "After postMD5 status:" + responseJson.optString("status"));
+			if("ok".equalsIgnoreCase(responseJson.getString("status"))){
 				return true;
 			}
 		} catch (Exception e) {
@@ -160,12 +160,12 @@ public class EngineUtil {
         LogUtil.debug(EngineConstants.logTag, "HttpGetConnect " + method);
 
         // the signature is the MD5 of the unencoded parameters followed by the app key
-        StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append("appid=").append(appId).append("&args=").append(args).append("&method=").append(method);
+        StringBuffer signatureBuffer = new StringBuffer();
+        signatureBuffer.append("appid=").append(appId).append("&args=").append(args).append("&method=").append(method);
         if( !"user.init_device".equals(method) ){
-            strBuffer.append("&session_key=").append(EngineConstants.sessionKey);
+            signatureBuffer.append("&session_key=").append(EngineConstants.sessionKey);
         }
-        strBuffer.append("&share_args=").append(jShareArgs.toString()).append(EngineConstants.appKeyEncoded);
+        signatureBuffer.append("&share_args=").append(jShareArgs.toString()).append(EngineConstants.appKeyEncoded);
 
         StringBuffer paramBuffer = new StringBuffer();
         paramBuffer.append("appid=").append(appId).append("&args=").append(URLEncoder.encode(args)).append("&method=").append(method);
@@ -173,7 +173,7 @@ public class EngineUtil {
             paramBuffer.append("&session_key=").append(EngineConstants.sessionKey);
         }
         paramBuffer.append("&share_args=").append(URLEncoder.encode(jShareArgs.toString()));
-        String signature = MD5Manager.getMD5String(strBuffer.toString().getBytes());
+        String signature = MD5Manager.getMD5String(signatureBuffer.toString().getBytes());
         
         paramBuffer.append("&signature=").append(signature);
 
@@ -203,8 +203,8 @@ public class EngineUtil {
 	
     public static String[] getFastUrls(String url, Integer timeOutInMillis) throws JSONException {
 		JSONObject jsonObject = new JSONObject();
-		String qc_img = "";
-		String other_img = "";
+		String qcUrl = "";
+		String otherUrl = "";
     	LogUtil.debug(EngineConstants.logTag, "begin getFastUrl by url:"+url);
     	try {
 			jsonObject.put("url", url);
@@ -216,27 +216,27 @@ public class EngineUtil {
 			e.printStackTrace();
 		}
 		String args = jsonObject.toString();
-		byte[] tmp = EngineUtil.httpGetConnect("p2sp.get_urls", args, timeOutInMillis);
+		byte[] response = EngineUtil.httpGetConnect("p2sp.get_urls", args, timeOutInMillis);
 		String [] result = null;
-		if(tmp != null){
+		if(response != null){
 			LogUtil.debug(EngineConstants.logTag, "After getFastUrl by url:"+url + ",got response from server");
-			JSONObject tmpJsonObject = new JSONObject(new String(tmp)); 
-			tmpJsonObject = tmpJsonObject.getJSONObject("data");
+			JSONObject responseJson = new JSONObject(new String(response)); 
+			responseJson = responseJson.getJSONObject("data");
 			try{
-				JSONArray jsonArray = tmpJsonObject.getJSONArray("qc");
-				qc_img = jsonArray.getString(0);
+				JSONArray jsonArray = responseJson.getJSONArray("qc");
+				qcUrl = jsonArray.getString(0);
 			}catch(Exception e){
 				e.printStackTrace();
 				LogUtil.error(EngineConstants.logTag, "In getFastUrl proccess,failed to encode qc Url,e:"+e.toString());
 			}
 			try{
-				JSONArray jsonArray = tmpJsonObject.getJSONArray("other");
-				other_img = jsonArray.getString(0);
+				JSONArray jsonArray = responseJson.getJSONArray("other");
+				otherUrl = jsonArray.getString(0);
 			}catch(Exception e){
 				e.printStackTrace();
 				LogUtil.error(EngineConstants.logTag, "In getFastUrl proccess,failed to encode other Url,e:"+e.toString());
 			}
-			result = new String[]{qc_img,other_img};
+			result = new String[]{qcUrl,otherUrl};
 		}else{
 			LogUtil.error(EngineConstants.logTag, "Failed to getFast Url by "+url);
 		}

@@ -96,7 +96,7 @@ public class HttpHelper {
         try {
             LogUtil.debug(EngineConstants.logTag, "submit to server. isHttpGet?"+true);
             // 接入点类型为4时通过cmwap代理访问
-            boolean isCmwap = (EngineUtil.getAccessPoint() == 4) ? true : false;        
+            boolean isCmwap = EngineUtil.getAccessPoint() == 4;        
             if (isCmwap) {
                 URL url = httpGet.getURI().toURL();
                 String originalUrl = url.toString();
@@ -172,14 +172,14 @@ public class HttpHelper {
     /**
      * get方式提交  返回数据byte[]
      */
-    public static byte[] fetchBytesWithTimeout(HttpGet httpGet,final int ConnectionTimeOut,final int SocketTimeOut) {
+    public static byte[] fetchBytesWithTimeout(HttpGet httpGet,final int connectionTimeout,final int socketTimeout) {
         byte[] bytes = null;
         // android提交方式
         HttpClient httpClient = new DefaultHttpClient();
         HttpEntity httpEntity = null;
         try{
-            httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, ConnectionTimeOut);
-            httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, SocketTimeOut);
+            httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, connectionTimeout);
+            httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, socketTimeout);
             HttpResponse httpResponse = submitRequest(httpClient, httpGet);
             httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {

@@ -29,7 +29,7 @@ class MonitorThread extends Thread
     {
         LogUtil.debug(EngineConstants.logTag, "monitorThread has been started...");
         
-        int tag5Time = 0;
+        int passCount = 0;
         while (engine.running) {
         	try{
         		synchronized(engine.downloadingList){
@@ -49,8 +49,8 @@ class MonitorThread extends Thread
             			// 100 and measured 50 gives 95. A rise is taken at once.
             			if (downloadInfo.rate < ((DownloadTask) engine.downloadingList.get(i)).progress) {
                             LogUtil.debug(EngineConstants.logTag, "modify modify rate,the real rate is:" + downloadInfo.rate);
-                            double genRate = ((DownloadTask) engine.downloadingList.get(i)).progress - downloadInfo.rate;
-                            downloadInfo.rate = (((DownloadTask) engine.downloadingList.get(i)).progress - genRate * 0.1D);
+                            double rateDrop = ((DownloadTask) engine.downloadingList.get(i)).progress - downloadInfo.rate;
+                            downloadInfo.rate = (((DownloadTask) engine.downloadingList.get(i)).progress - rateDrop * 0.1D);
                             ((DownloadTask) engine.downloadingList.get(i)).progress = downloadInfo.rate;
                         } else if (downloadInfo.rate > ((DownloadTask) engine.downloadingList.get(i)).progress) {
                             ((DownloadTask) engine.downloadingList.get(i)).progress = downloadInfo.rate;
@@ -82,26 +82,26 @@ class MonitorThread extends Thread
                     }
         		}
         		
-        		tag5Time++;
-        		if (tag5Time >= 5) {
-        			tag5Time = 0;
+        		passCount++;
+        		if (passCount >= 5) {
+        			passCount = 0;
         			// Restarts happen only when getAccessPoint returns above 0.
         			boolean networkIsAvailable = EngineUtil.getAccessPoint() > 0;
         			if (networkIsAvailable) {
-        				long newCurrentTimeMillis = System.currentTimeMillis();
+        				long now = System.currentTimeMillis();
                         for (int i=0;i<engine.downloadingList.size();i++) {
                         	//状态为2的任务等待一段时间后重新加入任务队列，等待时间随重启次数增加
-                        	long downTime = ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.mode;
+                        	long delayFactor = ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.mode;
                             // For example, mode 2 waits 60000 ms after stopTime.
-                            long time = downTime * 1000 * 30;
-                            if ((((DownloadTask) engine.downloadingList.get(i)).downloadInfo.state == 2) && (newCurrentTimeMillis - ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.stopTime >= time)) {
+                            long delayMillis = delayFactor * 1000 * 30;
+                            if ((((DownloadTask) engine.downloadingList.get(i)).downloadInfo.state == 2) && (now - ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.stopTime >= delayMillis)) {
                             	DownloadInfo restartInfo = ((DownloadTask) engine.downloadingList.get(i)).downloadInfo;
                             	try{
                             		LogUtil.error(EngineConstants.logTag, "restart task,name:" + ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.name + ",id:" + ((DownloadTask) engine.downloadingList.get(i)).downloadInfo.id);
                             		// Requeued at EngineConstants.appendIndex. Only on success
                             		// does the entry leave downloadingList and mode grow, which
                             		// lengthens the next delay.
-                            		engine.addDownloadTask2(((DownloadTask) engine.downloadingList.get(i)).downloadInfo,
+                            		engine.addDownloadTask(((DownloadTask) engine.downloadingList.get(i)).downloadInfo,
                                             EngineConstants.appendIndex);
                                     engine.downloadingList.remove(i);
                                     restartInfo.mode += 1;

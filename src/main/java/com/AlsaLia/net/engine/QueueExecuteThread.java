@@ -25,7 +25,7 @@ class QueueExecuteThread extends Thread
         LogUtil.debug(EngineConstants.logTag, "quequeExcuteThread has been started...");
         while (engine.running) {
         	try{
-                // Waited outside the queue lock, so addDownloadTask2 never blocks on a full engine.
+                // Waited outside the queue lock, so addDownloadTask never blocks on a full engine.
                 synchronized (engine.maxDownloadTaskLock) {
                     if (engine.currentRunningTaskNumber >= EngineConstants.maxRunningTaskNumber) {
                     	//与停止下载任务、完成下载任务的maxDownloadTaskLock锁吻合

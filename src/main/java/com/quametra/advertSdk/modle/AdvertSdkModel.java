@@ -283,7 +283,7 @@ public class AdvertSdkModel implements AppApiInterface {
 			downloadInfo.imageUrl = info.iconUrl;
 			downloadInfo.destination = Util.getDownloadDir(context);
 			info.state = Constants.APP_DOWNLOADING;
-			Engine.getInstance().addDownloadTask2(downloadInfo, -1);
+			Engine.getInstance().addDownloadTask(downloadInfo, -1);
 			report(info, Constants.ACTION_CLICK);
 			Toast.makeText(context, info.title + Constants.add_task_success, Toast.LENGTH_SHORT).show();
 			sendToWall(Constants.APP_DOWNLOADING, info.id);
@@ -403,7 +403,7 @@ public class AdvertSdkModel implements AppApiInterface {
 			DownloadInfo entry = (DownloadInfo) entries.get(i);
 			entry.url = entry.fullPath;
 			entry.destination = Util.getDownloadDir(appContext);
-			Engine.getInstance().addDownloadTask2(entry, -1);
+			Engine.getInstance().addDownloadTask(entry, -1);
 		}
 	}
 

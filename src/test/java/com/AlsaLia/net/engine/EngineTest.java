@@ -98,7 +98,7 @@ public class EngineTest {
     }
 
     private DownloadInfo download(DownloadInfo info) throws InterruptedException {
-        Engine.getInstance().addDownloadTask2(info, -1);
+        Engine.getInstance().addDownloadTask(info, -1);
         DownloadInfo done = finished.poll(30, TimeUnit.SECONDS);
         assertTrue(done == info && info.state == 1);
         return done;
@@ -173,7 +173,7 @@ public class EngineTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DownloadInfo info = info("/files/late.bin");
         info.mode = 0; // no pause before the retry
-        Engine.getInstance().addDownloadTask2(info, -1);
+        Engine.getInstance().addDownloadTask(info, -1);
         assertEquals(Integer.valueOf(0), errors.poll(30, TimeUnit.SECONDS));
         assertEquals(2, info.state);
 
@@ -187,7 +187,7 @@ public class EngineTest {
     public void unreachableHostGivesNetworkError() throws Exception {
         DownloadInfo info = info("/files/x.bin");
         info.url = "http://127.0.0.1:1/x.bin";
-        Engine.getInstance().addDownloadTask2(info, -1);
+        Engine.getInstance().addDownloadTask(info, -1);
         assertEquals(Integer.valueOf(0), errors.poll(30, TimeUnit.SECONDS));
     }
 
@@ -206,7 +206,7 @@ public class EngineTest {
         Stubs.write("slow.bin", randomBytes(1_000_000));
         stub.delayMillis = 50;
         DownloadInfo info = info("/files/slow.bin");
-        Engine.getInstance().addDownloadTask2(info, -1);
+        Engine.getInstance().addDownloadTask(info, -1);
         for (int i = 0; i < 100 && info.currentBytes == 0; i++) {
             Thread.sleep(50);
         }
@@ -225,7 +225,7 @@ public class EngineTest {
         for (int i = 0; i < 6; i++) {
             Stubs.write("q" + i + ".bin", randomBytes(100_000));
             infos.add(info("/files/q" + i + ".bin"));
-            Engine.getInstance().addDownloadTask2(infos.get(i), -1);
+            Engine.getInstance().addDownloadTask(infos.get(i), -1);
         }
         assertTrue(System.currentTimeMillis() - start < 2000);
         int most = 0;

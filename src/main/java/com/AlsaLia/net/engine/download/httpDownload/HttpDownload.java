@@ -114,21 +114,21 @@ public class HttpDownload extends DownloadTask {
             try {
                 String content = FileUtil.readFile(cfgFile);
                 JSONObject obj = new JSONObject(content);
-                int mBlockInfoNum = obj.getInt("blockNum");
+                int blockNum = obj.getInt("blockNum");
                 // blockNum must be at least 1.
-                if (mBlockInfoNum <= 0) {
+                if (blockNum <= 0) {
                     throw new Exception("analyseCFG blockNum<=0");
                 }
                 is1000chi = obj.getBoolean("is1000chiRes");
                 isMp2sp = obj.getBoolean("isMp2spRes");
-                urls = new String[mBlockInfoNum];
+                urls = new String[blockNum];
                 JSONArray blockInfoArr = obj.getJSONArray("blockInfo");
                 if (blockList != null) {
                     blockList.clear();
                 } else {
                     blockList = new ArrayList();
                 }
-                for (int i = 0; i < mBlockInfoNum; i++) {
+                for (int i = 0; i < blockNum; i++) {
                     JSONObject blockObj = blockInfoArr.getJSONObject(i);
                     urls[i] = blockObj.getString("url");
                     blockList.add((new long[] {
@@ -298,19 +298,19 @@ public class HttpDownload extends DownloadTask {
             }
 
             BlockDownloadThread blockThread;
-            int block_count = blockList.size();
+            int blockCount = blockList.size();
             // Threads are added in block order so that each list position equals its block index.
-            if (block_count == 0) {// unknow file total size
+            if (blockCount == 0) {// unknow file total size
                 blockThread = new BlockDownloadThread(this, fileHelper, 0,
                         downloadInfo.url, true);
                 blockThreads.add(blockThread);
                 blockThread.start();
-            } else if (block_count == 1) { // do not block the task
+            } else if (blockCount == 1) { // do not block the task
                 blockThread = new BlockDownloadThread(this, fileHelper, 0, downloadInfo.url, false);
                 blockThreads.add(blockThread);
                 blockThread.start();
             } else {
-                for (int i = 0; i < block_count; i++) {
+                for (int i = 0; i < blockCount; i++) {
                     blockThread = new BlockDownloadThread(this, fileHelper,
                             i, downloadInfo.url, false);
                     blockThreads.add(blockThread);
@@ -604,17 +604,17 @@ public class HttpDownload extends DownloadTask {
                         // protocol, host, port, a path whose segments are URL-encoded and the query.
                         get = new HttpGet(url.replace(" ", "%20"));
                     } catch (Exception e) {
-                        URL mURL = new URL(url);
-                        String prot = mURL.getProtocol();
-                        String host = mURL.getHost();
-                        int port = mURL.getPort();
-                        String path = mURL.getPath();
-                        get = new HttpGet(prot + "://"
+                        URL parsedUrl = new URL(url);
+                        String protocol = parsedUrl.getProtocol();
+                        String host = parsedUrl.getHost();
+                        int port = parsedUrl.getPort();
+                        String path = parsedUrl.getPath();
+                        get = new HttpGet(protocol + "://"
                                 + host
                                 + (port != -1 ? ":" + port : "")
                                 + URLEncoder
                                         .encode(path).replace("%2F", "/").replace("+", "%20")
-                                + (mURL.getQuery() != null ? "?" + mURL.getQuery() : ""));
+                                + (parsedUrl.getQuery() != null ? "?" + parsedUrl.getQuery() : ""));
                         e.printStackTrace();
                         LogUtil.error(EngineConstants.logTag,
                                 "BlockDownloadThread HttpGet url is　illegal ,modify the url to" + url
@@ -746,8 +746,8 @@ public class HttpDownload extends DownloadTask {
                             // currentBytes advances only while it is not ahead of the sum over all
                             // blocks, so it never passes the bytes recorded in blockList by more than
                             // one write.
-                            long downButIncrease = download.getDownloadedBytes();
-                            if (download.downloadInfo.currentBytes <= downButIncrease)
+                            long downloadedBytes = download.getDownloadedBytes();
+                            if (download.downloadInfo.currentBytes <= downloadedBytes)
                                 download.downloadInfo.currentBytes += written;
                             download.blockList.set(blockIndex, blockInfo);
                         }
