@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class AdverCheckActivity extends Activity {
 
-	public static AdverCheckActivity AdveCheckAct;
+	public static AdverCheckActivity adverCheckAct;
 
 	AdCheckView adCheckView;
 
@@ -43,29 +43,29 @@ public class AdverCheckActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case Constants.AD_LOAD_SUCCESS:
 				if (dialog.isShowing())
 					dialog.dismiss();
 				adCheckView.ckMap.setText("   " + (String) captcha.get("code"));
 				break;
 
-			case 11:
+			case Constants.AD_LOAD_ERROR:
 				if (dialog.isShowing())
 					dialog.dismiss();
 				Toast.makeText(AdverCheckActivity.this, "验证码获取失败，请点击换一张重新获取", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 12:
+			case Constants.AD_SCORE_SUCCESS:
 				adCheckView.ckCount.setText(Constants.ad_current_score + "");
 				break;
 
-			case 13:
+			case Constants.AD_SCORE_CUTSUCCESS:
 				adCheckView.ckCount.setText(Constants.ad_current_score + "");
-				Toast.makeText(AdveCheckAct, "成功消费积分：" + updateScore + ",当前积分为：" + Constants.ad_current_score, Toast.LENGTH_SHORT).show();
+				Toast.makeText(adverCheckAct, "成功消费积分：" + updateScore + ",当前积分为：" + Constants.ad_current_score, Toast.LENGTH_SHORT).show();
 				break;
 
-			case 14:
-				Toast.makeText(AdveCheckAct, "消费积分失败 ,当前积分为：" + Constants.ad_current_score, Toast.LENGTH_SHORT).show();
+			case Constants.AD_SCORE_CUTERROR:
+				Toast.makeText(adverCheckAct, "消费积分失败 ,当前积分为：" + Constants.ad_current_score, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -80,7 +80,7 @@ public class AdverCheckActivity extends Activity {
 			getScoreThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					AdvertSdkModel.getScoreFromServer(AdveCheckAct ,0);
+					AdvertSdkModel.getScoreFromServer(adverCheckAct ,0);
 				}
 			});
 			getScoreThread.start();
@@ -95,11 +95,11 @@ public class AdverCheckActivity extends Activity {
 		dialog.show();
 		initCheckDataThread = new Thread(new Runnable() {
 			public void run() {
-				captcha = AdvertSdkModel.getCaptcha(AdveCheckAct);
+				captcha = AdvertSdkModel.getCaptcha(adverCheckAct);
 				if (captcha != null) {
-					AdveCheckAct.handler.sendEmptyMessage(10);
+					adverCheckAct.handler.sendEmptyMessage(Constants.AD_LOAD_SUCCESS);
 				} else {
-					AdveCheckAct.handler.sendEmptyMessage(11);
+					adverCheckAct.handler.sendEmptyMessage(Constants.AD_LOAD_ERROR);
 				}
 			};
 		});
@@ -137,11 +137,11 @@ public class AdverCheckActivity extends Activity {
 
 								@Override
 								public void run() {
-									updateScore = AdvertSdkModel.cutScoreFromServer(AdveCheckAct, actScore, captcha, notifier);
+									updateScore = AdvertSdkModel.cutScoreFromServer(adverCheckAct, actScore, captcha, notifier);
 									if (updateScore > 0) {
-										AdveCheckAct.handler.sendEmptyMessage(13);
+										adverCheckAct.handler.sendEmptyMessage(Constants.AD_SCORE_CUTSUCCESS);
 									} else {
-										AdveCheckAct.handler.sendEmptyMessage(14);
+										adverCheckAct.handler.sendEmptyMessage(Constants.AD_SCORE_CUTERROR);
 									}
 								}
 								
@@ -158,7 +158,7 @@ public class AdverCheckActivity extends Activity {
 	}
 
 	private void initUI() {
-		AdveCheckAct = this;
+		adverCheckAct = this;
 		adCheckView = new AdCheckView(this);
 		setContentView(adCheckView);
 

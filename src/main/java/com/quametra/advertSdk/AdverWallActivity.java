@@ -43,9 +43,9 @@ public class AdverWallActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 12 reports the score result. Only a positive reward gets a toast, and a negative
+			// AD_SCORE_SUCCESS reports the score result. Only a positive reward gets a toast, and a negative
 			// current score stays off the counter.
-			case 12:
+			case Constants.AD_SCORE_SUCCESS:
 				int updateScore = msg.getData().getInt("updateScore");
 				if(updateScore > 0){
 					Toast.makeText(adverWallAct, "成功奖励积分："+updateScore+"当前积分为："+Constants.ad_current_score, Toast.LENGTH_LONG).show();
@@ -55,40 +55,40 @@ public class AdverWallActivity extends Activity {
 				}
 				break;
 				
-			case 13:
+			case Constants.AD_SCORE_ERROR:
 				String strMsg = msg.getData().getString("msg");
 				if(strMsg == null){
 					strMsg = "与服务器连接超时或发生异常，请稍候重试打开";
 				}
 				Toast.makeText(adverWallAct, "无法奖励积分： "+strMsg, Toast.LENGTH_LONG).show();
 				break;
-			// 0 and 1 fall through to 15 on purpose, so all three only refresh the list.
-			case 0:
+			// APP_UNDO and APP_DOWNLOADING fall through on purpose, so all three only refresh the list.
+			case Constants.APP_UNDO:
 				
-			case 1:
+			case Constants.APP_DOWNLOADING:
 				
-			case 15:
+			case Constants.AD_LOADINGICON_SUCCESS:
 				adapter.notifyDataSetChanged();
 				break;
 			
-			case 3:
-				long mId = msg.getData().getLong("mId");
-				AdWallInfo adwallInfoDown = AdvertSdkModel.getCurrentPos((int) mId);
+			case Constants.APP_DOWNLOADED:
+				long downloadedId = msg.getData().getLong("mId");
+				AdWallInfo adwallInfoDown = AdvertSdkModel.getCurrentPos((int) downloadedId);
 				if(adwallInfoDown != null){
-					adwallInfoDown.state = 3;
+					adwallInfoDown.state = Constants.APP_DOWNLOADED;
 					Toast.makeText(adverWallAct, adwallInfoDown.title+"下载完成", Toast.LENGTH_SHORT).show();
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 5:
-				long mId1 = msg.getData().getLong("mId");
-				AdWallInfo adwallInfoInstall = AdvertSdkModel.getCurrentPos((int) mId1);
+			case Constants.APP_INSTALLED:
+				long installedId = msg.getData().getLong("mId");
+				AdWallInfo adwallInfoInstall = AdvertSdkModel.getCurrentPos((int) installedId);
 				if(adwallInfoInstall != null){
-				adwallInfoInstall.state = 5;
+				adwallInfoInstall.state = Constants.APP_INSTALLED;
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 10:
+			case Constants.AD_LOAD_SUCCESS:
 				// bufInfos is filled by the loader thread and merged here on the main thread. The
 				// adapter shares the adWallInfos reference, so the new rows show after the notify.
 				adWallInfos.addAll(bufInfos);
@@ -102,28 +102,28 @@ public class AdverWallActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				loadDataIsAlive = false;
 				break;
-			// 11 comes only from a failed first load, so the screen closes.
-			case 11:
+			// AD_LOAD_ERROR comes only from a failed first load, so the screen closes.
+			case Constants.AD_LOAD_ERROR:
 				Toast.makeText(adverWallAct, "加载广告墙失败，请重试...", Toast.LENGTH_SHORT).show();
 				loadDataIsAlive = false;
 				adverWallAct.finish();//加载失败，直接关闭
 				break;
-			case 17:
+			case Constants.AD_LOAD_NULL:
 				if(adWallView != null){
 					adWallView.adList.removeFooterView(adLoadingView);
 					Toast.makeText(adverWallAct, "加载更多失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 18:
+			case Constants.AD_LOAD_EMPTY:
 				if(adWallView != null){
 					adWallView.adList.removeFooterView(adLoadingView);
 					Toast.makeText(adverWallAct, "加载广告墙成功，但暂无数据 !", Toast.LENGTH_SHORT).show();
 				}
 				loadDataIsAlive = false;
 				break;
-			// 16 asks for the next page. loadDataIsAlive keeps a second load from starting while
+			// AD_SCROLL_ED asks for the next page. loadDataIsAlive keeps a second load from starting while
 			// one is running.
-			case 16:// initListData
+			case Constants.AD_SCROLL_ED:
 				if(!loadDataIsAlive){
 					loadDataIsAlive = true;
 					initAdWallListData(true);
@@ -163,19 +163,19 @@ public class AdverWallActivity extends Activity {
 					bufInfos = AdvertSdkModel.getAdWallInfoList(adverWallAct,
 							page);
 					// A null list means the load failed. A failed first page closes the screen
-					// (11), while a failed later page only drops the footer (17).
+					// (AD_LOAD_ERROR), while a failed later page only drops the footer (AD_LOAD_NULL).
 					if (bufInfos == null) {
 						if(!loadMoreFlag){
-						adverWallAct.handler.sendEmptyMessage(11);}
+						adverWallAct.handler.sendEmptyMessage(Constants.AD_LOAD_ERROR);}
 						else{
-						adverWallAct.handler.sendEmptyMessage(17);
+						adverWallAct.handler.sendEmptyMessage(Constants.AD_LOAD_NULL);
 						}
 						return;// 加载失败
 					}
 					if (bufInfos.size() > 0) {
-						adverWallAct.handler.sendEmptyMessage(10);
+						adverWallAct.handler.sendEmptyMessage(Constants.AD_LOAD_SUCCESS);
 					} else {
-						adverWallAct.handler.sendEmptyMessage(18);// 加载成功但暂无广告
+						adverWallAct.handler.sendEmptyMessage(Constants.AD_LOAD_EMPTY);// 加载成功但暂无广告
 					}
 				} catch (Exception e) {
 					LogUtil.error("[AdSDK]", "initAdWallListData err:"

@@ -136,9 +136,9 @@ public class Util {
 	}
 	
 	public static boolean checkNetWork(Context context) {
-		ConnectivityManager cM = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = cM.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if (null != activeNetworkInfo && activeNetworkInfo.isAvailable()) {
 			return true;
 		}
@@ -182,19 +182,19 @@ public class Util {
 	}
 
 	public static List getAllApkList(Context context) {
-		List localArrayList = new ArrayList();
-		List localList = context.getPackageManager()
+		List userPackages = new ArrayList();
+		List installed = context.getPackageManager()
 				.getInstalledPackages(0);
 		int i = 0;
-		while (i < localList.size()) {
-			PackageInfo localPackageInfo = (PackageInfo) localList.get(i);
-			if (((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
-					&& !localPackageInfo.packageName.equalsIgnoreCase(context.getPackageName())) {
-				localArrayList.add(localPackageInfo);
+		while (i < installed.size()) {
+			PackageInfo packageInfo = (PackageInfo) installed.get(i);
+			if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
+					&& !packageInfo.packageName.equalsIgnoreCase(context.getPackageName())) {
+				userPackages.add(packageInfo);
 			}
 			i++;
 		}
-		return localArrayList;
+		return userPackages;
 	}
 
 	public static boolean getApkIsinstalled(String packageName, PackageManager pm) {
@@ -245,21 +245,21 @@ public class Util {
 				.toLowerCase());
 	}
 
-	public static String getChannel(Context paramContext) {
+	public static String getChannel(Context context) {
 		return "yjf";
 	}
 
 	public static String getCurrentNet(Context context) {
-		ContentResolver localResolver = context.getContentResolver();
-		Cursor localCursor = localResolver.query(Constants.PREFERRED_APN_URI,
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = resolver.query(Constants.PREFERRED_APN_URI,
 				new String[] { "_id", "apn", "type" }, null, null, null);
 		String net = "NONET";
-		localCursor.moveToFirst();
-		if (localCursor.getCount() == 0) {
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			net = "WIFIAndCMNET";
 		} else {
-			if (!localCursor.isAfterLast()) {
-				String apn = localCursor.getString(1);
+			if (!cursor.isAfterLast()) {
+				String apn = cursor.getString(1);
 				if ((apn.equalsIgnoreCase("cmnet")) || (apn.equalsIgnoreCase("3gnet"))
 						|| (apn.equalsIgnoreCase("uninet"))
 						|| (apn.equalsIgnoreCase("#777")) || (apn.equalsIgnoreCase("ctnet"))
@@ -270,16 +270,16 @@ public class Util {
 					net = "CMWAP";
 				}
 			} else { // fall back to the APN user name
-				Cursor tCursor = context.getContentResolver().query(Constants.PREFERRED_APN_URI, null, null, null, null);
-				tCursor.moveToFirst();
-				String user = tCursor.getString(tCursor.getColumnIndex("user"));
+				Cursor userCursor = context.getContentResolver().query(Constants.PREFERRED_APN_URI, null, null, null, null);
+				userCursor.moveToFirst();
+				String user = userCursor.getString(userCursor.getColumnIndex("user"));
 				if (user.equalsIgnoreCase("ctnet")) {
 					net = "WIFIAndCMNET";
 				}
-				tCursor.close();
+				userCursor.close();
 			}
 		}
-		localCursor.close();
+		cursor.close();
 		return net;
 	}
 
@@ -288,17 +288,17 @@ public class Util {
 
 	}
 
-	public static String getDownloadDir(Context paramContext, Boolean isExternal) {
-		String localStringBuilder = null;
+	public static String getDownloadDir(Context context, Boolean isExternal) {
+		String dir = null;
 		if (isExternal) {
-			localStringBuilder = Environment.getExternalStorageDirectory().getAbsolutePath()
+			dir = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/YJFDownloads/";
 		} else {
-			localStringBuilder = Environment.getDataDirectory().getAbsolutePath()
+			dir = Environment.getDataDirectory().getAbsolutePath()
 					+ File.separator + "data" + File.separator
-					+ paramContext.getPackageName() + "/YJFDownloads/";
+					+ context.getPackageName() + "/YJFDownloads/";
 		}
-		return localStringBuilder;
+		return dir;
 	}
 
 	public static String getFileName(String url) {
@@ -380,18 +380,18 @@ public class Util {
 		return "Android" + android.os.Build.VERSION.RELEASE;
 	}
 
-	public static String getPercentage(double paramDouble) {
-		StringBuilder localStringBuilder = null;
-		DecimalFormat localDecimalFormat = new DecimalFormat("0.0");
-		double d = 100.0D * paramDouble;
-		String str = new StringBuilder().append(localDecimalFormat.format(d)).append("%")
+	public static String getPercentage(double fraction) {
+		StringBuilder text = null;
+		DecimalFormat format = new DecimalFormat("0.0");
+		double d = 100.0D * fraction;
+		String str = new StringBuilder().append(format.format(d)).append("%")
 				.toString();
-		localStringBuilder = new StringBuilder().append(str).append("  点击取消下载");
-		return localStringBuilder.toString();
+		text = new StringBuilder().append(str).append("  点击取消下载");
+		return text.toString();
 	}
 
-	public static String getPhoneNum(Context paramContext) {
-		return ((TelephonyManager) paramContext.getSystemService("phone")).getLine1Number();
+	public static String getPhoneNum(Context context) {
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 	}
 
 	public static String getSize(long size) {
@@ -432,12 +432,9 @@ public class Util {
 		}
 	}
 
-	public static long getUseSpace_new(Boolean paramBoolean)  
+	public static long getUsedSpace(Boolean isExternal)  
     {  
-        long l1 = getTotalSpace(paramBoolean);  
-        long l2 = getAvailableSpace(paramBoolean);  
-        long l3 = l1 - l2;  
-        return l3;  
+        return getTotalSpace(isExternal) - getAvailableSpace(isExternal);  
     }  
 
 	public static Boolean hasSD() {
@@ -594,7 +591,7 @@ public class Util {
 		File file = null;
 		BufferedReader reader = null;
 		JSONArray arr = null;
-		String tempString = null;
+		String line = null;
 		JSONObject obj = null;
 
 		try {
@@ -605,9 +602,9 @@ public class Util {
 
 			reader = new BufferedReader(new FileReader(file));
 			arr = new JSONArray();
-			while ((tempString = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				try {
-					obj = new JSONObject(tempString);
+					obj = new JSONObject(line);
 					arr.put(obj);
 				} catch (JSONException e) {
 					// A broken line, such as one cut short by an interrupted write, is skipped.

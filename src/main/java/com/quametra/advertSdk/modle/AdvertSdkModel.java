@@ -56,7 +56,7 @@ public class AdvertSdkModel implements AppApiInterface {
 		new Thread() {
 			public void run() {
 				boolean login = login();
-				int score = login ? querryScore() : -1;
+				int score = login ? queryScore() : -1;
 				if (score >= 0) {
 					postSuccess(notifier, Constants.NOTIFIER_INIT, score);
 				} else {
@@ -134,7 +134,7 @@ public class AdvertSdkModel implements AppApiInterface {
 	}
 
 	/** 查询积分余额，失败时返回-1 */
-	private static int querryScore() {
+	private static int queryScore() {
 		JSONObject json = request(Constants.SERVER_GETSCORE);
 		if (json == null || !json.has("score")) {
 			return -1;
@@ -146,7 +146,7 @@ public class AdvertSdkModel implements AppApiInterface {
 	public static void getScoreFromServer(final Context context, int addScore, final UpdateScordNotifier notifier) {
 		new Thread() {
 			public void run() {
-				int score = querryScore();
+				int score = queryScore();
 				if (score >= 0) {
 					postSuccess(notifier, Constants.NOTIFIER_QUERY, score);
 				} else {
@@ -158,7 +158,7 @@ public class AdvertSdkModel implements AppApiInterface {
 
 	/** 在工作线程中同步查询积分，并通知调用的界面 */
 	public static int getScoreFromServer(Context context, int addScore) {
-		int score = querryScore();
+		int score = queryScore();
 		if (context instanceof AdverWallActivity) {
 			Message msg = ((AdverWallActivity) context).handler.obtainMessage(score >= 0 ? Constants.AD_SCORE_SUCCESS : Constants.AD_SCORE_ERROR);
 			Bundle data = new Bundle();

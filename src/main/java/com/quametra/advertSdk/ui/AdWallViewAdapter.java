@@ -76,9 +76,9 @@ public class AdWallViewAdapter extends BaseAdapter {
 		final AdWallInfo info= (AdWallInfo) adWallInfos.get(index);
 
 		if (AdvertSdkModel.checkIconUrlValidity(info.iconUrl)) {
-			Bitmap localBitMap = Util.getLocalImg(context, info.iconUrl);
-			if(localBitMap != null){
-				listView.adIcon.setImageBitmap(localBitMap);
+			Bitmap cachedIcon = Util.getLocalImg(context, info.iconUrl);
+			if(cachedIcon != null){
+				listView.adIcon.setImageBitmap(cachedIcon);
 			}
 		}
 		// A null title or description shows as empty text.
@@ -91,16 +91,16 @@ public class AdWallViewAdapter extends BaseAdapter {
 		listView.adSize.setText(Util.getSize(info.size));
 		
 		
-		// States 1, 3 and 5 each get their own button background; any other value shows the
+		// Downloading, downloaded and installed each get their own button background; any other value shows the
 		// download button.
 		switch (info.state) {//设置广告安装文件的下载状态
-		case 1:
+		case Constants.APP_DOWNLOADING:
 			listView.adFree.setBackgroundDrawable(btn_free_downloading);
 			break;
-		case 3:
+		case Constants.APP_DOWNLOADED:
 			listView.adFree.setBackgroundDrawable(btn_free_uninstall);
 			break;
-		case 5:
+		case Constants.APP_INSTALLED:
 			listView.adFree.setBackgroundDrawable(btn_free_installed);
 			break;
 		default:
@@ -134,7 +134,7 @@ public class AdWallViewAdapter extends BaseAdapter {
 		
 		//如果请求的当前页数小，不是最后一页，并且是最后一个Item，那么就自动进行下一页拉取
 		if(Constants.ad_total_num - 1  > index && index == adWallInfos.size()-1 ){
-			AdverWallActivity.adverWallAct.handler.sendEmptyMessage(16);
+			AdverWallActivity.adverWallAct.handler.sendEmptyMessage(Constants.AD_SCROLL_ED);
 		}
 		return view;
 	}
