@@ -6,6 +6,9 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -57,12 +60,11 @@ public class AdCheckView extends ScrollView {
 		setFillViewport(true);
 
 		lyMain = new LinearLayout(context);
-		// -1 is MATCH_PARENT and orientation 1 is vertical.
-		lyMain.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		lyMain.setOrientation(1);
+		lyMain.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		lyMain.setOrientation(LinearLayout.VERTICAL);
 
 		ckCount = new TextView(context);
-		RelativeLayout.LayoutParams lpCkCount = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lpCkCount = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// ckCount sits over the banner image, 136dp from its top and 56dp from its right edge,
 		// which keeps it inside the 215dp banner.
 		lpCkCount.topMargin = Util.dip2px(context, 136f);
@@ -73,8 +75,7 @@ public class AdCheckView extends ScrollView {
 		ckCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f);
 
 		adTopLayout = new RelativeLayout(context);
-		LinearLayout.LayoutParams lyTop = new LinearLayout.LayoutParams(-1,
-				Util.dip2px(context, 215.0f));
+		LinearLayout.LayoutParams lyTop = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 215.0f));
 		adTopLayout.setLayoutParams(lyTop);
 		adTopLayout.setBackgroundDrawable(ImageLoader
 				.fetchDrawable("check_top.png"));
@@ -85,15 +86,15 @@ public class AdCheckView extends ScrollView {
 		lyMiddle = new LinearLayout(context);
 		// Weight 1 gives the middle all height left after the top and bottom bars. The 160dp
 		// minimum keeps it usable on short screens, where the scroll view scrolls instead.
-		LinearLayout.LayoutParams lpMiddle = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+		LinearLayout.LayoutParams lpMiddle = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F);
 		lyMiddle.setMinimumHeight(Util.dip2px(context, 160f));
 		lyMiddle.setLayoutParams(lpMiddle);
-		lyMiddle.setOrientation(1);
+		lyMiddle.setOrientation(LinearLayout.VERTICAL);
 		lyMiddle.setBackgroundDrawable(ImageLoader
 				.fetchDrawable("check_middle.png"));
 
 		ckCut = new TextView(context);
-		LinearLayout.LayoutParams lpCkCut = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpCkCut = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpCkCut.leftMargin = Util.dip2px(context, 30f);
 		ckCut.setTextColor(Color.rgb(64, 67, 72));
 		ckCut.setLayoutParams(lpCkCut);
@@ -101,25 +102,25 @@ public class AdCheckView extends ScrollView {
 		ckCut.setText("此操作需要消耗");
 
 		ckNum = new TextView(context);
-		LinearLayout.LayoutParams lpCkNum = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpCkNum = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ckNum.setTextColor(Color.rgb(255, 69, 25));
 		ckNum.setLayoutParams(lpCkNum);
 		ckNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f);
 
 		ckNuit = new TextView(context);
-		LinearLayout.LayoutParams lpCkNuit = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpCkNuit = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ckNuit.setTextColor(Color.rgb(64, 67, 72));
 		ckNuit.setLayoutParams(lpCkNuit);
 		ckNuit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
 		ckNuit.setText("积分");
 
 		lyDesc = new LinearLayout(context);
-		LinearLayout.LayoutParams lpDesc = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpDesc = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lyDesc.setLayoutParams(lpDesc);
-		// Gravity 16 is CENTER_VERTICAL, so the three texts of different sizes share one centre
+		// Centred vertically, the three texts of different sizes share one centre
 		// line and read as a single sentence: ckCut, ckNum, ckNuit.
-		lyDesc.setGravity(16);
-		lyDesc.setOrientation(0);
+		lyDesc.setGravity(Gravity.CENTER_VERTICAL);
+		lyDesc.setOrientation(LinearLayout.HORIZONTAL);
 		lyDesc.addView(ckCut);
 		lyDesc.addView(ckNum);
 		lyDesc.addView(ckNuit);
@@ -134,7 +135,7 @@ public class AdCheckView extends ScrollView {
 		ckMap.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
 
 		ckTip = new TextView(context);
-		LinearLayout.LayoutParams lpCkTip = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpCkTip = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpCkTip.leftMargin = Util.dip2px(context, 5f);
 		ckTip.setTextColor(Color.rgb(64, 67, 72));
 		ckTip.setLayoutParams(lpCkTip);
@@ -142,7 +143,7 @@ public class AdCheckView extends ScrollView {
 		ckTip.setText("看不清?");
 
 		ckChange = new TextView(context);
-		LinearLayout.LayoutParams lpCkChange = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpCkChange = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ckChange.setLayoutParams(lpCkChange);
 		ckChange.setTextColor(Color.rgb(255, 69, 25));
 		ckChange.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
@@ -151,11 +152,11 @@ public class AdCheckView extends ScrollView {
 		ckChange.setId(301);
 
 		lyCheck = new LinearLayout(context);
-		LinearLayout.LayoutParams lpCheck = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpCheck = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lpCheck.topMargin = Util.dip2px(context, 10f);
 		lyCheck.setLayoutParams(lpCheck);
-		lyCheck.setGravity(16);
-		lyCheck.setOrientation(0);
+		lyCheck.setGravity(Gravity.CENTER_VERTICAL);
+		lyCheck.setOrientation(LinearLayout.HORIZONTAL);
 		lyCheck.addView(ckMap);
 		lyCheck.addView(ckTip);
 		lyCheck.addView(ckChange);
@@ -164,7 +165,7 @@ public class AdCheckView extends ScrollView {
 		lyMiddle.addView(lyCheck, lyMiddle.getChildCount());
 
 		ckInput = new TextView(context);
-		LinearLayout.LayoutParams lpInputTv = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpInputTv = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpInputTv.leftMargin = Util.dip2px(context, 30f);
 		ckInput.setTextColor(Color.rgb(64, 67, 72));
 		ckInput.setLayoutParams(lpInputTv);
@@ -180,19 +181,18 @@ public class AdCheckView extends ScrollView {
 		etInput.setPadding(10, 0, 10, 0);
 		etInput.setSingleLine();
 		etInput.setMaxWidth(160);
-		// 6 is IME_ACTION_DONE, so the keyboard offers a done key rather than moving to another
-		// field.
-		etInput.setImeOptions(6);
+		// The keyboard offers a done key rather than moving to another field.
+		etInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		etInput.setHint("请输入验证码");
 		// The watcher below caps the typed input at 4 characters.
 		etInput.addTextChangedListener(new EditTextMaxLengthWatcher(4, etInput));
 
 		lyInput = new LinearLayout(context);
-		LinearLayout.LayoutParams lpInputLl = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpInputLl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lpInputLl.topMargin = Util.dip2px(context, 10f);
 		lyInput.setLayoutParams(lpInputLl);
-		lyInput.setGravity(16);
-		lyInput.setOrientation(0);
+		lyInput.setGravity(Gravity.CENTER_VERTICAL);
+		lyInput.setOrientation(LinearLayout.HORIZONTAL);
 		lyInput.addView(ckInput);
 		lyInput.addView(etInput);
 		lyMiddle.addView(lyInput, lyMiddle.getChildCount());
@@ -204,17 +204,17 @@ public class AdCheckView extends ScrollView {
 		ckPush.setBackgroundDrawable(ImageLoader.fetchDrawable("check_push.png"));
 
 		lyPush = new LinearLayout(context);
-		LinearLayout.LayoutParams lpPush = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpPush = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lpPush.topMargin = Util.dip2px(context, 20f);
 		lyPush.setLayoutParams(lpPush);
-		lyPush.setGravity(17);
+		lyPush.setGravity(Gravity.CENTER);
 		lyPush.addView(ckPush);
 		lyMiddle.addView(lyPush, lyMiddle.getChildCount());
 
 		lyMain.addView(lyMiddle, lyMain.getChildCount());
 
 		lyBottom = new LinearLayout(context);
-		lyBottom.setLayoutParams(new FrameLayout.LayoutParams(-1, Util.dip2px(
+		lyBottom.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(
 				context, 51f)));
 		lyBottom.setBackgroundDrawable(ImageLoader.fetchDrawable("check_bottom.png"));
 		lyMain.addView(lyBottom, lyMain.getChildCount());

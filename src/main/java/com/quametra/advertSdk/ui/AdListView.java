@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.advertSdk.Util;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +47,9 @@ public class AdListView extends LinearLayout
   private void init(Context context)
   {
     this.adList = new LinearLayout(context);
-    // The row is 80dp tall and orientation 0 is horizontal.
-    this.adList.setLayoutParams(new LinearLayout.LayoutParams(-1, Util.dip2px(context, 80.0F)));
-    this.adList.setOrientation(0);
+    // The row is 80dp tall.
+    this.adList.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 80.0F)));
+    this.adList.setOrientation(LinearLayout.HORIZONTAL);
     SelectorItem item = new SelectorItem(context);
     // Index 0 is the normal background and index 1 the pressed or selected one. setbg reads
     // exactly these two positions.
@@ -65,16 +65,16 @@ public class AdListView extends LinearLayout
     this.adListLeft = new LinearLayout(context);
     // The left and right columns are fixed at 60dp each, and the middle takes the rest through
     // weight 1.
-    LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(Util.dip2px(context, 60.0F), -1);
+    LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(Util.dip2px(context, 60.0F), LayoutParams.MATCH_PARENT);
     this.adListLeft.setLayoutParams(leftParams);
-    this.adListLeft.setGravity(17);
+    this.adListLeft.setGravity(Gravity.CENTER);
     this.adListLeft.addView(this.adIcon);
     this.adList.addView(this.adListLeft, 0);
     this.adName = new TextView(context);
-    RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(Util.dip2px(context, 200.0F),-2);
-    // Rule 10 is ALIGN_PARENT_TOP. The BELOW (3) and RIGHT_OF (1) rules below refer to ids 1001 to
-    // 1006, so those ids must stay distinct within adListMiddle.
-    nameParams.addRule(10);
+    RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(Util.dip2px(context, 200.0F), LayoutParams.WRAP_CONTENT);
+    // The BELOW and RIGHT_OF rules below refer to ids 1001 to 1006, so those ids must stay
+    // distinct within adListMiddle.
+    nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     nameParams.topMargin = Util.dip2px(context, 7.0F);
     this.adName.setLayoutParams(nameParams);
     this.adName.setTextColor(Color.rgb(59, 62, 71));
@@ -82,9 +82,9 @@ public class AdListView extends LinearLayout
     this.adName.setSingleLine();
     this.adName.setId(1001);
     this.adDesc = new TextView(context);
-    RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     descParams.topMargin = 2;
-    descParams.addRule(3, 1001);
+    descParams.addRule(RelativeLayout.BELOW, 1001);
     this.adDesc.setLayoutParams(descParams);
     this.adDesc.setTextColor(Color.rgb(89, 90, 94));
     this.adDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
@@ -95,49 +95,49 @@ public class AdListView extends LinearLayout
     this.adDesc.setMarqueeRepeatLimit(5);
     this.adDesc.setId(1002);
     this.adCountShow = new TextView(context);
-    RelativeLayout.LayoutParams countShowParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams countShowParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     countShowParams.topMargin = Util.dip2px(context, 2.0F);
-    // 9 is ALIGN_PARENT_LEFT. adCountShow, adCount and adCountUint form one line, left to right,
+    // adCountShow, adCount and adCountUint form one line, left to right,
     // under the description.
-    countShowParams.addRule(3, 1002);
-    countShowParams.addRule(9);
+    countShowParams.addRule(RelativeLayout.BELOW, 1002);
+    countShowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     this.adCountShow.setLayoutParams(countShowParams);
     this.adCountShow.setTextColor(Color.rgb(255, 50, 5));
     this.adCountShow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
     this.adCountShow.setSingleLine();
     this.adCountShow.setId(1003);
     this.adCount = new TextView(context);
-    RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(-2, -2);
-    countParams.addRule(1, 1003);
+    RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    countParams.addRule(RelativeLayout.RIGHT_OF, 1003);
     countParams.topMargin = Util.dip2px(context, 2.0F);
-    countParams.addRule(3, 1002);
+    countParams.addRule(RelativeLayout.BELOW, 1002);
     this.adCount.setLayoutParams(countParams);
     this.adCount.setTextColor(Color.rgb(20, 135, 202));
     this.adCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     this.adCount.setSingleLine();
     this.adCount.setId(1004);
     this.adCountUint = new TextView(context);
-    RelativeLayout.LayoutParams countUnitParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams countUnitParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     countUnitParams.topMargin = Util.dip2px(context, 2.0F);
-    countUnitParams.addRule(3, 1002);
-    countUnitParams.addRule(1, 1004);
+    countUnitParams.addRule(RelativeLayout.BELOW, 1002);
+    countUnitParams.addRule(RelativeLayout.RIGHT_OF, 1004);
     this.adCountUint.setLayoutParams(countUnitParams);
     this.adCountUint.setTextColor(Color.rgb(255, 50, 5));
     this.adCountUint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
     this.adCountUint.setSingleLine();
     this.adCountUint.setId(1005);
     this.adLine = new Button(context);
-    RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(Util.dip2px(context, 2.0F), -1);
+    RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(Util.dip2px(context, 2.0F), LayoutParams.MATCH_PARENT);
     lineParams.topMargin = Util.dip2px(context, 5.0F);
     lineParams.bottomMargin = Util.dip2px(context, 5.0F);
-    // 11 is ALIGN_PARENT_RIGHT, which places a 2dp coloured divider along the middle column's
+    // This places a 2dp coloured divider along the middle column's
     // right edge, inset 5dp at top and bottom.
-    lineParams.addRule(11);
+    lineParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     this.adLine.setLayoutParams(lineParams);
     this.adLine.setBackgroundColor(Color.rgb(59, 171, 241));
     this.adLine.setId(1006);
     this.adListMiddle = new RelativeLayout(context);
-    LinearLayout.LayoutParams middleParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+    LinearLayout.LayoutParams middleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F);
     this.adListMiddle.setLayoutParams(middleParams);
     this.adListMiddle.addView(this.adName);
     this.adListMiddle.addView(this.adDesc);
@@ -147,7 +147,7 @@ public class AdListView extends LinearLayout
     this.adListMiddle.addView(this.adLine);
     this.adList.addView(this.adListMiddle, this.adList.getChildCount());
     this.adSize = new TextView(context);
-    LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.adSize.setTextColor(Color.rgb(59, 62, 71));
     this.adSize.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
     this.adSize.setLayoutParams(sizeParams);
@@ -157,10 +157,10 @@ public class AdListView extends LinearLayout
     this.adFree.setLayoutParams(freeParams);
     this.adFree.setBackgroundDrawable(ImageLoader.fetchDrawable("btn_free_download.png"));
     this.adListRight = new LinearLayout(context);
-    this.adListRight.setOrientation(1);
-    LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Util.dip2px(context, 60.0F), -1);
+    this.adListRight.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Util.dip2px(context, 60.0F), LayoutParams.MATCH_PARENT);
     this.adListRight.setLayoutParams(rightParams);
-    this.adListRight.setGravity(17);
+    this.adListRight.setGravity(Gravity.CENTER);
     this.adListRight.addView(this.adSize);
     this.adListRight.addView(this.adFree);
     this.adList.addView(this.adListRight, this.adList.getChildCount());
