@@ -1,12 +1,15 @@
 package com.velvivia.showimage.view;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+
+import com.velvivia.showimage.R;
 
 /**
  * Radial menu: one toggle opens or closes seven buttons that slide from the centre to fixed spots
@@ -69,7 +72,7 @@ public  class QCNavigation {
 		// Arguments map to fromX 0, toX xFrom, fromY 0, toY toX, so xFrom is the X offset and toX
 		// the Y offset in pixels. For example, (0, -120) slides 120 px up.
 		translateAnimation = new TranslateAnimation(0.0f, xFrom, 0.0f, toX);
-		translateAnimation.setAnimationListener(new QCNavigation$10(this, button, x, y));
+		translateAnimation.setAnimationListener(new SlideListener(this, button, x, y));
 		// The 80 ms slide only moves the drawing; when it ends, the listener pins the button at
 		// margins (x, y).
 		translateAnimation.setDuration(80);
@@ -158,4 +161,310 @@ public  class QCNavigation {
 		topButton.startAnimation(createTranslateAnimation(0.0f, 120.0f,centerX, centerY, topButton));
 	}
 
+	/**
+	 * Toggle handler: opens or closes the menu from the shared isOpen flag and swaps the toggle's
+	 * background.
+	 */
+	static class ToggleClickListener implements View.OnClickListener {
+
+		private QCNavigation navigation;
+
+		ToggleClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+
+		@Override
+		public void onClick(View v) {
+			if (navigation.isOpen == false) {
+				navigation.toggleButton.setBackgroundResource(R.drawable.menu_controller_stop_selector);
+				this.navigation.open();
+			} else {
+
+				navigation.close();
+				navigation.toggleButton.setBackgroundResource(R.drawable.menu_controller_start_selector);
+			}
+
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except topButton. Each gets its own 500 ms scale, and
+	 * with no fill-after they return to full size.
+	 */
+	static class TopClickListener implements View.OnClickListener {
+		private QCNavigation navigation;
+
+		TopClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Log.v("shifoudianji", "YES");
+			navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except leftButton. Each gets its own 500 ms scale, and
+	 * with no fill-after they return to full size.
+	 */
+	static class LeftClickListener implements View.OnClickListener {
+		private QCNavigation navigation;
+
+		LeftClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+
+		@Override
+		public void onClick(View v) {
+			Log.v("shifoudianji", "YES");
+			navigation.topButton.startAnimation(navigation.createScaleAnimation());
+			navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except upperLeftButton, each with its own 500 ms scale
+	 * that does not hold its end.
+	 */
+	static class UpperLeftClickListener implements View.OnClickListener {
+
+		private QCNavigation navigation;
+
+		UpperLeftClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+		@Override
+		public void onClick(View v) {
+			navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+			navigation.topButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except leftButton2, each with its own 500 ms scale that
+	 * does not hold its end.
+	 */
+	static class LeftClickListener2 implements View.OnClickListener {
+		private QCNavigation navigation;
+
+		LeftClickListener2(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+
+		@Override
+		public void onClick(View v) {
+			navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.topButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	 /**
+	  * Shrinks every menu button and the toggle except lowerLeftButton, each with its own 500 ms scale
+	  * that does not hold its end.
+	  */
+	static class LowerLeftClickListener implements View.OnClickListener {
+		private QCNavigation navigation;
+
+		LowerLeftClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+
+		@Override
+		public void onClick(View v) {
+			navigation.topButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+			navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except lowerButton, each with its own 500 ms scale that
+	 * does not hold its end.
+	 */
+	static class LowerClickListener implements View.OnClickListener {
+		private QCNavigation navigation;
+
+		LowerClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+		@Override
+		public void onClick(View v) {
+			navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+			navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.topButton.startAnimation(navigation.createScaleAnimation());
+			navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+			navigation.bottomButton.startAnimation(navigation.createScaleAnimation());
+			navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+
+		}
+	}
+
+	/**
+	 * Shrinks every menu button and the toggle except bottomButton, each with its own 500 ms scale
+	 * that does not hold its end.
+	 */
+	static class BottomClickListener  implements View.OnClickListener {
+
+		private QCNavigation navigation;
+
+		BottomClickListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+		@Override
+		public void onClick(View v) {
+
+	        navigation.leftButton2.startAnimation(navigation.createScaleAnimation());
+	        navigation.upperLeftButton.startAnimation(navigation.createScaleAnimation());
+	        navigation.leftButton.startAnimation(navigation.createScaleAnimation());
+	        navigation.topButton.startAnimation(navigation.createScaleAnimation());
+	        navigation.lowerLeftButton.startAnimation(navigation.createScaleAnimation());
+	        navigation.lowerButton.startAnimation(navigation.createScaleAnimation());
+	        navigation.toggleButton.startAnimation(navigation.createScaleAnimation());
+
+		}
+	}
+
+	/**
+	 * Fill-after on fillAnimation is turned on only once an animation this listens to has ended.
+	 */
+	static class FillAfterListener implements Animation.AnimationListener {
+		private QCNavigation navigation;
+
+		FillAfterListener(QCNavigation navigation) {
+			this.navigation = navigation;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			navigation.fillAnimation.setFillAfter(true);
+
+		}
+	}
+
+	/**
+	 * Listener for one button's slide. It holds the final top-left margins that the button is moved
+	 * to.
+	 */
+	static class SlideListener implements Animation.AnimationListener {
+		private QCNavigation navigation;
+		private final int x;
+		private final int y;
+		private final Button button;
+
+		SlideListener(QCNavigation navigation, Button button,int x,int y) {
+			this.navigation=navigation;
+			this.button=button;
+			this.x=x;
+			this.y=y;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			// Only opening shows the button here; during a close it stays as close() left it.
+			if (QCNavigation.isOpen) {
+				button.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// 动画结束后把按钮真正移到目标位置
+			navigation.layoutParams = new RelativeLayout.LayoutParams(0, 0);
+			navigation.layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			navigation.layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			// The translate changed only drawing, so the real position comes from these margins, for
+			// example left 180 and top 60.
+			navigation.layoutParams.setMargins(x, y, 0, 0);
+			button.setLayoutParams(navigation.layoutParams);
+			button.clearAnimation();
+			// The static flag is read at end time, so a toggle during the 80 ms slide decides the
+			// final visibility.
+			if (!QCNavigation.isOpen) {
+				button.setVisibility(View.GONE);
+			} else {
+
+				button.setVisibility(View.VISIBLE);
+			}
+
+		}
+	}
+
+	/**
+	 * Pairs a button id with a listener; toString prints both fields.
+	 */
+	public static class ButtonInfo {
+
+		private int id;
+		private ClickListener listener;
+
+		@Override
+		public String toString() {
+			return "ButtonInfo [id=" + id + ", listener=" + listener + "]";
+		}
+
+	}
+
+	/**
+	 * Interface with no methods; ButtonInfo keeps one as its listener.
+	 */
+	public interface ClickListener{
+
+	}
 }
