@@ -41,7 +41,7 @@ public final class DirectoryAdapter extends BaseAdapter {
     private ImageDownloader loader;
     private int screenWidth;
     private int screenHeight;
-    private YjfRecordDao filter;
+    private YjfRecordDao yjfRecordDao;
 
     public DirectoryAdapter(Context context, ArrayList directoryItems,
                             String category, String tagLabel) {
@@ -58,7 +58,7 @@ public final class DirectoryAdapter extends BaseAdapter {
         // from the start.
         ImageDownloader.setCache(ImageMemoryCache.getInstance());
         ImageDownloader.setSaveEnabled(true);
-        this.filter = new YjfRecordDao(context);
+        this.yjfRecordDao = new YjfRecordDao(context);
     }
 
     public int getCount() {
@@ -105,7 +105,7 @@ public final class DirectoryAdapter extends BaseAdapter {
                 screenWidth / 3 - 3, screenHeight / 3 - 25));
         holder.image.setLayoutParams(new LinearLayout.LayoutParams(
                 screenWidth / 3 - 3, screenHeight / 3 - 25));
-        PicInfo dir = (PicInfo) items.get(position);
+        PicInfo picInfo = (PicInfo) items.get(position);
 
         // The tag icon shows only when ServerApi.isYjfEnabled() and tagLabel is not null. HOT is
         // checked before VIP, and any other label gets the free icon.
@@ -128,12 +128,12 @@ public final class DirectoryAdapter extends BaseAdapter {
         }
         // This runs after the tag block, so a stored record for this id hides the overlay.
         // INVISIBLE keeps its space in the layout.
-        if (filter.hasRecord(dir.getId())) {
+        if (yjfRecordDao.hasRecord(picInfo.getId())) {
             convertView.findViewById(R.id.rl_tag).setVisibility(View.INVISIBLE);
         }
 
         // The preview URL is the resource base URL concatenated with the preview map value.
-        String path = dir.getResFileUrl() + dir.getPreviewMap();
+        String path = picInfo.getResFileUrl() + picInfo.getPreviewMap();
         holder.image.setTag(new ImageTag(path, position + "", category));
         // The placeholder is set before display, so a recycled cell never shows the previous
         // directory's preview.
@@ -146,7 +146,7 @@ public final class DirectoryAdapter extends BaseAdapter {
 
         loader.display(path, holder.image);
         loader.loadPendingImages();
-        holder.count.setText(dir.getProductCount());
+        holder.count.setText(picInfo.getProductCount());
         String dirName = ((PicInfo) items.get(position)).getName();
         // The name is limited to 12 ems.
         holder.name.setMaxEms(12);

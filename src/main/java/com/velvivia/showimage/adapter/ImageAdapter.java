@@ -105,11 +105,11 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ImageViewHolder) convertView.getTag();
 		}
 		holder.image.setImageDrawable(placeholder);
-		ImageItem pb = (ImageItem) items.get(position);
-		Bitmap tag = pb.getBitmap();
+		ImageItem item = (ImageItem) items.get(position);
+		Bitmap bitmap = item.getBitmap();
 		// The list gains one soft reference per getView call, including rebinds of the same item.
-		bitmapRefs.add(new SoftReference(tag));
-		holder.image.setImageBitmap(pb.getBitmap());
+		bitmapRefs.add(new SoftReference(bitmap));
+		holder.image.setImageBitmap(item.getBitmap());
 		return convertView;
 	}
 

@@ -150,13 +150,13 @@ public final class ImageRecordAdapter extends ArrayAdapter
     }
     else
     {
-      RecentViewedRecord region = (RecentViewedRecord) this.items.get(position);
+      RecentViewedRecord record = (RecentViewedRecord) this.items.get(position);
       // The viewed type picks the loader. Weibo and local records are read from files; pretty and
       // cartoon records go through RemoteImageLoader. Any other type leaves the image unset.
-      String viewType = region.getViewedType();//获得图片来源
+      String viewType = record.getViewedType();//获得图片来源
       if(viewType.equals("WEIBO_VIEW_RECORD"))
       {
-        String s = region.getUri();
+        String s = record.getUri();
         // The URI must hold a '|' and a later '&', or substring throws. For "12|a.jpg&x", mid is
         // "12" and picurl is "a.jpg".
         String mid = s.substring(0,s.lastIndexOf("|"));
@@ -167,17 +167,17 @@ public final class ImageRecordAdapter extends ArrayAdapter
       }
       else if(viewType.equals("PRETTYPIC_VIEW_RECORD"))
       {
-        String imageUrl= region.getUri();
+        String imageUrl= record.getUri();
         new RemoteImageLoader(imageView).load(imageUrl);
       }
       else if(viewType.equals("CARTOONPIC_VIEW_RECORD"))
       {
-        String imageUrl= region.getUri();
+        String imageUrl= record.getUri();
         new RemoteImageLoader(imageView).load(imageUrl);
       }
       else if(viewType.equals("LOCAL_ALL_VIEW_RECORD"))
       {
-        String imageUrl= region.getUri();
+        String imageUrl= record.getUri();
         new FileImageLoader(imageView).load(imageUrl);
       }
     }

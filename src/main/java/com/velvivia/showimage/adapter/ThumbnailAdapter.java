@@ -113,8 +113,8 @@ public final class ThumbnailAdapter extends BaseAdapter{
 		holder.container.setLayoutParams(new AbsListView.LayoutParams(
 				screenWidth / 3 - 3, screenHeight / 2 - 25));
 		
-		PictureItem pth = (PictureItem) items.get(position);
-		String path = pth.getPath();
+		PictureItem picture = (PictureItem) items.get(position);
+		String path = picture.getPath();
 		// The tag carries the path, the position as text, and this adapter's label.
 		holder.imageView.setTag(new ImageTag(path, position + "", label));
 		

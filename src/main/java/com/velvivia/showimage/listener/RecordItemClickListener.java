@@ -58,14 +58,14 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 					JSONObject jsonObject = new JSONObject(str);
 					// This record also needs subId, and the values travel inside a Bundle under
 					// "bundle", with dir passed as "path".
-					Intent intent2 = new Intent(context,NetPrettyPictureGroupActivity.class);
+					Intent intent = new Intent(context,NetPrettyPictureGroupActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("name",jsonObject.getString("name"));
 					bundle.putString("pId", jsonObject.getString("pId"));
 					bundle.putString("subId", jsonObject.getString("subId"));
 					bundle.putString("path", jsonObject.getString("dir"));
-					intent2.putExtra("bundle",bundle);
-					context.startActivity(intent2);
+					intent.putExtra("bundle",bundle);
+					context.startActivity(intent);
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}
@@ -77,10 +77,10 @@ public final class RecordItemClickListener implements AdapterView.OnItemClickLis
 				String dir = str.substring(FileUtil2.getSdcardPath().length(), str.length());
 				int index = dir.lastIndexOf("/");
 				String name = dir.substring(index + 1);
-				Intent intent3 = new Intent(context,LocalImageUtilActivity.class);
-				intent3.putExtra("dirPath", dir);
-				intent3.putExtra("name", name);
-				context.startActivity(intent3);
+				Intent intent = new Intent(context,LocalImageUtilActivity.class);
+				intent.putExtra("dirPath", dir);
+				intent.putExtra("name", name);
+				context.startActivity(intent);
 			}
 			if (type.equals("WEIBO_VIEW_RECORD")) {	//微博图片大图
 				str = recentViewedRecord.getUri();

@@ -18,7 +18,7 @@ public class LazyLoadeGridView extends GridView {
 
 	ImageLoader imageLoader;
 
-	ImageDownloader viewportCache;
+	ImageDownloader imageDownloader;
 
 	AutoLoadCallBack callBack;
 
@@ -37,8 +37,8 @@ public class LazyLoadeGridView extends GridView {
 				// Limits are set before resuming, so the loader works on the visible range.
 				LazyLoadeGridView.this.imageLoader.setLimits(i, j);
 				LazyLoadeGridView.this.imageLoader.resumeLoading();
-				LazyLoadeGridView.this.viewportCache.setHeightRange(i, j);
-				LazyLoadeGridView.this.viewportCache.wakeWaiters();
+				LazyLoadeGridView.this.imageDownloader.setHeightRange(i, j);
+				LazyLoadeGridView.this.imageDownloader.wakeWaiters();
 				ImageDownloader.resetFlags(); // loading is on again once the scroll ends
 				// More items are requested only when the last adapter item is visible.
 				if (j == view.getCount() - 1) { // 滑到最后一个Item时才检查是否加载更多
@@ -77,7 +77,7 @@ public class LazyLoadeGridView extends GridView {
 	public LazyLoadeGridView(Context context, AttributeSet attributeset) {
 		super(context, attributeset);
 		imageLoader = ImageLoader.getInstance(context);
-		viewportCache = ImageDownloader.getInstance();
+		imageDownloader = ImageDownloader.getInstance();
 		setOnScrollListener(scrollListener);
 	}
 
