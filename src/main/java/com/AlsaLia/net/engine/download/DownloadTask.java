@@ -78,13 +78,11 @@ public abstract class DownloadTask {
 					// The file takes the name from redirectFileName. If that rename fails, it is
 					// tried once more as "file" + current millis + the old extension, for example
 					// "file<millis>.pdf".
-					if (!downloadingFile.renameTo(new File(new StringBuilder(String.valueOf(downloadInfo.destination))
-							.append(downloadInfo.fileName).toString()))) {							
+					if (!downloadingFile.renameTo(new File(downloadInfo.destination + downloadInfo.fileName))) {							
 						String filename = "file" + System.currentTimeMillis() + FileUtil.getSuffix(downloadInfo.fileName);
 						LogUtil.error(EngineConstants.logTag,"the redirect name is illegal,modify it:"+ downloadInfo.fileName + " to:" + filename);
 						downloadInfo.fileName = filename;
-						downloadingFile.renameTo(new File(new StringBuilder(String.valueOf(downloadInfo.destination))
-								.append(downloadInfo.fileName).toString()));
+						downloadingFile.renameTo(new File(downloadInfo.destination + downloadInfo.fileName));
 					}						
 				}				
 				Engine.getInstance().appApi.notifyDownloadFinish(downloadInfo);				
@@ -102,7 +100,7 @@ public abstract class DownloadTask {
 				isQdaFile= fileName.equals("qda") || fileName.equals("QDA");
 			}
 			if (isQdaFile) {
-				String qdaFile= new StringBuilder(String.valueOf(downloadInfo.destination)).append(downloadInfo.fileName).toString();
+				String qdaFile= downloadInfo.destination + downloadInfo.fileName;
 				EngineUtil.QDALoader loader= new EngineUtil.QDALoader(qdaFile, downloadInfo.imageUrl);
 				Engine.getInstance().appApi.notifyQdaTasksToDownload(loader.entries, loader.selection);
 			}			
@@ -110,7 +108,7 @@ public abstract class DownloadTask {
 				return;
 			}
 			// 上传已下载文件的MD5
-			final String filePath = new StringBuilder(String.valueOf(downloadInfo.destination)).append(downloadInfo.fileName).toString();
+			final String filePath = downloadInfo.destination + downloadInfo.fileName;
 			final String resUrl = downloadInfo.url;
 			final long total = downloadInfo.totalBytes;
 			// Hashing runs on its own thread, so reading the file does not hold this task's lock.
@@ -152,7 +150,7 @@ public abstract class DownloadTask {
 					Engine.getInstance().appApi.notifyDownloadError(downloadInfo, 0);					
 					break;
 				case 1:					
-					File downFile =  new File(new StringBuilder(String.valueOf(downloadInfo.destination)).append(downloadInfo.fileName).toString());
+					File downFile =  new File(downloadInfo.destination + downloadInfo.fileName);
 					if(!downFile.exists()){
 						LogUtil.error(EngineConstants.logTag,"File has been deleted,notify UI.");
 						Engine.getInstance().appApi.notifyDownloadError(downloadInfo, 1);
