@@ -295,7 +295,6 @@ public class NetWeiboPicDetailActivity extends Activity implements
 			weiboTextLayout.setAnimation(animationSet);
 			weiboTextLayout.setVisibility(View.GONE);
 			isTextVisible = true;
-			isTextVisible = true;
 		}
 	}
 
