@@ -87,7 +87,7 @@ public  class QCNavigation {
 		centerImage.setVisibility(View.VISIBLE);
 		// The pivot is in absolute pixels, (menuWidth, menuHeight / 2), so the image grows from
 		// 30% to full size about that point.
-		Animation scaleAnimation = (Animation) new ScaleAnimation(0.3f, 1.0f,
+		Animation scaleAnimation = new ScaleAnimation(0.3f, 1.0f,
 				0.3f, 1.0f, menuWidth, menuHeight / 2);
 		scaleAnimation.setDuration(80);
 		centerImage.startAnimation(scaleAnimation);
