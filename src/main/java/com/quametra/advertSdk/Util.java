@@ -105,24 +105,24 @@ public class Util {
 		value = (1.0 * sizelong / TB);
 		if (value >= 1.0) {
 			formatted = df.format(value);
-			result = new StringBuilder().append(formatted).append("TB").toString();
+			result = formatted + "TB";
 		} else {
 			value = (1.0 * sizelong / GB);
 			if (value >= 1.0) {
 				formatted = df.format(value);
-				result = new StringBuilder().append(formatted).append("GB").toString();
+				result = formatted + "GB";
 			} else {
 				value = (1.0 * sizelong / MB);
 				if (value >= 1.0) {
 					formatted = df.format(value);
-					result = new StringBuilder().append(formatted).append("MB").toString();
+					result = formatted + "MB";
 				} else {
 					value = (1.0 * sizelong / KB);
 					if (value >= 1.0) {
 						formatted = df.format(value);
-						result = new StringBuilder().append(formatted).append("KB").toString();
+						result = formatted + "KB";
 					} else {
-						result = new StringBuilder().append(sizelong).append("B").toString();
+						result = sizelong + "B";
 					}
 				}
 			}
@@ -381,13 +381,9 @@ public class Util {
 	}
 
 	public static String getPercentage(double fraction) {
-		StringBuilder text = null;
 		DecimalFormat format = new DecimalFormat("0.0");
 		double d = 100.0D * fraction;
-		String str = new StringBuilder().append(format.format(d)).append("%")
-				.toString();
-		text = new StringBuilder().append(str).append("  点击取消下载");
-		return text.toString();
+		return format.format(d) + "%" + "  点击取消下载";
 	}
 
 	public static String getPhoneNum(Context context) {
@@ -402,7 +398,7 @@ public class Util {
 		DecimalFormat df2 = new DecimalFormat("0.##");
 
 		rate = (1.0 * size / MB);
-		result = new StringBuilder().append(df2.format(rate)).append("M").toString();
+		result = df2.format(rate) + "M";
 
 		return result;
 	}
@@ -412,8 +408,7 @@ public class Util {
 	}
 
 	public static String getSupplement(Context context) {
-		return new StringBuilder().append(getDownloadDir(context)).append(Constants.APP_ID)
-				.append(Constants.DEV_ID).append(".dat").toString();
+		return getDownloadDir(context) + Constants.APP_ID + Constants.DEV_ID + ".dat";
 	}
 
 	public static long getTotalSpace(Boolean isExternal) {
@@ -636,10 +631,8 @@ public class Util {
 		BufferedOutputStream buffOStream = null;
 		FileOutputStream fileOStream = null;
 		try {
-			dir = new StringBuilder().append(getDownloadDir(context)).append(".res")
-					.append(File.separator).toString();
-			file = new File(new StringBuilder().append(dir).append(URLEncoder.encode(fullUrl))
-					.toString());
+			dir = getDownloadDir(context) + ".res" + File.separator;
+			file = new File(dir + URLEncoder.encode(fullUrl));
 			if (!file.exists()) {
 				if (!file.getParentFile().exists()) {
 					LogUtil.debug("[Util]", "file parentFile:" + file.getParentFile());
