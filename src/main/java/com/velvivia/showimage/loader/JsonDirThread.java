@@ -26,8 +26,7 @@ final class JsonDirThread extends Thread
       // "dir" is appended to the SD card path as is, so "/a" gives the SD card path plus "/a". Bad
       // JSON or a missing key is only printed, and no message is sent.
       String path = (String) jsonObj.get("dir");
-      StringBuilder builder = new StringBuilder(String.valueOf(FileUtil2.getSdcardPath()));
-      owner.path = builder.append(path).toString();
+      owner.path = FileUtil2.getSdcardPath() + path;
       owner.handler.sendEmptyMessage(100);
     }
     catch (JSONException ex)
