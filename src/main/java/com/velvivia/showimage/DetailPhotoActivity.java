@@ -310,9 +310,9 @@ public class DetailPhotoActivity extends Activity implements
             Button confirmButton = (Button)dialogView.findViewById(R.id.bt_confirm);
             Button cancelButton = (Button)dialogView.findViewById(R.id.bt_cancel);
             
-            Display dis = getWindowManager().getDefaultDisplay();
-            int screenWidth = dis.getWidth();
-            int screenHeight = dis.getHeight();
+            Display display = getWindowManager().getDefaultDisplay();
+            int screenWidth = display.getWidth();
+            int screenHeight = display.getHeight();
             int width = screenWidth * 3 / 4;
             int height = screenHeight / 5;
             this.deletePopup = new PopupWindow(dialogView,
@@ -356,9 +356,9 @@ public class DetailPhotoActivity extends Activity implements
             } else {// 跳转到转发界面
                 // Non-local photos are shared through ShareImageActivity, which reads the path
                 // from "imagePath".
-                Intent dIntent = new Intent(this, ShareImageActivity.class);
-                dIntent.putExtra("imagePath", (String)photoPaths.get(currentIndex));
-                startActivity(dIntent);
+                Intent shareIntent = new Intent(this, ShareImageActivity.class);
+                shareIntent.putExtra("imagePath", (String)photoPaths.get(currentIndex));
+                startActivity(shareIntent);
             }
             break;
         }

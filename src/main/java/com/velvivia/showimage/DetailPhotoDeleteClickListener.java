@@ -53,9 +53,9 @@ final class DetailPhotoDeleteClickListener implements View.OnClickListener {
 			} else {
 				// With the last picture gone, the removed indexes go back with result code 1000
 				// and the screen closes.
-				Intent ireturn = new Intent();
-				ireturn.putIntegerArrayListExtra("removedPics", activity.removedPics);
-				activity.setResult(1000, ireturn);
+				Intent result = new Intent();
+				result.putIntegerArrayListExtra("removedPics", activity.removedPics);
+				activity.setResult(1000, result);
 				activity.finish();
 			}
 		}

@@ -152,12 +152,12 @@ public class ImageListActivity extends Activity implements
             // File.length is 0 for both empty and missing files, so both get the invalid-file
             // toast.
             if (new File(photoPath).length() != 0) { 
-              Intent dIntent = new Intent();
-              dIntent.setClass(this, DetailPhotoActivity.class);
+              Intent detailIntent = new Intent();
+              detailIntent.setClass(this, DetailPhotoActivity.class);
               // Only position is sent. With isLocal defaulting to false, DetailPhotoActivity reads
               // its paths from MyApplication, which onStart set.
-              dIntent.putExtra("position", position);
-                startActivity(dIntent);
+              detailIntent.putExtra("position", position);
+                startActivity(detailIntent);
 
             } else {
                 this.dialogHelper.showToast(R.string.invalid_file);

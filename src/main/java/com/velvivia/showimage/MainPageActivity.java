@@ -730,11 +730,11 @@ public class MainPageActivity extends Activity {
 					.setOnClickListener(new LocalImageClickListener(this,
 							this, "/DCIM", camera));
 
-			final String shoucang_dir = this.resources
+			final String collectDirName = this.resources
 					.getString(R.string.shoucang_dir_name);
 			this.localHolder.rightBottomRightImage
 					.setOnClickListener(new LocalImageClickListener(this,
-							this, "/QCPicture/SC_Picture", shoucang_dir));
+							this, "/QCPicture/SC_Picture", collectDirName));
 
 			this.localHolder.rightTopImage
 					.setOnClickListener(new LocalAllImageClickListener(this));

@@ -225,8 +225,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener{
 			if (FileUtil2.isSdcardMounted()) {
 				// Share, collect and wallpaper all act on the image shown, at index.
 				String path = (String) imageUrls.get(index);
-				Bitmap scBmp = memoryCache.get(path);
-				if (scBmp != null) {
+				Bitmap shareBitmap = memoryCache.get(path);
+				if (shareBitmap != null) {
 					shareHelper.share(path, resources.getString(R.string.share), resources.getString(R.string.share_content_info), getTitle().toString(), false);
 				} else {
 					dialogHelper.showToast(R.string.load_image);

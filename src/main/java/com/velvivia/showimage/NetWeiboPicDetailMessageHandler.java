@@ -89,18 +89,18 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 NetWeiboPicDetailActivity.dismissProgressDialog(activity);
                 // Appends the loaded statuses and selects the first new one. Example: 10 statuses
                 // after adding 4 selects index 6.
-                Bundle once = msg.getData();
-                ArrayList tempArrayList = once.getParcelableArrayList("statusList");
-                NetWeiboPicDetailActivity.appendStatuses(activity, tempArrayList);
-                // tempArrayList must be non-null here, since its size is read without a check.
+                Bundle loaded = msg.getData();
+                ArrayList newStatuses = loaded.getParcelableArrayList("statusList");
+                NetWeiboPicDetailActivity.appendStatuses(activity, newStatuses);
+                // newStatuses must be non-null here, since its size is read without a check.
                 if (activity.app.getStatusList() != null) {
                     int size = activity.app.getStatusList().size();
                     activity.galleryAdapter.notifyDataSetChanged();
-                    activity.gallery.setSelection(size - tempArrayList.size());
+                    activity.gallery.setSelection(size - newStatuses.size());
                 }
                 // Clearing the bundle afterwards drops its references to the loaded lists.
-                if (once != null) {
-                    once.clear();
+                if (loaded != null) {
+                    loaded.clear();
                 }
                 break;
             case 24:
@@ -108,12 +108,12 @@ final class NetWeiboPicDetailMessageHandler extends Handler {
                 // Adds the new page, "tempArrayList" ("statusList" holds every page loaded so far),
                 // and selects its first status.
                 Bundle bundle = msg.getData();
-                ArrayList tempList = bundle.getParcelableArrayList("tempArrayList");
-                NetWeiboPicDetailActivity.appendStatuses(activity, tempList);
+                ArrayList newPage = bundle.getParcelableArrayList("tempArrayList");
+                NetWeiboPicDetailActivity.appendStatuses(activity, newPage);
                 int size = activity.statusList.size();
                 activity.galleryAdapter.notifyDataSetChanged();
-                if (tempList != null) {
-                    activity.gallery.setSelection(size - tempList.size());
+                if (newPage != null) {
+                    activity.gallery.setSelection(size - newPage.size());
                 }
                 // 图片更新完毕后清空
                 if (bundle != null) {

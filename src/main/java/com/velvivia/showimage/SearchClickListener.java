@@ -23,18 +23,18 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String search_content = searchInput.getText().toString()
+        String searchContent = searchInput.getText().toString()
                 .trim();
         // The input is trimmed first, so text made only of whitespace counts as empty and only
         // shows a toast.
-        if (("").equals(search_content)) {
+        if (("").equals(searchContent)) {
             activity.dialogHelper.showToast(R.string.search_content);
         } else {
             Intent intent = new Intent(activity, NetImageListActivity.class);
             // The same text serves as both name and screen name. Username and password stay empty.
             WeiboItem weiboItem = new WeiboItem();
-            weiboItem.setName(search_content);
-            weiboItem.setScreenname(search_content);
+            weiboItem.setName(searchContent);
+            weiboItem.setScreenname(searchContent);
             weiboItem.setUsername("");
             weiboItem.setPassword("");
             weiboItem.setSearchtype(activity.searchType);

@@ -80,20 +80,20 @@ final class WeiboItemBinder implements ImageActionListener {
             weiboItem = null;
         }
         if (weiboItem != null) {
-            String item_name = weiboItem.getName();
+            String itemName = weiboItem.getName();
             resources = activity.resources;
-            String aText = resources.getString(R.string.add_item);
+            String addItemText = resources.getString(R.string.add_item);
             // Index in the activity's list. Only entries from index 20 on can be offered for
             // deletion, and never the add entry.
             int pos = activity.weiboItemList.indexOf(weiboItem);
-            if (!item_name.equals(aText)) {
+            if (!itemName.equals(addItemText)) {
                 if (pos > 19) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(R.string.is_delete_item);
                     builder.setTitle(R.string.prompt);
                     // The positive handler receives this binder and the entry's name.
                     builder.setPositiveButton(R.string.ok, new DialogSaveClickListener(
-                            this, item_name));
+                            this, itemName));
                     builder.setNegativeButton(R.string.cancel,
                             new DialogDismissClickListener(this));
                     builder.create().show();
