@@ -12,7 +12,7 @@ public final class AccountManager {
 	private b_2 accountInfo;
 
 	private static AccountManager instance = null;
-	private static d sharedHelper = null;
+	private static d sharedWeibo = null;
 
 	private String name;
 	private String key;
@@ -28,13 +28,13 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Lazily creates one shared helper on the first call and returns it afterwards.
+	 * Lazily creates one shared Weibo client on the first call and returns it afterwards.
 	 */
-	public static d getHelper() {
-		if (sharedHelper == null) {
-			sharedHelper = new d();
+	public static d getWeibo() {
+		if (sharedWeibo == null) {
+			sharedWeibo = new d();
 		}
-		return sharedHelper;
+		return sharedWeibo;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class LoginWeiboActivity extends Activity implements View.OnClickListener
 	ProgressDialog progressDialog;
 	DialogHelper dialogHelper;
 	/** 记住登录状态，由复选框设置，登录时存为 isLoginSinaWeibo */
-	boolean loggedIn = true;
+	boolean rememberLogin = true;
 	private WeiboManager weiboManager;
 	private EditText userText;
 	private EditText passwordText;
@@ -38,7 +38,7 @@ public class LoginWeiboActivity extends Activity implements View.OnClickListener
 		userText = (EditText) findViewById(R.id.et_user);
 		passwordText = (EditText) findViewById(R.id.et_password);
 		CheckBox rememberBox = (CheckBox) findViewById(R.id.cb_remember);
-		rememberBox.setChecked(loggedIn);
+		rememberBox.setChecked(rememberLogin);
 		rememberBox.setOnCheckedChangeListener(new LoginWeiboCheckListener(this));
 		((Button) findViewById(R.id.bt_login)).setOnClickListener(this);
 	}
@@ -53,7 +53,7 @@ public class LoginWeiboActivity extends Activity implements View.OnClickListener
 		}
 		progressDialog = dialogHelper.createProgressDialog(getString(R.string.wait));
 		progressDialog.show();
-		weiboManager.setLoggedIn(loggedIn);
+		weiboManager.setLoggedIn(rememberLogin);
 		weiboManager.login(user, password);
 	}
 

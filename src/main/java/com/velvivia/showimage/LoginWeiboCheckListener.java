@@ -11,11 +11,11 @@ final class LoginWeiboCheckListener implements CompoundButton.OnCheckedChangeLis
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		// loggedIn always mirrors the box's latest checked state.
+		// rememberLogin always mirrors the box's latest checked state.
 		if (isChecked) {
-			this.activity.loggedIn = true;
+			this.activity.rememberLogin = true;
 		} else {
-			this.activity.loggedIn = false;
+			this.activity.rememberLogin = false;
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class WeiboLoginRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		b.d weiboInstance = AccountManager.getInstance().getHelper();
+		b.d weiboInstance = AccountManager.getInstance().getWeibo();
 		// Account info is set from the host's stored token and secret before e is called.
 		AccountManager.getInstance().setAccountInfo(
 				new b.a.b_2(host.token, host.secret));

@@ -14,7 +14,7 @@ final class WeiboUpdateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		b.d weiboInstance = AccountManager.getInstance().getHelper();
+		b.d weiboInstance = AccountManager.getInstance().getWeibo();
 		// Same account setup as login, using the host's token and secret.
 		AccountManager.getInstance().setAccountInfo(
 				new b.a.b_2(host.token, host.secret));

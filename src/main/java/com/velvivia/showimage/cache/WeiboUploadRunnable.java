@@ -19,7 +19,7 @@ final class WeiboUploadRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {		
-		b.d weiboInstance = AccountManager.getInstance().getHelper();
+		b.d weiboInstance = AccountManager.getInstance().getWeibo();
 		AccountManager.getInstance().setAccountInfo(
 				new b.a.b_2(host.token, host.secret));
 		weiboInstance.e(
