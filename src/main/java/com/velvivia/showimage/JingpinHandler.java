@@ -20,7 +20,7 @@ final class JingpinHandler extends Handler {
     public final void handleMessage(final Message message) {
         super.handleMessage(message);
         switch (message.what) {
-        // The first batch replaces the list and goes through clickRecorder. The list it returns
+        // The first batch replaces the list and goes through browseState. The list it returns
         // backs a new PageRequest. Later batches are appended to that same list, so the adapter
         // shows them after notifyDataSetChanged.
         case 3:

@@ -90,7 +90,7 @@ public final class NetImageAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// getDate holds the image URL here, as getView also uses it.
+		// The thumbnail URL, as getView also uses it.
 		return ((StatusInfo) items.get(position)).getThumbnailPic();
 	}
 
